@@ -1,0 +1,36 @@
+package app.donor.sheet;
+
+import android.content.Intent;
+
+import co.id.synolio.tranquil.activities.OvoInstructionActivity;
+
+import com.android.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the gateway reply into navigation to the instruction screen, carrying the reply's
+ * "external_id" along.
+ */
+public class OvoResponseListener implements Response.Listener<String> {
+    private final OvoPaymentSheet sheet;
+
+    public OvoResponseListener(OvoPaymentSheet sheet) {
+        this.sheet = sheet;
+    }
+
+    @Override
+    public void onResponse(String s) {
+        try {
+            JSONObject chargeObject = new JSONObject(s);
+            String usersCrowdfundingId = chargeObject.getString("external_id");
+
+            Intent intent = new Intent(sheet.getContext(), OvoInstructionActivity.class);
+            intent.putExtra("usersCrowdfundingId", usersCrowdfundingId);
+            sheet.startActivity(intent);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

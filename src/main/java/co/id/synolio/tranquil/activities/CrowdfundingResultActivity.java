@@ -1,0 +1,133 @@
+package co.id.synolio.tranquil.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.firebase.Timestamp;
+
+public class CrowdfundingResultActivity extends AppCompatActivity {
+    public android.widget.ImageView statusImageView;
+
+    public android.widget.TextView titleTextView;
+
+    public android.widget.TextView descriptionTextView;
+
+    public android.widget.Button actionButton;
+
+    public com.google.firebase.firestore.FirebaseFirestore firestore = com.google.firebase.firestore.FirebaseFirestore.getInstance();
+
+    @java.lang.Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492897);
+        butterknife.ButterKnife.bind(this);
+        Toolbar toolbar = findViewById(2131297206);
+        toolbar.setTitle("Donasi untuk Kemanusiaan");
+        setSupportActionBar(toolbar);
+        l0().t(true);
+        statusImageView = findViewById(2131296542);
+        titleTextView = findViewById(2131296559);
+        descriptionTextView = findViewById(2131296558);
+        actionButton = findViewById(2131296916);
+        android.content.Intent intent = getIntent();
+        intent.getAction();
+        android.net.Uri data = intent.getData();
+        // Opened through a link carrying the payment result: store the donation on success
+        if (data != null) {
+            android.util.Log.d("CrowdfundingResult", "Intent data: " + data.toString());
+            java.lang.String result = data.getQueryParameter("result");
+            if (result.equals("success")) {
+                android.content.SharedPreferences sharedPreferences = getSharedPreferences("USERSCROWDFUNDING", android.content.Context.MODE_PRIVATE);
+                java.util.Map<java.lang.String, java.lang.Object> usersCrowdfunding = new java.util.HashMap<>();
+                usersCrowdfunding.put("amount", java.lang.Double.valueOf(sharedPreferences.getString("AMOUNT", "0")));
+                java.util.Map<java.lang.String, java.lang.Object> city = new java.util.HashMap<>();
+                city.put("id", sharedPreferences.getInt("USER_CITY_ID", 0));
+                city.put("text", sharedPreferences.getString("USER_CITY_TEXT", ""));
+                usersCrowdfunding.put("city", city);
+                java.util.Map<java.lang.String, java.lang.Object> province = new java.util.HashMap<>();
+                province.put("id", sharedPreferences.getInt("USER_PROVINCE_ID", 0));
+                province.put("text", sharedPreferences.getString("USER_PROVINCE_TEXT", ""));
+                usersCrowdfunding.put("province", province);
+                usersCrowdfunding.put("crowdfundingId", sharedPreferences.getString("CROWDFUNDING_ID", ""));
+                usersCrowdfunding.put("isAnonymous", sharedPreferences.getBoolean("ISANONYMOUS", true));
+                usersCrowdfunding.put("id", sharedPreferences.getString("CROWDFUNDING_ID", "") + "-gopay-" + data.getQueryParameter("order_id"));
+                usersCrowdfunding.put("name", sharedPreferences.getString("NAME", ""));
+                usersCrowdfunding.put("paymentType", "gopay");
+                usersCrowdfunding.put("recipient", sharedPreferences.getString("RECIPIENT", ""));
+                usersCrowdfunding.put("timestamp", Timestamp.now());
+                usersCrowdfunding.put("uid", sharedPreferences.getString("UID", ""));
+                firestore.a(
+                        "usersCrowdfunding")
+                        .N(usersCrowdfunding)
+                        .addOnSuccessListener(documentReference -> showSuccessResult(documentReference))
+                        .addOnFailureListener(exception -> onSaveError(exception));
+            } else if (result.equals("failure")) {
+                statusImageView.setBackground(getDrawable(2131165570));
+                titleTextView.setText(2131820679);
+                descriptionTextView.setText(2131820678);
+                actionButton.setOnClickListener(view -> openCrowdfundingOnFailure(view));
+            }
+        }
+        // Result handed over as an intent extra
+        boolean resultSuccess = getIntent().getBooleanExtra("result", false);
+        if (resultSuccess) {
+            statusImageView.setBackground(getDrawable(2131165572));
+            titleTextView.setText(2131820921);
+            descriptionTextView.setText(2131820920);
+            actionButton.setOnClickListener(view -> openRecentUpdatesFromExtra(view));
+        } else if (!resultSuccess) {
+            statusImageView.setBackground(getDrawable(2131165570));
+            titleTextView.setText(2131820679);
+            descriptionTextView.setText(2131820678);
+            actionButton.setOnClickListener(view -> openCrowdfundingFromExtra(view));
+        }
+    }
+
+    public final void showSuccessResult(com.google.firebase.firestore.a_2 documentReference) {
+        statusImageView.setBackground(getDrawable(2131165572));
+        titleTextView.setText(2131820921);
+        descriptionTextView.setText(2131820920);
+        actionButton.setOnClickListener(view -> openRecentUpdatesOnSuccess(view));
+    }
+
+    public static void onSaveError(java.lang.Exception exception) {
+    }
+
+    private void openRecentUpdatesOnSuccess(android.view.View view) {
+        android.content.Intent intent = new android.content.Intent(
+                getApplicationContext(), RecentUpdateActivity.class);
+        intent.putExtra("result", "1");
+        startActivity(intent);
+    }
+
+    private void openCrowdfundingOnFailure(android.view.View view) {
+        android.content.Intent intent = new android.content.Intent(
+                getApplicationContext(), CrowdfundingActivity.class);
+        startActivity(intent);
+    }
+
+    private void openRecentUpdatesFromExtra(android.view.View view) {
+        android.content.Intent intent = new android.content.Intent(
+                getApplicationContext(), RecentUpdateActivity.class);
+        intent.putExtra("result", "1");
+        startActivity(intent);
+    }
+
+    public final void openCrowdfundingFromExtra(android.view.View view) {
+        android.content.Intent intent = new android.content.Intent(
+                getApplicationContext(), CrowdfundingActivity.class);
+        startActivity(intent);
+    }
+
+    @java.lang.Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                super.onBackPressed();
+                overridePendingTransition(2130771999, 2130772005);
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package co.id.synolio.tranquil.activities;
+
+import X1.g_2;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+public class DetailBloodTestActivity extends AppCompatActivity {
+    @butterknife.BindView(2131296575)
+    android.widget.TextView dateTextView;
+
+    @butterknife.BindView(2131297269)
+    android.widget.TextView venueTextView;
+
+    @butterknife.BindView(2131296729)
+    com.google.android.material.card.MaterialCardView hematologyCardView;
+
+    @butterknife.BindView(2131296731)
+    android.widget.TextView hematologyTextView;
+
+    @butterknife.BindView(2131296406)
+    com.google.android.material.card.MaterialCardView bloodSugarCardView;
+
+    @butterknife.BindView(2131296409)
+    android.widget.TextView bloodSugarTextView;
+
+    @butterknife.BindView(2131296408)
+    android.widget.ImageView bloodSugarImageView;
+
+    @butterknife.BindView(2131296720)
+    com.google.android.material.card.MaterialCardView hba1cCardView;
+
+    @butterknife.BindView(2131296722)
+    android.widget.TextView hba1cTextView;
+
+    @butterknife.BindView(2131296807)
+    com.google.android.material.card.MaterialCardView lipidCardView;
+
+    @butterknife.BindView(2131296809)
+    android.widget.TextView lipidTextView;
+
+    @butterknife.BindView(2131296484)
+    com.google.android.material.card.MaterialCardView cholesterolCardView;
+
+    @butterknife.BindView(2131296487)
+    android.widget.TextView cholesterolTextView;
+
+    @butterknife.BindView(2131296486)
+    android.widget.ImageView cholesterolImageView;
+
+    @butterknife.BindView(2131297251)
+    com.google.android.material.card.MaterialCardView uricAcidCardView;
+
+    @butterknife.BindView(2131297254)
+    android.widget.TextView uricAcidTextView;
+
+    @butterknife.BindView(2131297253)
+    android.widget.ImageView uricAcidImageView;
+
+    @butterknife.BindView(2131296630)
+    com.google.android.material.card.MaterialCardView egfrCardView;
+
+    @butterknife.BindView(2131296632)
+    android.widget.TextView egfrTextView;
+
+    @butterknife.BindView(2131296537)
+    com.google.android.material.card.MaterialCardView creatinineCardView;
+
+    @butterknife.BindView(2131296539)
+    android.widget.TextView creatinineTextView;
+
+    @butterknife.BindView(2131296827)
+    com.google.android.material.card.MaterialCardView liverCardView;
+
+    @butterknife.BindView(2131296829)
+    android.widget.TextView liverTextView;
+
+    @butterknife.BindView(2131297256)
+    com.google.android.material.card.MaterialCardView urineCardView;
+
+    @butterknife.BindView(2131297258)
+    android.widget.TextView urineTextView;
+
+    @butterknife.BindView(2131296635)
+    com.google.android.material.card.MaterialCardView electrolyteCardView;
+
+    @butterknife.BindView(2131296637)
+    android.widget.TextView electrolyteTextView;
+
+    @butterknife.BindView(2131296966)
+    android.widget.Button pdfButton;
+
+    @butterknife.BindView(2131296965)
+    android.widget.Button pdf2Button;
+
+    @java.lang.Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492899);
+        butterknife.ButterKnife.bind(this);
+        Toolbar toolbar = findViewById(2131297206);
+        toolbar.setTitle("Detail Tes Darah");
+        setSupportActionBar(toolbar);
+        l0().t(true);
+        l0().v(2131165684);
+        getSharedPreferences(getString(2131820660), android.content.Context.MODE_PRIVATE).getString(getString(2131820656), "");
+        java.lang.String date = getIntent().getExtras().getString("date");
+        java.lang.String venue = getIntent().getExtras().getString("venue");
+        java.lang.String hematologyStatus = getIntent().getExtras().getString("hematologyStatus");
+        java.lang.String bloodSugar = getIntent().getExtras().getString("bloodSugar");
+        java.lang.String hba1c = getIntent().getExtras().getString("hba1c");
+        java.lang.String lipidStatus = getIntent().getExtras().getString("lipidStatus");
+        java.lang.String cholesterol = getIntent().getExtras().getString("cholesterol");
+        java.lang.String uricAcid = getIntent().getExtras().getString("uricAcid");
+        java.lang.String egfr = getIntent().getExtras().getString("egfr");
+        java.lang.String creatinine = getIntent().getExtras().getString("creatinine");
+        java.lang.String liverStatus = getIntent().getExtras().getString("liverStatus");
+        java.lang.String urineStatus = getIntent().getExtras().getString("urineStatus");
+        java.lang.String electrolyteStatus = getIntent().getExtras().getString("electrolyteStatus");
+        java.lang.String pdf = getIntent().getExtras().getString("pdf");
+        java.lang.String pdf2 = getIntent().getExtras().getString("pdf2");
+        dateTextView.setText(date);
+        venueTextView.setText(venue);
+        g_2 options = new g_2().V(2131165683);
+        if (hematologyStatus != null) {
+            hematologyCardView.setVisibility(android.view.View.VISIBLE);
+            hematologyTextView.setText(hematologyStatus);
+        }
+        if (bloodSugar != null) {
+            bloodSugarCardView.setVisibility(android.view.View.VISIBLE);
+            bloodSugarTextView.setText(bloodSugar + " mg/dL");
+            com.bumptech.glide.Glide.with(this)
+                    .load("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/images%2Femail%2Fblood.png?alt=media&token=YOUR_DOWNLOAD_TOKEN")
+                    .apply(options)
+                    .into(bloodSugarImageView);
+        }
+        if (hba1c != null) {
+            hba1cCardView.setVisibility(android.view.View.VISIBLE);
+            hba1cTextView.setText(hba1c);
+        }
+        if (lipidStatus != null) {
+            lipidCardView.setVisibility(android.view.View.VISIBLE);
+            lipidTextView.setText(lipidStatus);
+        }
+        if (cholesterol != null) {
+            cholesterolCardView.setVisibility(android.view.View.VISIBLE);
+            cholesterolTextView.setText(cholesterol + " mg/dL");
+            com.bumptech.glide.Glide.with(this)
+                    .load("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/images%2Femail%2Fheart.png?alt=media&token=YOUR_DOWNLOAD_TOKEN")
+                    .apply(options)
+                    .into(cholesterolImageView);
+        }
+        if (uricAcid != null) {
+            uricAcidCardView.setVisibility(android.view.View.VISIBLE);
+            uricAcidTextView.setText(uricAcid.replace(".", ",") + " mg/dL");
+            com.bumptech.glide.Glide.with(this)
+                    .load("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/images%2Femail%2Fsafe.png?alt=media&token=YOUR_DOWNLOAD_TOKEN")
+                    .apply(options)
+                    .into(uricAcidImageView);
+        }
+        if (egfr != null) {
+            egfrCardView.setVisibility(android.view.View.VISIBLE);
+            egfrTextView.setText(egfr);
+        }
+        if (creatinine != null) {
+            creatinineCardView.setVisibility(android.view.View.VISIBLE);
+            creatinineTextView.setText(creatinine.replace(".", ",") + " mg/dL");
+        }
+        if (liverStatus != null) {
+            liverCardView.setVisibility(android.view.View.VISIBLE);
+            liverTextView.setText(liverStatus);
+        }
+        if (urineStatus != null) {
+            urineCardView.setVisibility(android.view.View.VISIBLE);
+            urineTextView.setText(urineStatus);
+        }
+        if (electrolyteStatus != null) {
+            electrolyteCardView.setVisibility(android.view.View.VISIBLE);
+            electrolyteTextView.setText(electrolyteStatus);
+        }
+        if (pdf != null) {
+            pdfButton.setVisibility(android.view.View.VISIBLE);
+            pdfButton.setOnClickListener(view -> onPdfClicked(pdf, view));
+        }
+        if (pdf2 != null) {
+            pdf2Button.setVisibility(android.view.View.VISIBLE);
+            pdf2Button.setOnClickListener(view -> onPdf2Clicked(pdf2, view));
+        }
+    }
+
+    public final void onPdfClicked(java.lang.String pdf, android.view.View view) {
+        openPdf(pdf);
+    }
+
+    public final void onPdf2Clicked(java.lang.String pdf2, android.view.View view) {
+        openPdf(pdf2);
+    }
+
+    public void openPdf(java.lang.String pdf) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.parse(pdf),
+                "application/pdf");
+        intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    @java.lang.Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                super.onBackPressed();
+                overridePendingTransition(2130771999, 2130772005);
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package co.id.synolio.tranquil.viewholders;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.id.synolio.tranquil.R;
+
+public class RewardViewHolder extends RecyclerView.ViewHolder {
+
+
+    public LinearLayout rewardCard;
+    public TextView rewardName;
+    public ImageView rewardImage;
+
+    /**
+     * Uses plain casts of findViewById; a view of another type under one of these ids throws
+     * ClassCastException.
+     */
+    public RewardViewHolder(View itemView) {
+        super(itemView);
+
+        rewardName = (TextView) itemView.findViewById(R.id.reward_name);
+        rewardImage = (ImageView) itemView.findViewById(R.id.reward_logo);
+        rewardCard = (LinearLayout) itemView.findViewById(R.id.card_reward);
+    }
+}
