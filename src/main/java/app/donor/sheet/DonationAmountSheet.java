@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import co.id.synolio.tranquil.R;
@@ -41,9 +43,6 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.midtrans.sdk.corekit.models.CustomerDetails;
-
-import content.ContextColors;
-import resources.DrawableResources;
 
 /**
  * Bottom sheet where a donor picks a preset amount or types one for a single campaign, then goes
@@ -108,7 +107,7 @@ public class DonationAmountSheet extends BottomSheetDialogFragment {
         amountInput = v.findViewById(R.id.bottom_sheet_donation_amount_amount_input);
         minAmountHint = v.findViewById(R.id.bottom_sheet_donation_amount_min_hint);
         submitButton = v.findViewById(R.id.bottom_sheet_donation_amount_submit_button);
-        submitButton.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableResources.getDrawable(getContext(), R.drawable.ic_arrow_right), null);
+        submitButton.setCompoundDrawablesWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(getContext(), R.drawable.ic_arrow_right), null);
         option1Layout = v.findViewById(R.id.options_1_layout);
         option2Layout = v.findViewById(R.id.options_2_layout);
         option3Layout = v.findViewById(R.id.options_3_layout);
@@ -126,7 +125,7 @@ public class DonationAmountSheet extends BottomSheetDialogFragment {
         // A signed-in user is required here, and currentUser is read once when the fragment is
         // constructed. The fetch is asynchronous, so the user fields stay null until it completes.
         // They also remain null if the task fails or the document does not exist.
-        docRef = firestore.collection("users").document(currentUser.f());
+        docRef = firestore.collection("users").document(currentUser.getUid());
         docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
@@ -373,7 +372,7 @@ public class DonationAmountSheet extends BottomSheetDialogFragment {
             public void updateDrawState(@NonNull TextPaint ds) {
                 // Overriding without calling super drops the default underline. Only the color is
                 // changed.
-                ds.setColor(ContextColors.getColor(getContext(), R.color.colorPrimary));
+                ds.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
             }
         };
 

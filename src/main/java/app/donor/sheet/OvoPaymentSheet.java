@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import co.id.synolio.tranquil.R;
@@ -18,8 +19,12 @@ import co.id.synolio.tranquil.model.City;
 import co.id.synolio.tranquil.model.Province;
 import co.id.synolio.tranquil.model.User;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -31,12 +36,6 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.midtrans.sdk.corekit.models.CustomerDetails;
-
-import network.DefaultRetryPolicy;
-import network.RequestQueue;
-import resources.DrawableResources;
-import toolbox.StringRequest;
-import toolbox.Volley;
 
 /**
  * Bottom sheet that collects the e-wallet phone number and sends the charge request for a
@@ -98,14 +97,14 @@ public class OvoPaymentSheet extends BottomSheetDialogFragment {
         // This sheet reuses the submit button id from the donation layout, so sheet_ovo_payment
         // must contain a view with that id.
         payButton = v.findViewById(R.id.bottom_sheet_donation_amount_submit_button);
-        payButton.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableResources.getDrawable(getContext(), R.drawable.ic_arrow_right), null);
+        payButton.setCompoundDrawablesWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(getContext(), R.drawable.ic_arrow_right), null);
         payButton.setBackgroundColor(getResources().getColor(R.color.colorGray));
         payButton.setVisibility(View.VISIBLE);
         payButton.setEnabled(false);
 
         // The fetch is asynchronous. The user fields stay null until it completes, and remain null
         // if it fails or the document is missing.
-        userDocRef = firestore.collection("users").document(currentUser.f());
+        userDocRef = firestore.collection("users").document(currentUser.getUid());
         userDocRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
@@ -210,10 +209,10 @@ public class OvoPaymentSheet extends BottomSheetDialogFragment {
         // The phone number is read from the field at tap time, not from the "phoneNumber"
         // argument, so edits made in the sheet are sent. Amount, uid and crowdfunding id come
         // unchanged from the arguments.
-        String urlOvo = "https://ewallet-gateway.example/ewallet?type=ovo&amount=" + amount + "&phone=" + phoneInput.getText().toString() + "&uid=" + uid + "&crowdfunding_id=" + crowdfundingId + "&isAnonymous=" + anonymousInt;
+        String urlOvo = getString(R.string.ewallet_gateway_api) + "ewallet?type=ovo&amount=" + amount + "&phone=" + phoneInput.getText().toString() + "&uid=" + uid + "&crowdfunding_id=" + crowdfundingId + "&isAnonymous=" + anonymousInt;
         // A successful response goes to OvoResponseListener, and errors go to handleRequestError.
         Request<String> ovoRequest = new StringRequest(Request.Method.GET, urlOvo, new OvoResponseListener(this), error -> handleRequestError(error));
-        ovoRequest.T(new DefaultRetryPolicy(10000, 1, 1.0f));
+        ovoRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         queue.add(ovoRequest);
     }
 

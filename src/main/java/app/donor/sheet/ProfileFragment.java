@@ -1,11 +1,5 @@
 package app.donor.sheet;
 
-import I4.r_2;
-
-import U2.d_2;
-
-import X1.g_2;
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -27,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,25 +47,27 @@ import co.id.synolio.tranquil.utility.AnalyticsApplication;
 import co.id.synolio.tranquil.viewholders.ArticleViewHolder;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.Timestamp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserInfo;
+import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
-
-import g0.b_2;
-
-import g6.k_2;
-import g6.m_2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -77,9 +75,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-
-import v5.c_2;
-import v5.z_2;
 
 /**
  * Profile screen: it shows the signed-in user's donor data, caches it in shared preferences and
@@ -102,7 +97,7 @@ public class ProfileFragment extends Fragment {
   MaterialCardView uploadHistoryCard;
   MaterialCardView bloodTestCard;
   private FirestoreRecyclerAdapter<Article, ArticleViewHolder> articleAdapter;
-  private c_2 articlesQuery;
+  private CollectionReference articlesQuery;
   private DocumentReference userDocument;
   private OnFragmentInteractionListener listener;
   private String mParam1;
@@ -113,7 +108,7 @@ public class ProfileFragment extends Fragment {
   private TextView pmiRegNoText;
   private TextView bloodTypeText;
   private TextView nameText;
-  private k_2 remoteConfig;
+  private FirebaseRemoteConfig remoteConfig;
 
 
   // region Upload
@@ -143,9 +138,9 @@ public class ProfileFragment extends Fragment {
   private void setLoading(boolean active) {
     if (active) {
       shimmerLayout.setVisibility(View.VISIBLE);
-      shimmerLayout.c();
+      shimmerLayout.startShimmer();
     } else {
-      shimmerLayout.d();
+      shimmerLayout.stopShimmer();
       shimmerLayout.setVisibility(View.GONE);
     }
 
@@ -162,8 +157,8 @@ public class ProfileFragment extends Fragment {
     }
 
     // Init storage
-    storage = FirebaseStorage.f();
-    storageRef = storage.m();
+    storage = FirebaseStorage.getInstance();
+    storageRef = storage.getReference();
   }
 
   @Override
@@ -179,21 +174,21 @@ public class ProfileFragment extends Fragment {
 
     //region Google Analytics
     ((AnalyticsApplication) getActivity().getApplication())
-        .a();
+        .getAppComponent();
     //endregion
 
     //region Google Remote Config
-    remoteConfig = k_2.o();
+    remoteConfig = FirebaseRemoteConfig.getInstance();
 
-    m_2 configSettings = new m_2.b_2()
-        .e(3600)
-        .c();
+    FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+        .setMinimumFetchIntervalInSeconds(3600)
+        .build();
 
-    remoteConfig.z(configSettings);
-    remoteConfig.B(xml.default_config);
+    remoteConfig.setConfigSettingsAsync(configSettings);
+    remoteConfig.setDefaultsAsync(xml.default_config);
 
     // Fetch and activate config
-    remoteConfig.j(0)
+    remoteConfig.fetch(0)
         .addOnCompleteListener(this::activateRemoteConfig);
     //endregion
 
@@ -205,9 +200,6 @@ public class ProfileFragment extends Fragment {
     mParam1 = prefs.getString(getString(R.string.user_email_key), "-");
 
     MainActivity mainActivity = ((MainActivity) ProfileFragment.this.getActivity());
-
-    u1.i_2 mGoogleApiClient =
-        new u1.i_2(ProfileFragment.this.getActivity());
 
     //region UI Initialization
     contentLayout = (LinearLayout) v.findViewById(id.container_profile);
@@ -234,10 +226,8 @@ public class ProfileFragment extends Fragment {
     //endregion
 
     //region User Profile
-    u1.i_2 mGoogleSignInClient =
-        new u1.i_2(ProfileFragment.this.getActivity());
-    FirebaseUser currentUser = FirebaseAuth.getInstance().h();
-    FirebaseFirestore firebaseFirestore = FirebaseFirestore.f();
+    FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+    FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
 
     //region User Profile Collection
     if (currentUser != null) {
@@ -247,33 +237,33 @@ public class ProfileFragment extends Fragment {
       // Every provider entry overwrites photoUrl, so only the last entry decides. A "facebook.com"
       // entry gets a 500 px picture URL built from that profile's id; any other provider takes the
       // user's own photo. With no entries, photoUrl stays null.
-      for (r_2 profile : currentUser.p1()) {
+      for (UserInfo profile : currentUser.getProviderData()) {
         // Id of the provider (ex: google.com)
-        String providerId = profile.n0();
+        String providerId = profile.getProviderId();
         if ("facebook.com".equals(providerId)) {
           photoUrl = Uri.parse("https://graph.facebook.com/"
-              + profile.f() + "/picture?height=500");
+              + profile.getUid() + "/picture?height=500");
         } else {
-          photoUrl = currentUser.o1();
+          photoUrl = currentUser.getPhotoUrl();
         }
       }
 
-      Glide.u(ProfileFragment.this.getActivity())
-          .s(photoUrl)
-          .b(new g_2().i(drawable.ic_account_circle))
-          .x0(profileImage);
+      Glide.with(ProfileFragment.this.getActivity())
+          .load(photoUrl)
+          .apply(new RequestOptions().error(drawable.ic_account_circle))
+          .into(profileImage);
 
 
       userDocument = firebaseFirestore
-          .a("users")
-          .P(currentUser.f());
+          .collection("users")
+          .document(currentUser.getUid());
 
       //region Check Google Fit connection
-      userDocument.k().addOnCompleteListener((task) -> {
+      userDocument.get().addOnCompleteListener((task) -> {
         if (task.isSuccessful()) {
           DocumentSnapshot documentSnapshot = task.getResult();
-          if (documentSnapshot.d()) {
-            if (documentSnapshot.g("googleFitConnect") != null) {
+          if (documentSnapshot.exists()) {
+            if (documentSnapshot.get("googleFitConnect") != null) {
               context.getPackageManager();
             } else {
               // Remove Google Fit from user
@@ -283,9 +273,9 @@ public class ProfileFragment extends Fragment {
               data.put("googleFitConnect", null);
 
               firebaseFirestore
-                  .a("users")
-                  .P(currentUser.f())
-                  .w(data, z_2.c());
+                  .collection("users")
+                  .document(currentUser.getUid())
+                  .set(data, SetOptions.merge());
             }
           }
         }
@@ -311,14 +301,14 @@ public class ProfileFragment extends Fragment {
     setupArticleList();
 
     // region Set up crowdfunding
-    remoteConfig.j(3600)
+    remoteConfig.fetch(3600)
         .addOnCompleteListener((task) -> {
           if (task.isSuccessful()) {
-            remoteConfig.h();
+            remoteConfig.activate();
           }
 
           boolean isCrowdfundingEnabled =
-              remoteConfig.m("intent_crowdfunding_placeholder_activity");
+              remoteConfig.getBoolean("intent_crowdfunding_placeholder_activity");
 
           if (isCrowdfundingEnabled) {
             this.crowdfundingIntent =
@@ -352,13 +342,13 @@ public class ProfileFragment extends Fragment {
       progressDialog.show();
 
       // Writing file
-      StorageReference imageRef = storageRef.a("images/submission/"
+      StorageReference imageRef = storageRef.child("images/submission/"
           + UUID.randomUUID().toString());
-      imageRef.u(imageUri)
+      imageRef.putFile(imageUri)
           .addOnSuccessListener((taskSnapshot) -> onImageUploaded(imageRef, progressDialog,
               taskSnapshot))
           .addOnFailureListener((e) -> onUploadFailed(progressDialog, e))
-          .r(taskSnapshot -> updateUploadProgress(progressDialog, taskSnapshot));
+          .addOnProgressListener(taskSnapshot -> updateUploadProgress(progressDialog, taskSnapshot));
     }
   }
 
@@ -367,21 +357,21 @@ public class ProfileFragment extends Fragment {
    * signed in, no record is written, even though the image is already stored.
    */
   private static void saveSubmission(StorageReference imageRef, Uri uri) {
-    FirebaseUser currentUser = FirebaseAuth.getInstance().h();
-    FirebaseFirestore firestore = FirebaseFirestore.f();
+    FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+    FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     DocumentReference submissionsRef =
         firestore
-            .a("usersSubmission")
-            .O();
+            .collection("usersSubmission")
+            .document();
 
     Map<String, Object> submission = new HashMap<>();
     if (currentUser != null) {
       submission.put("approved", false);
       submission.put("fullPath", imageRef.toString());
       submission.put("imageUrl", uri.toString());
-      submission.put("timestamp", Timestamp.j());
-      submission.put("uid", currentUser.f());
-      submissionsRef.v(submission)
+      submission.put("timestamp", Timestamp.now());
+      submission.put("uid", currentUser.getUid());
+      submissionsRef.set(submission)
           .addOnSuccessListener(ProfileFragment::onSubmissionWritten)
           .addOnFailureListener(ProfileFragment::onSubmissionFailed);
     }
@@ -398,7 +388,7 @@ public class ProfileFragment extends Fragment {
       ProgressDialog progressDialog, UploadTask.TaskSnapshot taskSnapshot) {
     // The submission record is written only after the URL lookup succeeds. The dialog closes right
     // away, without waiting for that write.
-    imageRef.j().addOnSuccessListener((uri) -> saveSubmission(imageRef, uri));
+    imageRef.getDownloadUrl().addOnSuccessListener((uri) -> saveSubmission(imageRef, uri));
 
     progressDialog.dismiss();
     Toast.makeText(
@@ -420,13 +410,13 @@ public class ProfileFragment extends Fragment {
    */
   private static void updateUploadProgress(ProgressDialog progressDialog,
       UploadTask.TaskSnapshot taskSnapshot) {
-    double progress = (100.0 * taskSnapshot.b()) / (taskSnapshot.c());
+    double progress = (100.0 * taskSnapshot.getBytesTransferred()) / (taskSnapshot.getTotalByteCount());
     progressDialog.setMessage("Uploaded " + (int) progress + "%");
   }
 
   private void activateRemoteConfig(Task<?> task) {
     if (task.isSuccessful()) {
-      remoteConfig.h();
+      remoteConfig.activate();
     }
   }
 
@@ -435,10 +425,10 @@ public class ProfileFragment extends Fragment {
    * code 3 and the chooser does not open from here.
    */
   public void requestStoragePermission(final Activity activity) {
-    int permissionRequest = i0.a_2.checkSelfPermission(activity,
+    int permissionRequest = ContextCompat.checkSelfPermission(activity,
         Manifest.permission.READ_EXTERNAL_STORAGE);
     if (permissionRequest != PackageManager.PERMISSION_GRANTED) {
-      b_2.e(
+      ActivityCompat.requestPermissions(
           activity,
           PERMISSIONS,
           3
@@ -456,11 +446,11 @@ public class ProfileFragment extends Fragment {
     articleLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     articleRecyclerView.setLayoutManager(articleLayoutManager);
 
-    articlesQuery = FirebaseFirestore.f().a("articles");
+    articlesQuery = FirebaseFirestore.getInstance().collection("articles");
 
-    d_2<Article> options = new d_2.b_2<Article>()
-        .d(articlesQuery.s(10), Article.class)
-        .a();
+    FirestoreRecyclerOptions<Article> options = new FirestoreRecyclerOptions.Builder<Article>()
+        .setQuery(articlesQuery.limit(10), Article.class)
+        .build();
 
     articleAdapter = new ArticleRecyclerViewAdapter(options, getActivity(),
         201);
@@ -484,7 +474,7 @@ public class ProfileFragment extends Fragment {
     City city = user.getCity();
     Date datebirth = null;
     if (user.getDatebirth() != null) {
-      datebirth = user.getDatebirth().l();
+      datebirth = user.getDatebirth().toDate();
     }
     // getRhesus and getBloodGroup must hold Long values; any other boxed type throws at these
     // casts.
@@ -500,10 +490,10 @@ public class ProfileFragment extends Fragment {
     Date lastDonationDate = null;
     Date nextDonationDate = null;
     if (user.getBloodData().getLastDonationDate() != null) {
-      lastDonationDate = user.getBloodData().getLastDonationDate().l();
+      lastDonationDate = user.getBloodData().getLastDonationDate().toDate();
     }
     if (user.getBloodData().getNextDonationDate() != null) {
-      nextDonationDate = user.getBloodData().getNextDonationDate().l();
+      nextDonationDate = user.getBloodData().getNextDonationDate().toDate();
     }
 
     // Three y letters still print the full year, not a two-digit one. Month names follow the
@@ -581,7 +571,7 @@ public class ProfileFragment extends Fragment {
 
       FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this.context);
       //region Firebase User properties
-      analytics.b("blood_type", bloodgroup);
+      analytics.setUserProperty("blood_type", bloodgroup);
       //endregion
 
       this.setLoading(false);
@@ -613,8 +603,8 @@ public class ProfileFragment extends Fragment {
   private void onUserDocumentLoaded(Task<DocumentSnapshot> task) {
     if (task.isSuccessful()) {
       DocumentSnapshot documentSnapshot = task.getResult();
-      if (documentSnapshot.d()) {
-        User user = documentSnapshot.q(User.class);
+      if (documentSnapshot.exists()) {
+        User user = documentSnapshot.toObject(User.class);
         showUserProfile(user);
       }
     }
@@ -718,7 +708,7 @@ public class ProfileFragment extends Fragment {
   }
 
   private void loadUserDocument() {
-    userDocument.k().addOnCompleteListener(this::onUserDocumentLoaded);
+    userDocument.get().addOnCompleteListener(this::onUserDocumentLoaded);
   }
 
   public interface OnFragmentInteractionListener {

@@ -72,7 +72,7 @@ public class CameraActivity extends AppCompatActivity {
             // Skipped on recreation, because the fragment manager restores the fragment and adding
             // it again would duplicate it.
             if (savedInstanceState == null) {
-                getSupportFragmentManager().beginTransaction().r(R.id.container, CameraFragment.newInstance()).j();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, CameraFragment.newInstance()).commit();
             }
         }
     }
@@ -106,7 +106,7 @@ public class CameraActivity extends AppCompatActivity {
                     builder.show();
                 }
             } else {
-                getSupportFragmentManager().beginTransaction().r(R.id.container, CameraFragment.newInstance()).j();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, CameraFragment.newInstance()).commit();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

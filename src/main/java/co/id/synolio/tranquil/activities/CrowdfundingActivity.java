@@ -126,7 +126,7 @@ public class CrowdfundingActivity extends AppCompatActivity {
 
         // Load image
         RequestOptions options = new RequestOptions()
-                .V(R.drawable.placeholder_image)
+                .placeholder(R.drawable.placeholder_image)
                 .transforms(new CenterCrop(), new RoundedCorners(10));
         Glide.with(image.getContext())
                 .load(imageSource)

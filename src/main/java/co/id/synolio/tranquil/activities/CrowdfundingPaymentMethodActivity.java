@@ -292,7 +292,7 @@ public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
 
         // Query values are encoded so characters like '+' in phone numbers survive
-        String url = "https://ewallet-server.example/ewallet?type=" + Uri.encode(ewalletType) + "&amount=" + Uri.encode(amount) + "&phone=" + Uri.encode(phone) + "&uid=" + Uri.encode(uid) + "&crowdfunding_id=" + Uri.encode(campaignId) + "&isAnonymous=" + isAnonym;
+        String url = getString(R.string.ewallet_server_api) + "ewallet?type=" + Uri.encode(ewalletType) + "&amount=" + Uri.encode(amount) + "&phone=" + Uri.encode(phone) + "&uid=" + Uri.encode(uid) + "&crowdfunding_id=" + Uri.encode(campaignId) + "&isAnonymous=" + isAnonym;
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 (response) -> { onPaymentResponse(response); },

@@ -24,7 +24,7 @@ public class CrowdfundingResultActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(2131297206);
         toolbar.setTitle("Donasi untuk Kemanusiaan");
         setSupportActionBar(toolbar);
-        l0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         statusImageView = findViewById(2131296542);
         titleTextView = findViewById(2131296559);
         descriptionTextView = findViewById(2131296558);
@@ -56,9 +56,9 @@ public class CrowdfundingResultActivity extends AppCompatActivity {
                 usersCrowdfunding.put("recipient", sharedPreferences.getString("RECIPIENT", ""));
                 usersCrowdfunding.put("timestamp", Timestamp.now());
                 usersCrowdfunding.put("uid", sharedPreferences.getString("UID", ""));
-                firestore.a(
+                firestore.collection(
                         "usersCrowdfunding")
-                        .N(usersCrowdfunding)
+                        .add(usersCrowdfunding)
                         .addOnSuccessListener(documentReference -> showSuccessResult(documentReference))
                         .addOnFailureListener(exception -> onSaveError(exception));
             } else if (result.equals("failure")) {
@@ -83,7 +83,7 @@ public class CrowdfundingResultActivity extends AppCompatActivity {
         }
     }
 
-    public final void showSuccessResult(com.google.firebase.firestore.a_2 documentReference) {
+    public final void showSuccessResult(com.google.firebase.firestore.DocumentReference documentReference) {
         statusImageView.setBackground(getDrawable(2131165572));
         titleTextView.setText(2131820921);
         descriptionTextView.setText(2131820920);
@@ -124,7 +124,7 @@ public class CrowdfundingResultActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 super.onBackPressed();
-                overridePendingTransition(2130771999, 2130772005);
+                overridePendingTransition(co.id.synolio.tranquil.R.anim.slide_in_left, co.id.synolio.tranquil.R.anim.slide_out_right);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -1,6 +1,6 @@
 package co.id.synolio.tranquil.activities;
 
-import X1.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -49,8 +49,8 @@ public class DetailBloodDonationActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(2131297206);
         toolbar.setTitle("Detail Donor Darah");
         setSupportActionBar(toolbar);
-        l0().t(true);
-        l0().v(2131165684);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(2131165684);
         getSharedPreferences(getString(2131820660), android.content.Context.MODE_PRIVATE);
         bloodPressure = getIntent().getExtras().getString("bloodPressure");
         hemoglobin = getIntent().getExtras().getString("hemoglobin");
@@ -81,7 +81,7 @@ public class DetailBloodDonationActivity extends AppCompatActivity {
         } else if (imltd.equals("")) {
             imltdCardView.setVisibility(android.view.View.GONE);
         }
-        g_2 options = new g_2().V(2131165683);
+        RequestOptions options = new RequestOptions().placeholder(2131165683);
         com.bumptech.glide.Glide.with(this)
                 .load("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/images%2Femail%2Fblood.png?alt=media&token=YOUR_DOWNLOAD_TOKEN")
                 .apply(options)
@@ -101,7 +101,7 @@ public class DetailBloodDonationActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 super.onBackPressed();
-                overridePendingTransition(2130771999, 2130772005);
+                overridePendingTransition(co.id.synolio.tranquil.R.anim.slide_in_left, co.id.synolio.tranquil.R.anim.slide_out_right);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import r1.c_2;
+import butterknife.internal.Utils;
 
 public class DetailBloodDonationActivity_ViewBinding implements Unbinder {
     public co.id.synolio.tranquil.activities.DetailBloodDonationActivity target;
@@ -12,17 +12,17 @@ public class DetailBloodDonationActivity_ViewBinding implements Unbinder {
     public DetailBloodDonationActivity_ViewBinding(co.id.synolio.tranquil.activities.DetailBloodDonationActivity target, View source) {
         this.target = target;
 
-        target.bloodPressureTextView = c_2.c(source, 2131296404, "field 'bloodPressureTextView'", android.widget.TextView.class);
-        target.bloodPressureImageView = c_2.c(source, 2131296403, "field 'bloodPressureImageView'", android.widget.ImageView.class);
-        target.hemoglobinTextView = c_2.c(source, 2131296736, "field 'hemoglobinTextView'", android.widget.TextView.class);
-        target.hemoglobinImageView = c_2.c(source, 2131296735, "field 'hemoglobinImageView'", android.widget.ImageView.class);
-        target.imltdCardView = c_2.c(source, 2131296766, "field 'imltdCardView'", com.google.android.material.card.MaterialCardView.class);
-        target.imltdTitleTextView = c_2.c(source, 2131296770, "field 'imltdTitleTextView'", android.widget.TextView.class);
-        target.imltdTextView = c_2.c(source, 2131296769, "field 'imltdTextView'", android.widget.TextView.class);
-        target.imltdImageView = c_2.c(source, 2131296768, "field 'imltdImageView'", android.widget.ImageView.class);
-        target.imltdDescriptionTextView = c_2.c(source, 2131296767, "field 'imltdDescriptionTextView'", android.widget.TextView.class);
-        target.dateTextView = c_2.c(source, 2131296575, "field 'dateTextView'", android.widget.TextView.class);
-        target.venueTextView = c_2.c(source, 2131297269, "field 'venueTextView'", android.widget.TextView.class);
+        target.bloodPressureTextView = Utils.findRequiredViewAsType(source, 2131296404, "field 'bloodPressureTextView'", android.widget.TextView.class);
+        target.bloodPressureImageView = Utils.findRequiredViewAsType(source, 2131296403, "field 'bloodPressureImageView'", android.widget.ImageView.class);
+        target.hemoglobinTextView = Utils.findRequiredViewAsType(source, 2131296736, "field 'hemoglobinTextView'", android.widget.TextView.class);
+        target.hemoglobinImageView = Utils.findRequiredViewAsType(source, 2131296735, "field 'hemoglobinImageView'", android.widget.ImageView.class);
+        target.imltdCardView = Utils.findRequiredViewAsType(source, 2131296766, "field 'imltdCardView'", com.google.android.material.card.MaterialCardView.class);
+        target.imltdTitleTextView = Utils.findRequiredViewAsType(source, 2131296770, "field 'imltdTitleTextView'", android.widget.TextView.class);
+        target.imltdTextView = Utils.findRequiredViewAsType(source, 2131296769, "field 'imltdTextView'", android.widget.TextView.class);
+        target.imltdImageView = Utils.findRequiredViewAsType(source, 2131296768, "field 'imltdImageView'", android.widget.ImageView.class);
+        target.imltdDescriptionTextView = Utils.findRequiredViewAsType(source, 2131296767, "field 'imltdDescriptionTextView'", android.widget.TextView.class);
+        target.dateTextView = Utils.findRequiredViewAsType(source, 2131296575, "field 'dateTextView'", android.widget.TextView.class);
+        target.venueTextView = Utils.findRequiredViewAsType(source, 2131297269, "field 'venueTextView'", android.widget.TextView.class);
     }
 
     @java.lang.Override

@@ -1,6 +1,6 @@
 package co.id.synolio.tranquil.activities;
 
-import X1.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -101,8 +101,8 @@ public class DetailBloodTestActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(2131297206);
         toolbar.setTitle("Detail Tes Darah");
         setSupportActionBar(toolbar);
-        l0().t(true);
-        l0().v(2131165684);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(2131165684);
         getSharedPreferences(getString(2131820660), android.content.Context.MODE_PRIVATE).getString(getString(2131820656), "");
         java.lang.String date = getIntent().getExtras().getString("date");
         java.lang.String venue = getIntent().getExtras().getString("venue");
@@ -121,7 +121,7 @@ public class DetailBloodTestActivity extends AppCompatActivity {
         java.lang.String pdf2 = getIntent().getExtras().getString("pdf2");
         dateTextView.setText(date);
         venueTextView.setText(venue);
-        g_2 options = new g_2().V(2131165683);
+        RequestOptions options = new RequestOptions().placeholder(2131165683);
         if (hematologyStatus != null) {
             hematologyCardView.setVisibility(android.view.View.VISIBLE);
             hematologyTextView.setText(hematologyStatus);
@@ -209,7 +209,7 @@ public class DetailBloodTestActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 super.onBackPressed();
-                overridePendingTransition(2130771999, 2130772005);
+                overridePendingTransition(co.id.synolio.tranquil.R.anim.slide_in_left, co.id.synolio.tranquil.R.anim.slide_out_right);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

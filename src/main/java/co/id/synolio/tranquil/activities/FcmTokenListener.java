@@ -40,10 +40,10 @@ public class FcmTokenListener implements OnCompleteListener<String> {
 
         // Objects.equals treats a missing stored token as different, so the first token is always
         // written and an unchanged token is never rewritten.
-        if (!Objects.equals(snapshot.g("fcmToken"), token)) {
+        if (!Objects.equals(snapshot.get("fcmToken"), token)) {
             Map<String, Object> data = new HashMap<>();
             data.put("fcmToken", token);
-            activity.userDocument.x(data);
+            activity.userDocument.update(data);
         }
     }
 

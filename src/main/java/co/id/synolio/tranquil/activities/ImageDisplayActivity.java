@@ -104,7 +104,7 @@ public class ImageDisplayActivity extends AppCompatActivity {
                 public void onFailure(@NonNull Exception e) {
                     onUploadFailure(progressDialog, e);
                 }
-            }).r(snapshot -> updateUploadProgress(progressDialog, snapshot));
+            }).addOnProgressListener(snapshot -> updateUploadProgress(progressDialog, snapshot));
 
         }
 
@@ -125,8 +125,8 @@ public class ImageDisplayActivity extends AppCompatActivity {
     public static void saveSubmissionRecord (StorageReference ref, Uri uri) {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if(firebaseUser != null){
-            com.google.firebase.firestore.a_2 docRef = FirebaseFirestore.getInstance()
-                    .a("usersSubmission").O();
+            com.google.firebase.firestore.DocumentReference docRef = FirebaseFirestore.getInstance()
+                    .collection("usersSubmission").document();
 
 
             Map<String, Object> docData = new HashMap<>();
@@ -134,9 +134,9 @@ public class ImageDisplayActivity extends AppCompatActivity {
             docData.put("fullPath", ref.toString());
             docData.put("imageUrl", uri.toString());
             docData.put("timestamp", Timestamp.now());
-            docData.put("uid", firebaseUser.f());
+            docData.put("uid", firebaseUser.getUid());
 
-            docRef.v(docData).addOnSuccessListener(new OnSuccessListener<Void>() {
+            docRef.set(docData).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     onSaveSuccess(aVoid);
@@ -152,12 +152,12 @@ public class ImageDisplayActivity extends AppCompatActivity {
     }
 
     /**
-     * This is b() as a percentage of c(), truncated by the int cast: 512 of 2048 shows "Uploaded
-     * 25%". With c() at 0 the double result is NaN or Infinity, which the cast turns into 0 or
+     * This is getBytesTransferred() as a percentage of getTotalByteCount(), truncated by the int
+     * cast: 512 of 2048 shows "Uploaded 25%". With getTotalByteCount() at 0 the double result is NaN or Infinity, which the cast turns into 0 or
      * Integer.MAX_VALUE.
      */
     public static void updateUploadProgress (ProgressDialog progressDialog, UploadTask.TaskSnapshot taskSnapshot) {
-        double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.c();
+        double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
         progressDialog.setMessage("Uploaded " + (int) progress + "%");
     }
 

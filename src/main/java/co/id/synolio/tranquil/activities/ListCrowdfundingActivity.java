@@ -1,8 +1,5 @@
 package co.id.synolio.tranquil.activities;
 
-import O1.B_2;
-import O1.l_2;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,6 +21,8 @@ import co.id.synolio.tranquil.model.Crowdfunding;
 import co.id.synolio.tranquil.viewholders.CrowdfundingViewHolder;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
@@ -69,8 +68,8 @@ public class ListCrowdfundingActivity extends AppCompatActivity{
         toolbar.setTitle("Donasi untuk Kemanusiaan");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.v(R.drawable.icon_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.icon_back);
 
         recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -114,7 +113,7 @@ public class ListCrowdfundingActivity extends AppCompatActivity{
                     // dropped and whole calendar days in the default time zone are compared.
                     DateFormat simple = new SimpleDateFormat("yyyy-MM-dd");
 
-                    String endDate = simple.format(model.validUntil.l());
+                    String endDate = simple.format(model.validUntil.toDate());
 
                     // Days left until the end date, shown as 0 once it has passed
                     LocalDate currentDate = LocalDate.parse(simple.format(new Date()));
@@ -129,8 +128,8 @@ public class ListCrowdfundingActivity extends AppCompatActivity{
                         holder.daysTextView.setText("0");
 
                     RequestOptions options = new RequestOptions()
-                            .V(R.drawable.rounded_corner7)
-                            .i0(new l_2(), new B_2(10));
+                            .placeholder(R.drawable.rounded_corner7)
+                            .transform(new CenterCrop(), new RoundedCorners(10));
                     Glide.with(holder.itemView.getContext())
                             .load(model.img_source)
                             .apply(options)
@@ -177,7 +176,7 @@ public class ListCrowdfundingActivity extends AppCompatActivity{
             };
         } catch (Exception e){
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-            FirebaseCrashlytics.getInstance().setUserId(user.f());
+            FirebaseCrashlytics.getInstance().setUserId(user.getUid());
             FirebaseCrashlytics.getInstance().log("Failed to get list of crowdfunding");
             FirebaseCrashlytics.getInstance().recordException(e);
         }

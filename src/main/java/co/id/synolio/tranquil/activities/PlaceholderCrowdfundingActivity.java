@@ -1,8 +1,5 @@
 package co.id.synolio.tranquil.activities;
 
-import O1.B_2;
-import O1.l_2;
-
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -17,6 +14,8 @@ import butterknife.ButterKnife;
 import co.id.synolio.tranquil.R;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -40,15 +39,15 @@ public class PlaceholderCrowdfundingActivity extends AppCompatActivity{
         TextView introductionContent = findViewById(R.id.introduction_content);
         toolbar.setTitle("Donasi untuk Kemanusiaan");
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(R.drawable.ic_back_grey);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_grey);
 
         ImageView crowdfundingImg = findViewById(R.id.img_crowdfunding);
         String imgUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/images%2Fcrowdfunding%2Fcrowdfunding_pmiju.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN";
 
         RequestOptions requestOptions = new RequestOptions()
-                .V(R.drawable.default_placeholder)
-                .i0(new l_2(), new B_2(10));
+                .placeholder(R.drawable.default_placeholder)
+                .transform(new CenterCrop(), new RoundedCorners(10));
         Glide.with(crowdfundingImg.getContext())
                 .load(imgUrl)
                 .apply(requestOptions)
@@ -56,12 +55,12 @@ public class PlaceholderCrowdfundingActivity extends AppCompatActivity{
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .e(3600)
+                .setMinimumFetchIntervalInSeconds(3600)
                 .build();
-        remoteConfig.z(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
-        remoteConfig.B(R.xml.remote_config_default);
-        remoteConfig.k().addOnCompleteListener(task -> {
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_default);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
             // The text changes only when the task succeeds. On failure, the introduction keeps
             // whatever the layout set.
             if (task.isSuccessful()) {

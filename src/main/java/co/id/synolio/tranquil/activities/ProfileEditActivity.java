@@ -59,8 +59,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DateUtil;
 import util.SessionManager;
+import utils.DateHelper;
 
 public class ProfileEditActivity extends AppCompatActivity {
 
@@ -724,14 +724,14 @@ public class ProfileEditActivity extends AppCompatActivity {
 
     //BirthDate Label
     public final void updateLabel() {
-        DateUtil dateUtil = new DateUtil();
+        DateHelper dateUtil = new DateHelper();
 
         String dayOfWeek = dateUtil.getDayName(calendar);
         String month = dateUtil.getMonthName(calendar);
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         int year = calendar.get(Calendar.YEAR);
         // Example: 5 March 1990 becomes dayName + ", 5 " + monthName + " 1990", with the names
-        // taken from DateUtil.
+        // taken from DateHelper.
         String displayDateString = dayOfWeek + ", " + dayOfMonth + " " + month + " " + year;
 
         if(calendar.get(Calendar.YEAR) > 3700){

@@ -1,10 +1,10 @@
 package co.id.synolio.tranquil.activities;
 
-import Z4.a_2;
-import Z4.b_2;
-import Z4.f_2;
-import Z4.l_2;
-import Z4.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -33,8 +33,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.util.HashMap;
 import java.util.Map;
 
-import o3.d_2;
-import o3.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Routes a launch to login, the blood, phone or domicile form, or MainActivity, based on the
@@ -45,12 +45,12 @@ public class SplashScreenActivity extends AppCompatActivity {
     /**
      * Assigned in onCreate and used only to log the exit and refresh dialog actions.
      */
-    public j_2 tracker;
+    public Tracker tracker;
     /**
      * Set only in onCreate when a user is present; FcmTokenListener later writes the token through
      * it, so it must be assigned before that listener runs.
      */
-    public com.google.firebase.firestore.a_2 userDocument;
+    public com.google.firebase.firestore.DocumentReference userDocument;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         // finally change the color
-        window.setStatusBarColor(i0.a_2.getColor(getApplication(), R.color.colorPrimary));
+        window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(getApplication(), R.color.colorPrimary));
 
         // Lets content lay out under the status bar, and asks for dark status bar icons to suit a
         // light colour.
@@ -76,15 +76,15 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
 
-        final FirebaseUser user = FirebaseAuth.getInstance().h();
+        final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         // With no user, no profile is read and the login screen opens straight away.
         if (user != null) {
-            final FirebaseFirestore firestore = FirebaseFirestore.f();
-            userDocument = firestore.a("users")
-                    .P(user.f());
+            final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+            userDocument = firestore.collection("users")
+                    .document(user.getUid());
 
-            userDocument.k()
+            userDocument.get()
                     .addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
                             DocumentSnapshot document = task.getResult();
@@ -100,37 +100,37 @@ public class SplashScreenActivity extends AppCompatActivity {
                             String gender = "";
                             long countDonation = 0;
 
-                            if (document.d()) {
+                            if (document.exists()) {
                                 // The token check runs asynchronously and compares against this
                                 // same snapshot, so it only writes when the stored token is out of
                                 // date.
-                                FirebaseMessaging.n().q().addOnCompleteListener(new FcmTokenListener(this, document));
-                                countDonation = (long) document.g("bloodData.donationCount");
-                                city = (long) (document.g("city.id") == null && document.g("city.id") == "" && (long) document.g("city.id") == 0? 3173 : (long) document.g("city.id"));
+                                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenListener(this, document));
+                                countDonation = (long) document.get("bloodData.donationCount");
+                                city = (long) (document.get("city.id") == null && document.get("city.id") == "" && (long) document.get("city.id") == 0? 3173 : (long) document.get("city.id"));
 
-                                if (document.g("bloodData.bloodGroup") != null)
-                                    bloodGroup = (long) document.g("bloodData.bloodGroup");
+                                if (document.get("bloodData.bloodGroup") != null)
+                                    bloodGroup = (long) document.get("bloodData.bloodGroup");
 
-                                if (document.g("bloodData.rhesus") != null)
-                                    rhesus = (long) document.g("bloodData.rhesus");
+                                if (document.get("bloodData.rhesus") != null)
+                                    rhesus = (long) document.get("bloodData.rhesus");
 
-                                if (document.g("bloodData.pmiRegNo") != null)
-                                    regnumber = document.g("bloodData.pmiRegNo").toString();
+                                if (document.get("bloodData.pmiRegNo") != null)
+                                    regnumber = document.get("bloodData.pmiRegNo").toString();
 
-                                if (document.g("phoneNumber") != null)
-                                    phone = document.g("phoneNumber").toString();
+                                if (document.get("phoneNumber") != null)
+                                    phone = document.get("phoneNumber").toString();
 
-                                if (document.g("gender") != null)
-                                    gender = document.g("gender").toString();
+                                if (document.get("gender") != null)
+                                    gender = document.get("gender").toString();
                                 // This login record takes fcmToken from the snapshot read above,
                                 // which can be older than the token FcmTokenListener is about to
                                 // write.
                                 Map<String, Object> data = new HashMap<>();
                                 data.put("buildType", getString(R.string.build_type));
-                                data.put("email", user.l1());
-                                data.put("timestamp", Timestamp.j());
-                                data.put("fcmToken", document.g("fcmToken"));
-                                data.put("uid", user.f());
+                                data.put("email", user.getEmail());
+                                data.put("timestamp", Timestamp.now());
+                                data.put("fcmToken", document.get("fcmToken"));
+                                data.put("uid", user.getUid());
                                 // If the package lookup fails, the record is written without
                                 // versionName and versionCode.
                                 try {
@@ -145,12 +145,12 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 }
                                 // The LOGIN analytics event is logged only after this record is
                                 // written successfully.
-                                firestore.a("usersLogin")
-                                        .N(data)
+                                firestore.collection("usersLogin")
+                                        .add(data)
                                         .addOnSuccessListener(documentReference -> {
                                             Bundle signUpData = new Bundle();
                                             signUpData.putString(FirebaseAnalytics.Param.METHOD, "login");
-                                            firebaseAnalytics.a(FirebaseAnalytics.Event.LOGIN, signUpData);
+                                            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, signUpData);
                                         });
                             } else {
 
@@ -158,19 +158,19 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 // the blood form, and city id 0 later sends them to the domicile
                                 // form.
                                 Map<String, Object> data = new HashMap<>();
-                                data.put("createdAt", Timestamp.j());
+                                data.put("createdAt", Timestamp.now());
                                 data.put("datebirth", null);
                                 data.put("disabled", false);
-                                data.put("displayName", user.k1());
-                                data.put("email", user.l1());
+                                data.put("displayName", user.getDisplayName());
+                                data.put("email", user.getEmail());
                                 data.put("emailVerified", true);
                                 data.put("gender", "");
                                 data.put("phoneNumber", "");
-                                data.put("photoURL", user.o1() != null ? user.o1().toString() : null);
+                                data.put("photoURL", user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null);
                                 data.put("points", 0);
-                                data.put("uid", user.f());
-                                data.put("updatedAt", Timestamp.j());
-                                data.put("userID", user.f());
+                                data.put("uid", user.getUid());
+                                data.put("updatedAt", Timestamp.now());
+                                data.put("userID", user.getUid());
                                 Map<String, Object> bloodData = new HashMap<>();
                                 bloodData.put("bloodGroup", 0);
                                 bloodData.put("donationCount", 0);
@@ -190,20 +190,20 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 data.put("province", provinceData);
                                 // The write is not awaited. The sign-up event is logged and
                                 // navigation continues whether or not it succeeds.
-                                firestore.a("users")
-                                        .P(user.f())
-                                        .v(data);
+                                firestore.collection("users")
+                                        .document(user.getUid())
+                                        .set(data);
                                 Bundle signUpData = new Bundle();
                                 signUpData.putString(FirebaseAnalytics.Param.METHOD, "sign_up");
-                                firebaseAnalytics.a(FirebaseAnalytics.Event.SIGN_UP, signUpData);
+                                firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, signUpData);
 
 
                                 Map<String, Object> userLaunch = new HashMap<>();
                                 userLaunch.put("buildType", getString(R.string.build_type));
-                                userLaunch.put("email", user.l1());
-                                userLaunch.put("timestamp", Timestamp.j());
-                                userLaunch.put("fcmToken", document.g("fcmToken"));
-                                userLaunch.put("uid", user.f());
+                                userLaunch.put("email", user.getEmail());
+                                userLaunch.put("timestamp", Timestamp.now());
+                                userLaunch.put("fcmToken", document.get("fcmToken"));
+                                userLaunch.put("uid", user.getUid());
                                 try {
                                     Context context = getApplicationContext();
                                     PackageInfo pInfo = context.getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -214,14 +214,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 }
-                                firestore.a("usersLogin")
-                                        .N(userLaunch)
+                                firestore.collection("usersLogin")
+                                        .add(userLaunch)
                                         .addOnSuccessListener(documentReference -> {
                                         });
                             }
                             // Runs only when the read succeeded, so a failed read opens no next
                             // screen.
-                            navigateToNextScreen(city, user.l1(), gender, bloodGroup, rhesus, phone, countDonation, regnumber);
+                            navigateToNextScreen(city, user.getEmail(), gender, bloodGroup, rhesus, phone, countDonation, regnumber);
                         }
 
                     });
@@ -306,22 +306,22 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     public final void loadUserProfile(String streamId) {
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
-            if (firebaseUser.l1() != null) {
-                String stringEmail = firebaseUser.l1().replace('.', ',');
+            if (firebaseUser.getEmail() != null) {
+                String stringEmail = firebaseUser.getEmail().replace('.', ',');
                 // The path starts with the build_type string, so each build type uses its own
                 // tree.
-                l_2 firebase = f_2.c().g(getString(R.string.build_type) + "/user-email").u(stringEmail);
-                firebase.j(true);
-                firebase.b(new o_2() {
+                DatabaseReference firebase = FirebaseDatabase.getInstance().getReference(getString(R.string.build_type) + "/user-email").child(stringEmail);
+                firebase.keepSynced(true);
+                firebase.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(a_2 dataSnapshot) {
-                        if (dataSnapshot.c()) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (dataSnapshot.exists()) {
                             // Every child goes to saveUser, which always targets the current uid.
                             // With several children, the last write wins.
-                            for (a_2 postSnapshot : dataSnapshot.d()) {
-                                User user = postSnapshot.h(User.class);
+                            for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                                User user = postSnapshot.getValue(User.class);
                                 saveUser(user);
                             }
                         } else {
@@ -333,17 +333,17 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onCancelled(b_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         // The positive button finishes the activity. The negative button logs a
                         // refresh and restarts the activity with its original intent.
-                        new androidx.appcompat.app.a_2.a_3(SplashScreenActivity.this)
+                        new androidx.appcompat.app.AlertDialog.Builder(SplashScreenActivity.this)
                                 .setMessage("Oops... Tidak dapat terhubung dengan server. Coba cek koneksi internet Anda")
                                 .setPositiveButton("KELUAR", (dialog, which) -> {
-                                    tracker.f(new d_2().d("Action").c("Exit splash screen").a());
+                                    tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Exit splash screen").build());
                                     finish();
                                 })
                                 .setNegativeButton("ULANGI", (dialog, which) -> {
-                                    tracker.f(new d_2().d("Action").c("Refresh splash screen").a());
+                                    tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Refresh splash screen").build());
                                     finish();
                                     // finish() only marks the activity for closing, so starting
                                     // the same intent afterwards relaunches the splash.
@@ -360,29 +360,29 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     public final void fetchUserRecord(String streamId, String email) {
-        l_2 firebase = f_2.c().g(getString(R.string.build_type) + "/users").u(streamId);
-        firebase.j(true);
+        DatabaseReference firebase = FirebaseDatabase.getInstance().getReference(getString(R.string.build_type) + "/users").child(streamId);
+        firebase.keepSynced(true);
 
-        o_2 postListener = new o_2() {
+        ValueEventListener postListener = new ValueEventListener() {
             @Override
-            public void onDataChange(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // An existing record ends the flow here. The email lookup is only the fallback
                 // when no record exists.
-                if (!dataSnapshot.c()) {
+                if (!dataSnapshot.exists()) {
                     loadUserProfile(email);
                 }
             }
 
             @Override
-            public void onCancelled(b_2 databaseError) {
-                new androidx.appcompat.app.a_2.a_3(SplashScreenActivity.this)
+            public void onCancelled(DatabaseError databaseError) {
+                new androidx.appcompat.app.AlertDialog.Builder(SplashScreenActivity.this)
                         .setMessage("Oops... Tidak dapat terhubung dengan server. Coba cek koneksi internet Anda")
                         .setPositiveButton("KELUAR", (dialog, which) -> {
-                            tracker.f(new d_2().d("Action").c("Exit splash screen").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Exit splash screen").build());
                             finish();
                         })
                         .setNegativeButton("ULANGI", (dialog, which) -> {
-                            tracker.f(new d_2().d("Action").c("Refresh splash screen").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Refresh splash screen").build());
                             finish();
                             startActivity(getIntent());
                         })
@@ -390,7 +390,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         };
 
-        firebase.b(postListener);
+        firebase.addListenerForSingleValueEvent(postListener);
 
     }
 
@@ -409,21 +409,21 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Only request code 9001 is handled. Other results go only to super.
         if (requestCode == 9001) {
             if (resultCode == RESULT_OK) {
-                FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
+                FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                 if (firebaseUser != null) {
-                    fetchUserRecord(firebaseUser.f(),firebaseUser.l1());
+                    fetchUserRecord(firebaseUser.getUid(),firebaseUser.getEmail());
                 } else {
                     openLoginScreen();
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 // Cancelling sign-in asks whether to quit. OK finishes the activity, and cancel
                 // reopens the login screen.
-                new androidx.appcompat.app.a_2.a_3(SplashScreenActivity.this)
+                new androidx.appcompat.app.AlertDialog.Builder(SplashScreenActivity.this)
                         .setTitle("Keluar")
                         .setMessage("Apakah Anda ingin keluar?")
                         .setPositiveButton(android.R.string.ok, (dialog, which) -> finish())
                         .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
-                            tracker.f(new d_2().d("Action").c("Refresh splash screen").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Refresh splash screen").build());
                             openLoginScreen();
                         })
                         .show();
@@ -450,13 +450,13 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     public final void saveUser(final User user) {
 
-        final FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
+        final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
         if (firebaseUser != null) {
-            final String userId = firebaseUser.f();
-            f_2.c().g(getString(R.string.build_type) + "/users")
-                    .u(userId)
-                    .y(user);
+            final String userId = firebaseUser.getUid();
+            FirebaseDatabase.getInstance().getReference(getString(R.string.build_type) + "/users")
+                    .child(userId)
+                    .setValue(user);
         } else {
             // Restarts the splash in a fresh task. Its onCreate makes the same null check and then
             // opens login.

@@ -18,7 +18,7 @@ public class HistoryRecycleViewAdapter$PastEventHolder_ViewBinding implements Un
       View source) {
     this.target = target;
 
-    target.cardRewardLinear = Utils.c(source, R.id.cardRewardLinear, "field 'cardRewardLinear'", LinearLayout.class);
+    target.cardRewardLinear = Utils.findRequiredViewAsType(source, R.id.cardRewardLinear, "field 'cardRewardLinear'", LinearLayout.class);
   }
 
   @Override

@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-import util.DateNames;
+import utils.DateHelper;
 
 /**
  * One row per Event. The type code picks the text, icon, tint and tap action. The adapter is raw,
@@ -74,7 +74,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
         // startDate must be yyyy-MM-dd. If parsing fails, the exception is only logged and
         // currentDate keeps the current time, so the row shows today's date.
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        DateNames dateFormatter = new DateNames();
+        DateHelper dateFormatter = new DateHelper();
         String startDate = events.get(position).startDate;
         String hour = events.get(position).getSelectedHour();
         Calendar currentDate = Calendar.getInstance();
@@ -95,7 +95,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
         if (isDonor) {
             eventName.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, eventName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        String date      = dateFormatter.dayName(currentDate) + ", " + currentDate.get(Calendar.DAY_OF_MONTH) + " " + dateFormatter.monthName(currentDate) + " " + currentDate.get(Calendar.YEAR);
+        String date      = dateFormatter.getDayName(currentDate) + ", " + currentDate.get(Calendar.DAY_OF_MONTH) + " " + dateFormatter.getMonthName(currentDate) + " " + currentDate.get(Calendar.YEAR);
 
         holder.dateText.setText(date);
 

@@ -6,7 +6,7 @@ import com.google.firebase.Timestamp;
 
 import java.util.HashMap;
 
-import v5.m_2;
+import com.google.firebase.firestore.GeoPoint;
 
 /**
  * Model shared by many screens. Each constructor fills only the fields one use needs and leaves
@@ -18,13 +18,13 @@ public class Event{
     /**
      * This geopoint is separate from location.geopoint. Setting one does not change the other.
      */
-    public m_2 geopoint;
+    public GeoPoint geopoint;
 
-    public m_2 getGeopoint() {
+    public GeoPoint getGeopoint() {
         return geopoint;
     }
 
-    public void setGeopoint(m_2 geopoint) {
+    public void setGeopoint(GeoPoint geopoint) {
         this.geopoint = geopoint;
     }
 

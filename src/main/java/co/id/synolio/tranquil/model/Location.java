@@ -1,6 +1,6 @@
 package co.id.synolio.tranquil.model;
 
-import v5.m_2;
+import com.google.firebase.firestore.GeoPoint;
 
 /**
  * Address plus geopoint. The no-argument constructor leaves every String and geopoint null and
@@ -11,13 +11,13 @@ public class Location {
     /**
      * Public and also exposed through accessors, so it can be replaced either way.
      */
-    public m_2 geopoint;
+    public GeoPoint geopoint;
 
-    public m_2 getGeopoint() {
+    public GeoPoint getGeopoint() {
         return geopoint;
     }
 
-    public void setGeopoint(m_2 geopoint) {
+    public void setGeopoint(GeoPoint geopoint) {
         this.geopoint = geopoint;
     }
 
@@ -40,7 +40,7 @@ public class Location {
     /**
      * Leaves postal at 0 and province, subdistrict and urban null.
      */
-    public Location(String address, String city, m_2 geopoint){
+    public Location(String address, String city, GeoPoint geopoint){
         this.address =address;
         this.city = city;
         this.geopoint = geopoint;
@@ -50,7 +50,7 @@ public class Location {
      * Parameter order is address, city, geopoint, postal, then province, subdistrict and urban.
      * These last three are all String, so swapping them still compiles.
      */
-    public Location(String address, String city, m_2 geopoint, int postal, String province, String subdistrict, String urban) {
+    public Location(String address, String city, GeoPoint geopoint, int postal, String province, String subdistrict, String urban) {
         this.address = address;
         this.city = city;
         this.geopoint = geopoint;
