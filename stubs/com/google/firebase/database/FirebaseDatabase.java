@@ -114,7 +114,6 @@ public class FirebaseDatabase {
         final Query query;
         final ValueEventListener listener;
         Object last;
-        boolean active = true;
 
         Registration(Query query, ValueEventListener listener) {
             this.query = query;
@@ -131,9 +130,7 @@ public class FirebaseDatabase {
 
     private void deliver(Registration r, Object value) {
         DataSnapshot snapshot = new DataSnapshot(r.query.getRef(), value);
-        mainHandler.post(() -> {
-            if (r.active) r.listener.onDataChange(snapshot);
-        });
+        mainHandler.post(() -> r.listener.onDataChange(snapshot));
     }
 
     // ---- conversion between Java objects and the JSON tree ----

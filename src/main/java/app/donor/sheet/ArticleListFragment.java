@@ -1,6 +1,6 @@
 package app.donor.sheet;
 
-import U2.d_2;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import co.id.synolio.tranquil.viewholders.ArticleViewHolder;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import v5.c_2;
+import com.google.firebase.firestore.CollectionReference;
 
 /**
  * Articles screen with three lists: the latest articles, the highlighted ones and the visible
@@ -34,7 +34,7 @@ public class ArticleListFragment extends Fragment {
     private FirestoreRecyclerAdapter<ArticleCategory, ArticleCategoryViewHolder> categoryAdapter;
     OnListFragmentInteractionListener listener;
     private int columnCount = 1;
-    private c_2 articlesQuery;
+    private CollectionReference articlesQuery;
     private RecyclerView categoryRecyclerView;
     private View placeholderView;
     private RecyclerView articleRecyclerView;
@@ -138,21 +138,21 @@ public class ArticleListFragment extends Fragment {
         categoryRecyclerView.setLayoutManager(categoryLayoutManager);
 
         // One base query feeds both the article list and the highlight list.
-        articlesQuery = FirebaseFirestore.f().a("articles");
+        articlesQuery = FirebaseFirestore.getInstance().collection("articles");
 
-        d_2<Article> articleOptions = new d_2.b_2<Article>()
-                .d(articlesQuery.s(15), Article.class)
-                .a();
+        FirestoreRecyclerOptions<Article> articleOptions = new FirestoreRecyclerOptions.Builder<Article>()
+                .setQuery(articlesQuery.limit(15), Article.class)
+                .build();
 
-        d_2<Article> highlightOptions = new d_2.b_2<Article>()
-                .d(articlesQuery.J("isHighlighted", true), Article.class)
-                .a();
+        FirestoreRecyclerOptions<Article> highlightOptions = new FirestoreRecyclerOptions.Builder<Article>()
+                .setQuery(articlesQuery.whereEqualTo("isHighlighted", true), Article.class)
+                .build();
 
-        d_2<ArticleCategory> categoryOptions = new d_2.b_2<ArticleCategory>()
-                .d(FirebaseFirestore.f().a("articleCategories")
-                                .J("isShow", true),
+        FirestoreRecyclerOptions<ArticleCategory> categoryOptions = new FirestoreRecyclerOptions.Builder<ArticleCategory>()
+                .setQuery(FirebaseFirestore.getInstance().collection("articleCategories")
+                                .whereEqualTo("isShow", true),
                         ArticleCategory.class)
-                .a();
+                .build();
 
         articleAdapter = new ArticleRecyclerViewAdapter(articleOptions, getActivity(), 201);
         highlightAdapter = new ArticleRecyclerViewAdapter(highlightOptions, getActivity(), 200);

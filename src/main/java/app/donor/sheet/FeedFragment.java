@@ -161,9 +161,9 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
         cityId = cityPrefs.getLong("ID_CITY", 3578L);
         Log.d("FeedFragment", "currentCity: "+cityId);
 
-        FirebaseFirestore.f().a("cities")
-                .J("id", cityId)
-                .k().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+        FirebaseFirestore.getInstance().collection("cities")
+                .whereEqualTo("id", cityId)
+                .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
@@ -174,10 +174,10 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                         distanceEvents.clear();
                         setupAdapter();
                     } else {
-                        // Events load once for each matching document that passes d(), so
+                        // Events load once for each matching document that exists, so
                         // duplicate city documents load the same city more than once.
                         for (QueryDocumentSnapshot document : task.getResult()) {
-                            if (document.d()) {
+                            if (document.exists()) {
                                 loadEvents(cityId,"all-event",Calendar.getInstance().getTimeInMillis());
                             }
                         }
@@ -194,7 +194,7 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
      * clears and refills only its own lists.
      */
     public void loadEvents(long city_id, String type, long date) {
-        FirebaseFirestore db = FirebaseFirestore.f();
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
         // Start of the current day in local time, to the second, used by "all-event".
         Calendar c = new GregorianCalendar();
         c.set(Calendar.HOUR_OF_DAY, 0);
@@ -207,35 +207,35 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
         // falls through to the default query.
         switch (type) {
             case "chosen-date":
-                query = db.a("events")
-                        .J("metadata.city.id", city_id)
-                        .u("startAt")
-                        .B(new Date(date))
-                        .i(new Date(date));
+                query = db.collection("events")
+                        .whereEqualTo("metadata.city.id", city_id)
+                        .orderBy("startAt")
+                        .startAt(new Date(date))
+                        .endAt(new Date(date));
                 break;
             case "all-event":
-                query = db.a("events")
-                        .J("metadata.city.id", city_id)
-                        .u("startAt")
-                        .B(startDate);
+                query = db.collection("events")
+                        .whereEqualTo("metadata.city.id", city_id)
+                        .orderBy("startAt")
+                        .startAt(startDate);
                 break;
             case "last-five":
-                query = db.a("events")
-                        .J("metadata.city.id", city_id)
-                        .s(5);
+                query = db.collection("events")
+                        .whereEqualTo("metadata.city.id", city_id)
+                        .limit(5);
 
                 break;
             default:
-                query = db.a("events")
-                        .J("metadata.city.id", city_id)
-                        .u("endAt")
-                        .B(Calendar.getInstance());
+                query = db.collection("events")
+                        .whereEqualTo("metadata.city.id", city_id)
+                        .orderBy("endAt")
+                        .startAt(Calendar.getInstance());
 
                 break;
         }
 
-        db.a("utd").J("location.city_id", city_id)
-                .k()
+        db.collection("utd").whereEqualTo("location.city_id", city_id)
+                .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
@@ -250,26 +250,26 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                             distanceEventsAll.clear();
 
                             for (QueryDocumentSnapshot document : task.getResult()) {
-                                Event item = document.q(Event.class);
+                                Event item = document.toObject(Event.class);
 
                                 Timestamp utdStartAt = item.getStartAt();
                                 Timestamp utdEndAt = item.getEndAt();
-                                Date utdStartTime = utdStartAt.l();
-                                Date utdEndTime = utdEndAt.l();
+                                Date utdStartTime = utdStartAt.toDate();
+                                Date utdEndTime = utdEndAt.toDate();
 
                                 // A document without a geopoint keeps 0,0, so distance sorting
                                 // measures it from that point.
                                 double latt = 0;
                                 double lngg = 0;
                                 if (item.getLocation().getGeopoint()!=null){
-                                    latt = item.getLocation().getGeopoint().c();
-                                    lngg = item.getLocation().getGeopoint().e();
+                                    latt = item.getLocation().getGeopoint().getLatitude();
+                                    lngg = item.getLocation().getGeopoint().getLongitude();
                                 }
 
                                 // Dates are set to today for both start and end; only the clock
                                 // times come from the stored timestamps.
                                 distanceEvents
-                                        .add(new Event(document.k(),
+                                        .add(new Event(document.getId(),
                                                 item.getName(),
                                                 currentDate,
                                                 currentDate,
@@ -287,7 +287,7 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                                                 item.getSchedule()
                                         ));
                                 distanceEventsAll
-                                        .add(new Event(document.k(),
+                                        .add(new Event(document.getId(),
                                                 item.getName(),
                                                 currentDate,
                                                 currentDate,
@@ -316,7 +316,7 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                     }
                 });
 
-        query.k().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+        query.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
@@ -329,25 +329,25 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                     allEvents.clear();
                     displayEvents.clear();
                     for (QueryDocumentSnapshot document : task.getResult()) {
-                        Event item = document.q(Event.class);
+                        Event item = document.toObject(Event.class);
 
                         Timestamp utdStartAt = item.getStartAt();
                         Timestamp utdEndAt = item.getEndAt();
-                        Date utdStartDate = utdStartAt.l();
-                        Date utdEndDate = utdEndAt.l();
+                        Date utdStartDate = utdStartAt.toDate();
+                        Date utdEndDate = utdEndAt.toDate();
 
                         double latt = 0;
                         double lngg = 0;
                         if (item.getLocation().getGeopoint()!=null){
-                            latt = item.getLocation().getGeopoint().c();
-                            lngg = item.getLocation().getGeopoint().e();
+                            latt = item.getLocation().getGeopoint().getLatitude();
+                            lngg = item.getLocation().getGeopoint().getLongitude();
                         }
 
                         // Events whose names contain either excluded phrase go into neither
                         // filteredEvents nor allEvents, so no sort or reload can bring them back.
                         if (!item.getName().contains("PMI Kota") && !item.getName().contains("PMI Kabupaten")) {
                             filteredEvents
-                                    .add(new Event(document.k(),
+                                    .add(new Event(document.getId(),
                                             item.getName(),
                                             sdf.format(utdStartDate),
                                             sdf.format(utdEndDate),
@@ -365,7 +365,7 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                                             item.getSchedule()
                                     ));
                             allEvents
-                                    .add(new Event(document.k(),
+                                    .add(new Event(document.getId(),
                                             item.getName(),
                                             sdf.format(utdStartDate),
                                             sdf.format(utdEndDate),
@@ -437,7 +437,7 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                     // Set before the settings check, so the next location fix reaches applySort
                     // with distance order on.
                     sortByLocation = true;
-                    locationClient.p();
+                    locationClient.reconnect();
                     checkLocationSettings();
 
                 }
@@ -452,11 +452,11 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
      * never blocks navigation.
      */
     public final void fetchConfigAndOpenPmi() {
-        remoteConfig.j(3600).addOnCompleteListener(new OnCompleteListener<Void>() {
+        remoteConfig.fetch(3600).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
-                    remoteConfig.h();
+                    remoteConfig.activate();
                 }
                 openPmiActivity();
             }
@@ -552,10 +552,10 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
         if (isLoading){
             recyclerView.setVisibility(View.GONE);
             shimmerLayout.setVisibility(View.VISIBLE);
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
         } else {
             if (!isLoading){
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
@@ -687,10 +687,10 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
         // callbacks.
         if (locationClient == null){
             locationClient = new GoogleApiClient.Builder(getContext())
-                    .c(this)
-                    .d(this)
-                    .a(LocationServices.API)
-                    .e();
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API)
+                    .build();
         }
     }
 
@@ -704,17 +704,17 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(true);
 
-        remoteConfig = FirebaseRemoteConfig.o();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .e(3600)
-                .c();
-        remoteConfig.z(configSettings);
-        remoteConfig.B(R.xml.remote_config_defaults);
-        remoteConfig.j(0).addOnCompleteListener(new OnCompleteListener<Void>() {
+                .setMinimumFetchIntervalInSeconds(3600)
+                .build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
-                    remoteConfig.h();
+                    remoteConfig.activate();
                 }
             }
         });
@@ -739,25 +739,25 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
         displayEvents = new ArrayList<>();
         shimmerLayout = rootView.findViewById(R.id.shimmer_layout);
         cityId = cityPrefs.getLong("ID_CITY", 0L);
-        FirebaseUser user = FirebaseAuth.getInstance().h();
-        FirebaseFirestore db = FirebaseFirestore.f();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
 
         // Zero means no city is saved yet, so the city is looked up on the user's document
         // instead.
         if (cityId==0L) {
-            db.a("users").P(user.f())
-                    .k().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+            db.collection("users").document(user.getUid())
+                    .get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                     if (task.isSuccessful()) {
                         DocumentSnapshot document = task.getResult();
-                        if (document.d()) {
+                        if (document.exists()) {
                             // Only the city text is written to preferences; the id stays in the
                             // field.
-                            cityId = (Long) document.g("city.id");
+                            cityId = (Long) document.get("city.id");
                             Log.d("FeedFragment", "currentCity: "+cityId);
                             SharedPreferences.Editor ed = cityPrefs.edit();
-                            ed.putString("CURRENT_CITY", document.g("city.text").toString());
+                            ed.putString("CURRENT_CITY", document.get("city.text").toString());
                             ed.apply();
                         } else {
                             Log.d("FeedFragment", "No such document");
@@ -796,10 +796,10 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
     @Override
     public void onStart() {
         super.onStart();
-        // The assignment is deliberate: it records whether GPS is on and calls d() only when it
+        // The assignment is deliberate: it records whether GPS is on and connects only when it
         // is.
         if (gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            locationClient.d();
+            locationClient.connect();
         }
     }
 
@@ -807,7 +807,7 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
     public void onStop() {
         super.onStop();
         // Runs on every stop, whether or not onStart reached the client call.
-        locationClient.e();
+        locationClient.disconnect();
     }
 
     @Override
@@ -821,20 +821,20 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
     }
 
     @Override
-    public void s(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public void q(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     public void connectLocationClient() {
-        if (locationClient.m()) {
+        if (locationClient.isConnected()) {
             startLocationUpdates();
         } else {
-            locationClient.d();
+            locationClient.connect();
         }
     }
 
@@ -843,26 +843,26 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
      * before this has run.
      */
     public void checkLocationSettings() {
-        if (!locationClient.m()) {
-            locationClient.d();
+        if (!locationClient.isConnected()) {
+            locationClient.connect();
         }
 
         locationRequest = new LocationRequest();
         // 1000 * 60 * 60 is 3,600,000 ms, one hour.
-        locationRequest.x1(1000 * 60 * 60);
-        locationRequest.w1(1000 * 60 * 60);
-        locationRequest.y1(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setInterval(1000 * 60 * 60);
+        locationRequest.setFastestInterval(1000 * 60 * 60);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .a(locationRequest);
-        builder.c(true);
+                .addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
         // Any status other than 0 leaves updates off until the next check.
         LocationServices.SettingsApi
-                .checkLocationSettings(locationClient, builder.b())
+                .checkLocationSettings(locationClient, builder.build())
                 .setResultCallback(locationSettingsResult -> {
                     // 0: location settings are satisfied
-                    if (locationSettingsResult.getStatus().m1() == 0) {
+                    if (locationSettingsResult.getStatus().getStatusCode() == 0) {
                         startLocationUpdates();
                     }
                 });
@@ -872,7 +872,7 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
      * This callback re-runs the settings check, which leads on to startLocationUpdates.
      */
     @Override
-    public void w(@Nullable Bundle bundle) {
+    public void onConnected(@Nullable Bundle bundle) {
         checkLocationSettings();
     }
 
@@ -924,12 +924,12 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                         .show();
             }
         } else {
-            // When m() is false, d() is called instead; updates start later through w and
-            // checkLocationSettings.
-            if (locationClient.m()) {
+            // When the client is not connected, connect() is called instead; updates start later
+            // through onConnected and checkLocationSettings.
+            if (locationClient.isConnected()) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, this);
             } else {
-                locationClient.d();
+                locationClient.connect();
             }
         }
     }

@@ -47,17 +47,17 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 // off; keys other than these two are ignored.
                 boolean subscribeToReward = prefs.getBoolean(key, true);
                 if (subscribeToReward) {
-                    FirebaseMessaging.n().H("RewardNotification");
+                    FirebaseMessaging.getInstance().subscribeToTopic("RewardNotification");
                 } else {
-                    FirebaseMessaging.n().K("RewardNotification");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("RewardNotification");
                 }
                 break;
             case "pref_key_event_notification":
                 boolean subscribeToEvent = prefs.getBoolean(key, true);
                 if (subscribeToEvent) {
-                    FirebaseMessaging.n().H("EventNotification");
+                    FirebaseMessaging.getInstance().subscribeToTopic("EventNotification");
                 } else {
-                    FirebaseMessaging.n().K("EventNotification");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("EventNotification");
                 }
                 break;
         }

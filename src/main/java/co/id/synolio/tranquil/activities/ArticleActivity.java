@@ -59,8 +59,8 @@ public class ArticleActivity extends AppCompatActivity implements AppBarLayout.O
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.u(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         Intent intent = getIntent();
         intent.getExtras().getString("idArticle");
         String imageUrl = intent.getExtras().getString("imageUrl");
@@ -135,17 +135,17 @@ public class ArticleActivity extends AppCompatActivity implements AppBarLayout.O
     public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         // The visible height is the toolbar height plus the negative offset. For example, a height
         // of 600 at an offset of -500 leaves 100.
-        if (this.collapsingToolbar.getHeight() + i < 2 * ViewCompat.C(this.collapsingToolbar)) {
+        if (this.collapsingToolbar.getHeight() + i < 2 * ViewCompat.getMinimumHeight(this.collapsingToolbar)) {
             // mutate() limits the tint to this drawable instance, so other users of the same icon
             // resource keep their color.
             this.shareMenuItem.getIcon().mutate().setColorFilter(Color.parseColor("#000000"), PorterDuff.Mode.SRC_IN);
-            this.actionBar.r(new ColorDrawable(Color.parseColor("#00ffffff")));
-            this.actionBar.v(R.drawable.ic_arrow_back_black);
+            this.actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00ffffff")));
+            this.actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
 
         } else {
             this.shareMenuItem.getIcon().mutate().setColorFilter(ContextCompat.getColor(ArticleActivity.this, R.color.black), PorterDuff.Mode.SRC_IN);
-            this.actionBar.r(ContextCompat.getDrawable(getApplicationContext(), R.drawable.gradient));
-            this.actionBar.v(R.drawable.ic_back);
+            this.actionBar.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.gradient));
+            this.actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         }
     }
 

@@ -41,8 +41,8 @@ public class ArticleWebViewActivity extends AppCompatActivity {
         this.setSupportActionBar(this.toolbar);
 
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.t(true);
-        actionBar.v(R.drawable.ic_arrow_back_black);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
 
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override

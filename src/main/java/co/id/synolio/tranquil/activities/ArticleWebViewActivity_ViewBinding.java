@@ -20,9 +20,9 @@ public class ArticleWebViewActivity_ViewBinding implements Unbinder {
 
     public ArticleWebViewActivity_ViewBinding(ArticleWebViewActivity target, View source) {
         this.activity = target;
-        target.webView = Utils.c(source, R.id.webview, "field 'webView'", WebView.class);
-        target.progressBar = Utils.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-        target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", WebView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

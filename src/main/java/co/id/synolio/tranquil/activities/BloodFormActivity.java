@@ -70,7 +70,7 @@ public class BloodFormActivity extends AppCompatActivity {
             intent.putExtra("email", this.email);
             intent.putExtra("rhesus", this.rhesus);
             // Passes the clicked group, not the bloodGroup field read in onCreate.
-            intent.putExtra("golonganDarah", bloodGroup);
+            intent.putExtra("golonganDarah", (long) bloodGroup);
             intent.putExtra("phone", this.phoneNumber);
             intent.putExtra("regnumber", this.regNumber);
             intent.putExtra("city", this.cityId);
@@ -93,7 +93,7 @@ public class BloodFormActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("email", this.email);
             intent.putExtra("rhesus", this.rhesus);
-            intent.putExtra("golonganDarah", bloodGroup);
+            intent.putExtra("golonganDarah", (long) bloodGroup);
             intent.putExtra("phone", this.phoneNumber);
             intent.putExtra("regnumber", this.regNumber);
             intent.putExtra("city", this.cityId);
@@ -136,16 +136,16 @@ public class BloodFormActivity extends AppCompatActivity {
     public final void saveBloodData(int bloodGroup) {
         FirebaseUser User = FirebaseAuth.getInstance().getCurrentUser();
         if (User != null) {
-            DocumentReference reference = FirebaseFirestore.getInstance().collection("users").document(User.f());
+            DocumentReference reference = FirebaseFirestore.getInstance().collection("users").document(User.getUid());
             Map<String, Object> data = new HashMap<>();
-            data.put("name", User.k1());
+            data.put("name", User.getDisplayName());
             data.put("bloodData.bloodGroup", bloodGroup);
             data.put("bloodData.rhesus", this.rhesus);
             data.put("phoneNumber", this.phoneNumber);
             data.put("bloodData.pmiRegNo", this.regNumber);
-            data.put("email", User.l1());
+            data.put("email", User.getEmail());
             data.put("city.id", this.cityId);
-            reference.x(data)
+            reference.update(data)
                     .addOnSuccessListener(unused -> onSaveSuccess(unused))
                     .addOnFailureListener(e -> onSaveFailure(e));
         }
@@ -184,19 +184,19 @@ public class BloodFormActivity extends AppCompatActivity {
             Iterator iterator = User.getProviderData().iterator();
             while (iterator.hasNext()) {
                 UserInfo profile = (UserInfo) iterator.next();
-                if ("facebook.com".equals(profile.n0())) {
-                    String UID = profile.f();
+                if ("facebook.com".equals(profile.getProviderId())) {
+                    String UID = profile.getUid();
                     url = Uri.parse("https://graph.facebook.com/" + UID + "/picture?height=500");
                 } else {
                     url = User.getPhotoUrl();
                 }
             }
             Glide.with(this).load(url)
-                    .apply(new RequestOptions().i(R.drawable.ic_profile_circle))
+                    .apply(new RequestOptions().error(R.drawable.ic_profile_circle))
                     .into(profileImage);
             // split with limit 2 stops at the first space, so "first second third" greets with
             // "first".
-            message.setText("Hai " + User.k1().split(" ", 2)[0] + ",");
+            message.setText("Hai " + User.getDisplayName().split(" ", 2)[0] + ",");
         }
         else {
             Intent intent = new Intent(BloodFormActivity.this, SplashScreenActivity.class);
@@ -210,11 +210,11 @@ public class BloodFormActivity extends AppCompatActivity {
         CardView btn_click_AB = this.findViewById(R.id.btn_click_AB);
         TextView btn_click_null = this.findViewById(R.id.btn_click_null);
 
-        // Buttons map to codes: A=1, B=2, O=3, AB=4, and the text button sends 0.
+        // Buttons map to codes: A=1, B=2, AB=3, O=4, and the text button sends 0.
         btn_click_A.setOnClickListener(v -> onBloodGroup1Click(v));
         btn_click_B.setOnClickListener(v -> onBloodGroup2Click(v));
-        btn_click_O.setOnClickListener(v -> onBloodGroup3Click(v));
-        btn_click_AB.setOnClickListener(v -> onBloodGroup4Click(v));
+        btn_click_O.setOnClickListener(v -> onBloodGroup4Click(v));
+        btn_click_AB.setOnClickListener(v -> onBloodGroup3Click(v));
         btn_click_null.setOnClickListener(v -> onBloodGroup0Click(v));
     }
 

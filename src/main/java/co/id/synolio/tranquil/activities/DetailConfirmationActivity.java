@@ -311,9 +311,9 @@ public class DetailConfirmationActivity extends AppCompatActivity {
                 User user = document.toObject(User.class);
 
                 // Get latest data of current user
-                long bloodGroup = user.getBloodData().getBloodGroup();
+                long bloodGroup = (Long) user.getBloodData().getBloodGroup();
                 long donationCount = user.getBloodData().getDonationCount();
-                long rhesus = user.getBloodData().getRhesus();
+                long rhesus = (Long) user.getBloodData().getRhesus();
                 // Missing dates are sent as empty strings rather than left out, so every form part
                 // is always present.
                 String datebirth = user.getDatebirth() != null ? dateFormatter.formatDate(user.getDatebirth().toDate()) : "";

@@ -3,9 +3,9 @@ package co.id.synolio.tranquil.activities;
 import api.ClaimResponse;
 import api.RewardService;
 
-import imageload.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import imagetransform.CornerRoundingTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -38,7 +38,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import util.RetrofitClient;
+import utils.ApiClient;
 
 /**
  * Shows one reward passed in through intent extras. When the reward is claimable, the signed-in
@@ -96,7 +96,7 @@ public class DetailRewardActivity extends AppCompatActivity {
         RequestBody requestUid = RequestBody.create(MediaType.parse("text/plain"), uid);
         RequestBody requestRewardId = RequestBody.create(MediaType.parse("text/plain"), rewardId);
 
-        Call<ClaimResponse> call=RetrofitClient.getClient(getResources().getString(R.string.tranquil_backend_api))
+        Call<ClaimResponse> call=ApiClient.getClient(getResources().getString(R.string.tranquil_backend_api))
                 .create(RewardService.class).claimReward(requestUid,requestRewardId);
         Log.d("DetailRewActivity","uid: "+ uid+"\nrewardId: "+rewardId);
         // enqueue runs the request off the main thread. Retrofit on Android delivers these
@@ -149,8 +149,8 @@ public class DetailRewardActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Detail Reward");
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(R.drawable.ic_arrow_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         // Every value comes from the launching intent's extras. Missing string extras come back
         // null, and a missing "isClaimable" becomes false.
@@ -173,8 +173,8 @@ public class DetailRewardActivity extends AppCompatActivity {
         validUntilTextView.setText("Berlaku hingga "+validUntil);
 
 
-        ImageRequestOptions options = new ImageRequestOptions().placeholder(R.drawable.asset_placeholder)
-                .transform(new CornerRoundingTransform(10));
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.asset_placeholder)
+                .transform(new RoundedCorners(10));
 
         Glide.with(this)
                 .load(rewardImageUrl)

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bindingutil.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -24,12 +24,12 @@ public class DetailRewardActivity_ViewBinding implements Unbinder {
 
     // The reward name field is bound to the view with id reward_point_textview, as declared by the
     // @BindView on rewardNameTextView.
-    target.rewardNameTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.reward_point_textview, "field 'rewardNameTextView'", TextView.class);
-    target.rewardDescriptionTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.reward_description_textview, "field 'rewardDescriptionTextView'", TextView.class);
-    target.rewardImageView = ViewBindingUtils.findRequiredViewAsType(source, R.id.reward_image, "field 'rewardImageView'", ImageView.class);
-    target.validUntilTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.valid_until_textview, "field 'validUntilTextView'", TextView.class);
-    target.buttonLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.button_layout, "field 'buttonLayout'", LinearLayout.class);
-    target.claimButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.claim_button, "field 'claimButton'", Button.class);
+    target.rewardNameTextView = Utils.findRequiredViewAsType(source, R.id.reward_point_textview, "field 'rewardNameTextView'", TextView.class);
+    target.rewardDescriptionTextView = Utils.findRequiredViewAsType(source, R.id.reward_description_textview, "field 'rewardDescriptionTextView'", TextView.class);
+    target.rewardImageView = Utils.findRequiredViewAsType(source, R.id.reward_image, "field 'rewardImageView'", ImageView.class);
+    target.validUntilTextView = Utils.findRequiredViewAsType(source, R.id.valid_until_textview, "field 'validUntilTextView'", TextView.class);
+    target.buttonLayout = Utils.findRequiredViewAsType(source, R.id.button_layout, "field 'buttonLayout'", LinearLayout.class);
+    target.claimButton = Utils.findRequiredViewAsType(source, R.id.claim_button, "field 'claimButton'", Button.class);
   }
 
   @Override

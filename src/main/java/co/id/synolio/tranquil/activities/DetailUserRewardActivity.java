@@ -90,8 +90,8 @@ public class DetailUserRewardActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Detail Reward Saya");
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(R.drawable.ic_arrow_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         String rewardId = getIntent().getExtras().getString("rewardID");
         String rewardName = getIntent().getExtras().getString("rewardName");

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bindingutil.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,17 +22,17 @@ public class DetailUserRewardActivity_ViewBinding implements Unbinder {
   public DetailUserRewardActivity_ViewBinding(DetailUserRewardActivity target, View source) {
     this.target = target;
 
-    target.rewardQrDescriptionTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.reward_qr_description_textview, "field 'rewardQrDescriptionTextView'", TextView.class);
-    target.rewardIdTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.reward_id_textview, "field 'rewardIdTextView'", TextView.class);
+    target.rewardQrDescriptionTextView = Utils.findRequiredViewAsType(source, R.id.reward_qr_description_textview, "field 'rewardQrDescriptionTextView'", TextView.class);
+    target.rewardIdTextView = Utils.findRequiredViewAsType(source, R.id.reward_id_textview, "field 'rewardIdTextView'", TextView.class);
     // Here field names and view ids differ. rewardNameTextView uses reward_point_textview, and
     // rewardTncTextView uses reward_description_textview, both as declared by @BindView.
-    target.rewardNameTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.reward_point_textview, "field 'rewardNameTextView'", TextView.class);
-    target.rewardGuideTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.guide_textview, "field 'rewardGuideTextView'", TextView.class);
-    target.rewardTncTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.reward_description_textview, "field 'rewardTncTextView'", TextView.class);
-    target.rewardImageView = ViewBindingUtils.findRequiredViewAsType(source, R.id.reward_image, "field 'rewardImageView'", ImageView.class);
-    target.validPeriodTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.valid_until_textview, "field 'validPeriodTextView'", TextView.class);
-    target.buttonLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.button_layout, "field 'buttonLayout'", LinearLayout.class);
-    target.redeemButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.redeem_button, "field 'redeemButton'", Button.class);
+    target.rewardNameTextView = Utils.findRequiredViewAsType(source, R.id.reward_point_textview, "field 'rewardNameTextView'", TextView.class);
+    target.rewardGuideTextView = Utils.findRequiredViewAsType(source, R.id.guide_textview, "field 'rewardGuideTextView'", TextView.class);
+    target.rewardTncTextView = Utils.findRequiredViewAsType(source, R.id.reward_description_textview, "field 'rewardTncTextView'", TextView.class);
+    target.rewardImageView = Utils.findRequiredViewAsType(source, R.id.reward_image, "field 'rewardImageView'", ImageView.class);
+    target.validPeriodTextView = Utils.findRequiredViewAsType(source, R.id.valid_until_textview, "field 'validPeriodTextView'", TextView.class);
+    target.buttonLayout = Utils.findRequiredViewAsType(source, R.id.button_layout, "field 'buttonLayout'", LinearLayout.class);
+    target.redeemButton = Utils.findRequiredViewAsType(source, R.id.redeem_button, "field 'redeemButton'", Button.class);
   }
 
   @Override

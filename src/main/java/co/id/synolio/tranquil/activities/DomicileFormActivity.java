@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.NetworkConnectivity;
+import utils.NetworkUtils;
 
 /**
  * Lets the user pick a city of domicile from bundled JSON assets. It stores a coarse city choice
@@ -51,7 +51,7 @@ import util.NetworkConnectivity;
 public class DomicileFormActivity extends AppCompatActivity {
 
 
-    @BindView(R.id.autoCompleteTextView_city)
+    @BindView(R.id.city)
     AutoCompleteTextView autoCompleteTextViewCity;
 
     public String cityName;
@@ -88,10 +88,10 @@ public class DomicileFormActivity extends AppCompatActivity {
         // this will set status bar to the light
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         cityName = getIntent().getStringExtra("city");
-        // The extras are read as ints and widened to long. When missing, the defaults 0 and 2
+        // The extras are read as longs, as they are sent. When missing, the defaults 0 and 2
         // select the stored blood group and rhesus.
-        bloodGroupFilter = getIntent().getIntExtra("golonganDarah", 0);
-        rhesusFilter = getIntent().getIntExtra("rhesus", 2);
+        bloodGroupFilter = getIntent().getLongExtra("golonganDarah", 0);
+        rhesusFilter = getIntent().getLongExtra("rhesus", 2);
         // The focus request and showSoftInput open the keyboard on the city field as the form
         // appears. SHOW_IMPLICIT is only a hint, and the system may ignore it.
         autoCompleteTextViewCity.requestFocus();
@@ -105,7 +105,7 @@ public class DomicileFormActivity extends AppCompatActivity {
      * A null cityName means no valid entry has been picked, so nothing is saved. The dialog is
      * dismissed on every path before saveCurrentCity starts its own async work.
      */
-    @OnClick
+    @OnClick(R.id.save_button)
     public void saveData(){
 
         ProgressDialog progressDialog = ProgressDialog.show(DomicileFormActivity.this, "Please wait", "Loading", true);
@@ -114,7 +114,7 @@ public class DomicileFormActivity extends AppCompatActivity {
             progressDialog.dismiss();
             Toast.makeText(this,"Oops, kamu belum mengetik nama kota/kabupaten dengan benar", Toast.LENGTH_SHORT).show();
         } else {
-            boolean connected = NetworkConnectivity.isConnected(getApplicationContext());
+            boolean connected = NetworkUtils.isNetworkAvailable(getApplicationContext());
             progressDialog.dismiss();
             if (connected){
                 saveCurrentCity();

@@ -4,11 +4,10 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import co.id.synolio.tranquil.R;
-
-import r1.b_2;
-import r1.c_2;
 
 public class DomicileFormActivity_ViewBinding implements Unbinder {
   public DomicileFormActivity target;
@@ -19,12 +18,12 @@ public class DomicileFormActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.autoCompleteTextViewCity = c_2.c(source, R.id.city, "field 'autoCompleteTextViewCity'", AutoCompleteTextView.class);
-    view = c_2.b(source, R.id.save_button, "method 'saveData'");
+    target.autoCompleteTextViewCity = Utils.findRequiredViewAsType(source, R.id.city, "field 'autoCompleteTextViewCity'", AutoCompleteTextView.class);
+    view = Utils.findRequiredView(source, R.id.save_button, "method 'saveData'");
     saveDataView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.saveData();
       }
     });

@@ -141,7 +141,7 @@ public class FeedbackActivity extends AppCompatActivity {
         Toast.makeText(_context, "Submitting...", Toast.LENGTH_LONG).show();
         // Argument order must match the params indices read in doInBackground: url, name, email,
         // type, other text, message. The other text is sent even when "other" is not chosen.
-        func.execute("https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/formResponse",
+        func.execute(getString(R.string.feedback_form_url),
             _nameEditText.getText().toString(), _emailEditText.getText().toString(), feedbackType,
             _otherOptionEditText.getText().toString(), _messageEditText.getText().toString());
       }

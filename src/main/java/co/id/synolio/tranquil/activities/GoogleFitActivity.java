@@ -1,10 +1,5 @@
 package co.id.synolio.tranquil.activities;
 
-import O1.B_2;
-import O1.l_2;
-
-import X1.g_2;
-
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -28,14 +23,20 @@ import butterknife.ButterKnife;
 import co.id.synolio.tranquil.R;
 import co.id.synolio.tranquil.utility.GoogleFitPublisher;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.FitnessOptions;
 import com.google.android.gms.fitness.data.Bucket;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.request.DataReadRequest;
+import com.google.android.gms.fitness.result.DataReadResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -45,9 +46,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-
-import g6.k_2;
-import g6.m_2;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -59,8 +60,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import v5.z_2;
 
 public class GoogleFitActivity extends AppCompatActivity {
     public LinearLayout notConnectedLayout;
@@ -87,7 +86,7 @@ public class GoogleFitActivity extends AppCompatActivity {
 
     public JSONObject recommendationContent=new JSONObject();
 
-    public k_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     // keeps only the step, calorie and distance values of the data set
     public static void readDataSet(DataSet dataSet) {
@@ -133,10 +132,10 @@ public class GoogleFitActivity extends AppCompatActivity {
         DateFormat dateFormat = DateFormat.getDateInstance();
 
         return new DataReadRequest.Builder()
-                .aggregate(DataType.e, DataType.R)
-                .aggregate(DataType.v, DataType.T)
-                .aggregate(DataType.B, DataType.S)
-                .b(1, TimeUnit.DAYS)
+                .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
+                .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
+                .aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
+                .bucketByTime(1, TimeUnit.DAYS)
                 .setTimeRange(startTime,endTime, TimeUnit.MILLISECONDS)
                 .build();
     }
@@ -161,16 +160,16 @@ public class GoogleFitActivity extends AppCompatActivity {
      * replaces the detailButton listener.
      */
     public final void setupRemoteConfig() {
-        remoteConfig = k_2.o();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        m_2 configSettings = new m_2.b_2()
-                .e(3600L)
-                .c();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L)
+                .build();
 
-        remoteConfig.z(configSettings);
-        remoteConfig.B(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
-        remoteConfig.j(3600L)
+        remoteConfig.fetch(3600L)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -204,16 +203,16 @@ public class GoogleFitActivity extends AppCompatActivity {
         }
     }
 
-    public final R3.d_2 buildFitnessOptions() {
-        R3.d_2 fitnessOptions =
-                R3.d_2.b()
-                        .a(DataType.z)
-                        .c();
+    public final FitnessOptions buildFitnessOptions() {
+        FitnessOptions fitnessOptions =
+                FitnessOptions.builder()
+                        .addDataType(DataType.TYPE_STEP_COUNT_DELTA)
+                        .build();
         return fitnessOptions;
     }
 
     public final boolean isFitPermissionGranted(){
-        R3.d_2 fitnessOptions = buildFitnessOptions();
+        FitnessOptions fitnessOptions = buildFitnessOptions();
         return GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(getApplicationContext()), fitnessOptions);
     }
 
@@ -237,13 +236,13 @@ public class GoogleFitActivity extends AppCompatActivity {
     public final void onRemoteConfigFetched(@NonNull Task<Void> task) {
 
         if (task.isSuccessful()) {
-            remoteConfig.h();
+            remoteConfig.activate();
         }
 
-        l_2 option = new l_2();
-        B_2 trans = new B_2(10);
+        CenterCrop option = new CenterCrop();
+        RoundedCorners trans = new RoundedCorners(10);
 
-        g_2 requestOptions = new g_2().i0(option, trans);
+        RequestOptions requestOptions = new RequestOptions().transform(option, trans);
 
 
         // Integer.valueOf parses the stored steps string, so readDataSet must have put a
@@ -251,14 +250,14 @@ public class GoogleFitActivity extends AppCompatActivity {
         // first.
         if(fitValues.get("steps") != null && Integer.valueOf(fitValues.get("steps")) >= 1000){
             recommendationText.setText(getResources().getString(R.string.google_fit_recommendation_message_ok));
-            recommendationTitle.setText(remoteConfig.q("google_fit_recommendation_ok_title"));
-            com.bumptech.glide.Glide.t(recommendationImage.getContext())
-                    .v(remoteConfig.q("google_fit_recommendation_ok_image"))
-                    .b(requestOptions)
-                    .x0(recommendationImage);
+            recommendationTitle.setText(remoteConfig.getString("google_fit_recommendation_ok_title"));
+            com.bumptech.glide.Glide.with(recommendationImage.getContext())
+                    .load(remoteConfig.getString("google_fit_recommendation_ok_image"))
+                    .apply(requestOptions)
+                    .into(recommendationImage);
 
             try {
-                recommendationContent = new JSONObject(remoteConfig.q("google_fit_recommendation_ok_content"));
+                recommendationContent = new JSONObject(remoteConfig.getString("google_fit_recommendation_ok_content"));
             } catch (JSONException e) {
                 // A content string that is not valid JSON leaves recommendationContent as it was
                 // before this call.
@@ -267,14 +266,14 @@ public class GoogleFitActivity extends AppCompatActivity {
 
         } else if(fitValues.get("steps") != null && Integer.valueOf(fitValues.get("steps")) < 1000){
             recommendationText.setText(getResources().getString(R.string.google_fit_recommendation_message_more));
-            recommendationTitle.setText(remoteConfig.q("google_fit_recommendation_more_title"));
-            com.bumptech.glide.Glide.t(recommendationImage.getContext())
-                    .v(remoteConfig.q("google_fit_recommendation_more_image"))
-                    .b(requestOptions)
-                    .x0(recommendationImage);
+            recommendationTitle.setText(remoteConfig.getString("google_fit_recommendation_more_title"));
+            com.bumptech.glide.Glide.with(recommendationImage.getContext())
+                    .load(remoteConfig.getString("google_fit_recommendation_more_image"))
+                    .apply(requestOptions)
+                    .into(recommendationImage);
 
             try {
-                recommendationContent = new JSONObject(remoteConfig.q("google_fit_recommendation_more_content"));
+                recommendationContent = new JSONObject(remoteConfig.getString("google_fit_recommendation_more_content"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -284,12 +283,12 @@ public class GoogleFitActivity extends AppCompatActivity {
     }
 
     public final void onDetailClicked(View view){
-        remoteConfig.j(3600L)
+        remoteConfig.fetch(3600L)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            remoteConfig.h();
+                            remoteConfig.activate();
                         }
 
                         // The event uses the title text shown on screen as both the item id and
@@ -337,8 +336,8 @@ public class GoogleFitActivity extends AppCompatActivity {
     public final void onUserDocumentLoaded(FirebaseUser fbUser, Task<DocumentSnapshot> task){
         if (task.isSuccessful()) {
             DocumentSnapshot document = task.getResult();
-            if (document.d()) {
-                if(document.g("googleFitConnect") != null){
+            if (document.exists()) {
+                if(document.get("googleFitConnect") != null){
                     boolean appPackageInstalled = isPackageInstalled("com.google.android.apps.fitness", getApplicationContext().getPackageManager());
                     if (appPackageInstalled){
                         connectedLayout.setVisibility(View.VISIBLE);
@@ -351,14 +350,14 @@ public class GoogleFitActivity extends AppCompatActivity {
                     Map<String, Object> docData = new HashMap<>();
                     docData.put("googleFitConnect", null);
                     FirebaseFirestore.getInstance()
-                            .a("users").P(fbUser.f()).w(docData, z_2.c());
+                            .collection("users").document(fbUser.getUid()).set(docData, SetOptions.merge());
                 }
             }
         }
 
     }
 
-    public final void onFitDataRead(U3.a_2 dataReadResponse){
+    public final void onFitDataRead(DataReadResponse dataReadResponse){
         displayFitData(dataReadResponse);
     }
 
@@ -373,8 +372,8 @@ public class GoogleFitActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Aktivitas dari Google Fit");
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(R.drawable.ic_arrow_back_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_24dp);
 
         notConnectedLayout = (LinearLayout)findViewById(R.id.googleFitNotConnectedLayout);
         connectedLayout = (LinearLayout)findViewById(R.id.googleFitConnectedLayout);
@@ -414,7 +413,7 @@ public class GoogleFitActivity extends AppCompatActivity {
         FirebaseUser fbUser = FirebaseAuth.getInstance().getCurrentUser();
 
         FirebaseFirestore.getInstance()
-                .a("users").P(fbUser.f()).k()
+                .collection("users").document(fbUser.getUid()).get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
@@ -442,7 +441,7 @@ public class GoogleFitActivity extends AppCompatActivity {
 
         // The shimmer is made visible on every start, not only the first.
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
     }
 
     @Override
@@ -481,7 +480,7 @@ public class GoogleFitActivity extends AppCompatActivity {
      * Returns null when there is no last signed-in account; otherwise it returns the read task,
      * and successful results go to displayFitData.
      */
-    public final Task<U3.a_2> requestFitData() {
+    public final Task<DataReadResponse> requestFitData() {
         DataReadRequest readRequest = buildReadRequest();
 
         FirebaseUser fbUser = FirebaseAuth.getInstance().getCurrentUser();
@@ -489,18 +488,18 @@ public class GoogleFitActivity extends AppCompatActivity {
         Map<String, Object> docData = new HashMap<>();
         docData.put("googleFitConnect", 1);
         FirebaseFirestore.getInstance()
-                .a("users").P(fbUser.f()).w(docData, z_2.c());
+                .collection("users").document(fbUser.getUid()).set(docData, SetOptions.merge());
 
 
-        Task<U3.a_2> fitDataTask = null;
+        Task<DataReadResponse> fitDataTask = null;
 
         if(GoogleSignIn.getLastSignedInAccount(getApplicationContext()) != null){
 
-            fitDataTask = R3.c_2.a(getApplicationContext(), GoogleSignIn.getLastSignedInAccount(getApplicationContext()))
-                    .b(readRequest)
-                    .addOnSuccessListener(new OnSuccessListener<U3.a_2>() {
+            fitDataTask = Fitness.getHistoryClient(getApplicationContext(), GoogleSignIn.getLastSignedInAccount(getApplicationContext()))
+                    .readData(readRequest)
+                    .addOnSuccessListener(new OnSuccessListener<DataReadResponse>() {
                         @Override
-                        public void onSuccess(U3.a_2 dataReadResult) {
+                        public void onSuccess(DataReadResponse dataReadResult) {
                             onFitDataRead(dataReadResult);
                         }
                     })
@@ -522,15 +521,15 @@ public class GoogleFitActivity extends AppCompatActivity {
      * code passed to requestPermissions.
      */
     public final void requestFitPermissions(){
-        R3.d_2 fitnessOptions =
-                R3.d_2.b()
-                        .b(DataType.e, 1)
-                        .b(DataType.R, 1)
-                        .b(DataType.v, 1)
-                        .b(DataType.T, 1)
-                        .b(DataType.B, 1)
-                        .b(DataType.S, 1)
-                        .c();
+        FitnessOptions fitnessOptions =
+                FitnessOptions.builder()
+                        .addDataType(DataType.TYPE_STEP_COUNT_DELTA, 1)
+                        .addDataType(DataType.AGGREGATE_STEP_COUNT_DELTA, 1)
+                        .addDataType(DataType.TYPE_CALORIES_EXPENDED, 1)
+                        .addDataType(DataType.AGGREGATE_CALORIES_EXPENDED, 1)
+                        .addDataType(DataType.TYPE_DISTANCE_DELTA, 1)
+                        .addDataType(DataType.AGGREGATE_DISTANCE_DELTA, 1)
+                        .build();
 
         GoogleSignIn.requestPermissions(
                 this,
@@ -543,17 +542,17 @@ public class GoogleFitActivity extends AppCompatActivity {
      * Bucketed results are read first, and plain data sets only when there are no buckets.
      * setupRemoteConfig runs again afterwards, so the recommendation follows the new step count.
      */
-    public void displayFitData(U3.a_2 result) {
-        if (result.c().size() > 0) {
-            for (Bucket bucket: result.c() ) {
+    public void displayFitData(DataReadResponse result) {
+        if (result.getBuckets().size() > 0) {
+            for (Bucket bucket: result.getBuckets() ) {
                 List<DataSet> dataSets = bucket.getDataSets();
                 for (DataSet dataSet : dataSets) {
                     readDataSet(dataSet);
                 }
             }
         }
-        else if (result.d().size() > 0) {
-            for (DataSet dataSet : result.d()) {
+        else if (result.getDataSets().size() > 0) {
+            for (DataSet dataSet : result.getDataSets()) {
                 readDataSet(dataSet);
             }
         }

@@ -1,9 +1,9 @@
 package co.id.synolio.tranquil.activities;
 
-import O1.B_2;
-import O1.l_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import X1.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -16,7 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,16 +30,18 @@ import co.id.synolio.tranquil.model.Article;
 import co.id.synolio.tranquil.viewholders.ArticleViewHolder;
 
 import com.bumptech.glide.Glide;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 public class ListArticleActivity extends AppCompatActivity {
     public ImageView headerImage;
     public TextView subtitleView;
     public TextView titleView;
-    public v5.c_2 articlesRef;
+    public CollectionReference articlesRef;
     public TextView descriptionView;
 
     public RecyclerView articleList;
@@ -46,7 +50,7 @@ public class ListArticleActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Y6.a_2.a(this);
+        setup.ActivitySetup.apply(this);
         // The layout has to be set before ButterKnife.bind and every findViewById below, or the
         // views are not found.
         setContentView(R.layout.activity_list_article);
@@ -80,13 +84,13 @@ public class ListArticleActivity extends AppCompatActivity {
         // getSupportActionBar() returns this toolbar only after setSupportActionBar, so the two
         // calls after it depend on this order.
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        Drawable drawableR = m0.a_2.r(j.b_2.d(this, R.drawable.ic_arrow_back));
-        m0.a_2.n(drawableR, -1);
-        getSupportActionBar().w(drawableR);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Drawable drawableR = DrawableCompat.wrap(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_back));
+        DrawableCompat.setTint(drawableR, -1);
+        getSupportActionBar().setHomeAsUpIndicator(drawableR);
 
         headerImage = findViewById(R.id.header_image);
-        g_2 requestOptions = ((g_2) new g_2().V(R.drawable.placeholder)).i0(new l_2(), new B_2(10));
+        RequestOptions requestOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.placeholder)).transform(new CenterCrop(), new RoundedCorners(10));
         Glide.with(this).load(imageUrl).apply(requestOptions).into(headerImage);
 
         descriptionView = findViewById(R.id.description);
@@ -130,21 +134,21 @@ public class ListArticleActivity extends AppCompatActivity {
         articleList.setLayoutManager(new LinearLayoutManager(this));
 
         articlesRef = FirebaseFirestore.getInstance().collection("articles");
-        U2.d_2 options;
+        FirestoreRecyclerOptions<Article> options;
         if (!isBloodTest) {
             options =
-                new U2.d_2.b_2<Article>()
-                    .d(
-                        articlesRef.J("categoryId", articleId),
+                new FirestoreRecyclerOptions.Builder<Article>()
+                    .setQuery(
+                        articlesRef.whereEqualTo("categoryId", articleId),
                         Article.class
-                    ).a();
+                    ).build();
         } else {
             options =
-                new U2.d_2.b_2<Article>()
-                    .d(
-                        articlesRef.J("isBloodTest", true),
+                new FirestoreRecyclerOptions.Builder<Article>()
+                    .setQuery(
+                        articlesRef.whereEqualTo("isBloodTest", true),
                         Article.class
-                    ).a();
+                    ).build();
         }
         adapter = new ArticleRecyclerViewAdapter(options, this, 202);
         articleList.setAdapter(adapter);

@@ -67,8 +67,8 @@ public class ListUserRewardActivity extends AppCompatActivity{
         toolbar.setTitle("Reward Saya");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.v(R.drawable.icon_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.icon_back);
 
         messageText = findViewById(R.id.messageText);
 
@@ -86,10 +86,10 @@ public class ListUserRewardActivity extends AppCompatActivity{
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         rewardQuery = FirebaseFirestore.getInstance()
                 .collection("users")
-                .document(user.f())
+                .document(user.getUid())
                 .collection("reward")
-                .J("status", "Belum dipakai")
-                .K("validEndAt", todayDate)
+                .whereEqualTo("status", "Belum dipakai")
+                .whereGreaterThan("validEndAt", todayDate)
                 .orderBy("validEndAt");
 
         FirestoreRecyclerOptions<UsersReward> options =
@@ -104,7 +104,7 @@ public class ListUserRewardActivity extends AppCompatActivity{
             // The history screen uses the same adapter class but passes true here.
             rewardAdapter = new UsersRewardRecyclerViewAdapter(options, this, false);
         } catch (Exception e){
-            FirebaseCrashlytics.getInstance().setUserId(user.f());
+            FirebaseCrashlytics.getInstance().setUserId(user.getUid());
             FirebaseCrashlytics.getInstance().log("Failed to get list of user's reward");
             FirebaseCrashlytics.getInstance().recordException(e);
         }

@@ -65,8 +65,8 @@ public class ListUserRewardHistoryActivity extends AppCompatActivity{
         toolbar.setTitle("Histori Reward Saya");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.v(R.drawable.icon_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.icon_back);
 
         emptyText = findViewById(R.id.emptyText);
 
@@ -80,9 +80,9 @@ public class ListUserRewardHistoryActivity extends AppCompatActivity{
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         historyQuery = FirebaseFirestore.getInstance()
                 .collection("users")
-                .document(user.f())
+                .document(user.getUid())
                 .collection("reward")
-                .L("status", "Belum dipakai");
+                .whereNotEqualTo("status", "Belum dipakai");
 
         FirestoreRecyclerOptions<UsersReward> options =
                 new FirestoreRecyclerOptions.Builder<UsersReward>()
@@ -94,7 +94,7 @@ public class ListUserRewardHistoryActivity extends AppCompatActivity{
 
             historyAdapter = new UsersRewardRecyclerViewAdapter(options, this, true);
         } catch (Exception e){
-            FirebaseCrashlytics.getInstance().setUserId(user.f());
+            FirebaseCrashlytics.getInstance().setUserId(user.getUid());
             FirebaseCrashlytics.getInstance().log("Failed to get list of user's reward");
             FirebaseCrashlytics.getInstance().recordException(e);
         }

@@ -26,15 +26,15 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.appbar = Utils.c(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.slidingTab = Utils.c(source, R.id.sliding_tab, "field 'slidingTab'", TabLayout.class);
-    target.collapsingToolbar = Utils.c(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-    target.rewardTab = Utils.c(source, R.id.rewardTab, "field 'rewardTab'", TabLayout.class);
-    target.toolbarLogo = Utils.c(source, R.id.toolbar_logo, "field 'toolbarLogo'", ImageView.class);
-    target.settingButton = Utils.c(source, R.id.setting_button, "field 'settingButton'", ImageView.class);
-    target.bottomNavigation = Utils.c(source, R.id.bottom_navigation, "field 'bottomNavigation'", AHBottomNavigation.class);
-    target.ahViewPager = Utils.c(source, R.id.view_pager, "field 'ahViewPager'", AHBottomNavigationViewPager.class);
+    target.appbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.slidingTab = Utils.findRequiredViewAsType(source, R.id.sliding_tab, "field 'slidingTab'", TabLayout.class);
+    target.collapsingToolbar = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+    target.rewardTab = Utils.findRequiredViewAsType(source, R.id.rewardTab, "field 'rewardTab'", TabLayout.class);
+    target.toolbarLogo = Utils.findRequiredViewAsType(source, R.id.toolbar_logo, "field 'toolbarLogo'", ImageView.class);
+    target.settingButton = Utils.findRequiredViewAsType(source, R.id.setting_button, "field 'settingButton'", ImageView.class);
+    target.bottomNavigation = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'bottomNavigation'", AHBottomNavigation.class);
+    target.ahViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'ahViewPager'", AHBottomNavigationViewPager.class);
   }
 
   @Override

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,7 +33,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.NetworkConnectivity;
+import utils.NetworkUtils;
 
 /**
  * Collects the phone number, sends the profile map for the signed-in user, then opens MainActivity
@@ -69,8 +70,8 @@ public class PhoneFormActivity extends AppCompatActivity {
 
         userEmail = i.getStringExtra("email");
         // Without extras, rhesus falls back to 2 and blood group to 0.
-        rhesus = i.getIntExtra("rhesus", 2);
-        bloodGroup = i.getIntExtra("golonganDarah", 0);
+        rhesus = i.getLongExtra("rhesus", 2);
+        bloodGroup = i.getLongExtra("golonganDarah", 0);
         phoneNumber = i.getStringExtra("phone");
         regNumber = i.getStringExtra("regnumber");
         // With no "city" extra, cityId is 3173. That is above zero, so a successful save skips the
@@ -88,7 +89,7 @@ public class PhoneFormActivity extends AppCompatActivity {
         phoneEditText.addTextChangedListener(new PhoneNumberFormattingTextWatcher("ID"));
 
         Button saveButton = findViewById(R.id.save_button);
-        Drawable nextDrawable = j.b_2.d(this, R.drawable.ic_arrow_next);
+        Drawable nextDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_arrow_next);
         saveButton.setCompoundDrawablesWithIntrinsicBounds(null, null, nextDrawable, null);
 
         // A missing extra and the literal text "null" are both treated as no number, and the field
@@ -128,17 +129,17 @@ public class PhoneFormActivity extends AppCompatActivity {
 
 
         if (currentUser != null) {
-            DocumentReference userDocument = FirebaseFirestore.getInstance().a("users")
-                    .P(currentUser.f());
+            DocumentReference userDocument = FirebaseFirestore.getInstance().collection("users")
+                    .document(currentUser.getUid());
             Map<String, Object> userMap = getUserMap(currentUser);
 
-            boolean isOnline = NetworkConnectivity.isConnected(getApplicationContext());
+            boolean isOnline = NetworkUtils.isNetworkAvailable(getApplicationContext());
             // The dialog closes as soon as connectivity is known, so it is not showing while the
             // save runs.
             dialog.dismiss();
 
             if (isOnline) {
-                userDocument.x(userMap)
+                userDocument.update(userMap)
                         .addOnSuccessListener(aVoid -> {
                             // Zero or a negative cityId means no city yet, so the user goes to the
                             // domicile form instead of the main screen.
@@ -178,7 +179,7 @@ public class PhoneFormActivity extends AppCompatActivity {
                                 // Connectivity is checked again after a successful save. If
                                 // offline, the domicile form is not opened and the user stays here
                                 // with a toast.
-                                boolean isConnected = NetworkConnectivity.isConnected(getApplicationContext());
+                                boolean isConnected = NetworkUtils.isNetworkAvailable(getApplicationContext());
                                 dialog.dismiss();
 
                                 if (isConnected) {
@@ -213,14 +214,14 @@ public class PhoneFormActivity extends AppCompatActivity {
      */
     private Map<String, Object> getUserMap(FirebaseUser user) {
         Map<String, Object> userMap = new HashMap<>();
-        userMap.put("name", user.k1());
+        userMap.put("name", user.getDisplayName());
         userMap.put("bloodData.bloodGroup", bloodGroup);
         userMap.put("bloodData.rhesus", rhesus);
         userMap.put("bloodData.pmiRegNo", regNumber);
         // Only hyphens are removed, so "0812-3456-78" becomes "0812345678". Spaces or other
         // separators are kept.
         userMap.put("phoneNumber", phoneEditText.getText().toString().replace("-", ""));
-        userMap.put("email", user.l1());
+        userMap.put("email", user.getEmail());
         userMap.put("city.id", cityId);
 
         return userMap;

@@ -22,21 +22,22 @@ import butterknife.OnClick;
 import co.id.synolio.tranquil.R;
 import co.id.synolio.tranquil.utility.AnalyticsApplication;
 
-import com.facebook.f_2;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.firebase.ui.auth.AuthUI;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import g6.k_2;
-import g6.m_2;
-
-import o3.j_2;
-
-import session.SessionManager;
+import util.SessionManager;
 
 /**
  * Settings screen. Most rows are routed through onClick by view id, while the notification row is
@@ -48,11 +49,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public String email;
     public String[] profileData;
 
-    public j_2 analyticsTracker;
+    public Tracker analyticsTracker;
 
     public GoogleApiClient googleApiClient;
 
-    public k_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     public SwitchCompat subscribeSwitch;
     public boolean subscribed;
@@ -66,7 +67,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public final void onWhatsAppConfigFetched(Task task) {
         if (task.isSuccessful()) {
             Log.d("Setting", "Fetch and activate succeeded");
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(remoteConfig.q("wa_number"))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(remoteConfig.getString("wa_number"))));
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }
@@ -78,13 +79,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public final void fetchWhatsAppNumber(DialogInterface dialogInterface, int i) {
 
         // The WhatsApp link comes from remote config and is opened once it has been fetched
-        remoteConfig = k_2.o();
-        m_2 settings = new m_2.b_2()
-                .e(3600L)
-                .c();
-        remoteConfig.z(settings);
-        remoteConfig.B(R.xml.remote_config);
-        remoteConfig.k()
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L)
+                .build();
+        remoteConfig.setConfigSettingsAsync(settings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config);
+        remoteConfig.fetchAndActivate()
                 .addOnCompleteListener(this::onWhatsAppConfigFetched);
     }
 
@@ -99,10 +100,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 "Loading", true);
         dialog.show();
 
-        analyticsTracker.f(new o3.d_2().d("Action").c("logout").a());
+        analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("logout").build());
 
         // This callback only closes the progress dialog. The app session is not ended here.
-        s3.a_2.f.a(googleApiClient).setResultCallback(new LogoutStatusCallback(this, dialog));
+        Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new LogoutStatusCallback(this, dialog));
 
         // Wipes all of CITY_PREF. USING_PREF, and with it the subscription flag, survives logout.
         SharedPreferences settings =
@@ -111,13 +112,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         editor.clear();
         editor.apply();
 
-        f_2.F(getApplicationContext());
-        LoginManager.e().n();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        LoginManager.getInstance().logOut();
 
         // The session is ended only when this task completes. That happens whether it succeeds or
         // fails.
-        AuthUI.h()
-                .o(SettingActivity.this)
+        AuthUI.getInstance()
+                .signOut(SettingActivity.this)
                 .addOnCompleteListener(new LogoutCompleteListener(this, dialog));
     }
 
@@ -135,7 +136,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.about:
 
-                analyticsTracker.f(new o3.d_2().d("Action").c("About").a());
+                analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("About").build());
 
                 Intent aboutIntent = new Intent(this, ArticleActivity.class);
                 // The About page is a fixed article id and title, with its body taken from a
@@ -169,7 +170,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.terms_condition:
 
-                analyticsTracker.f(new o3.d_2().d("Action").c("Terms").a());
+                analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Terms").build());
 
                 Intent terms = new Intent(this, TermsActivity.class);
                 startActivity(terms);
@@ -177,7 +178,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.profile:
 
-                analyticsTracker.f(new o3.d_2().d("Action").c("Profile").a());
+                analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Profile").build());
 
                 Intent profile = new Intent(this, ProfileEditActivity.class);
                 // profileData is null when this screen was started without a "profile" extra. It
@@ -188,7 +189,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
             case R.id.faq:
-                analyticsTracker.f(new o3.d_2().d("Action").c("FAQ").a());
+                analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("FAQ").build());
 
                 Intent faq = new Intent(this, FAQActivity.class);
                 startActivity(faq);
@@ -213,11 +214,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                 // Switch the notification topics, then store the new state
                 if (!subscribed) {
-                    FirebaseMessaging.n().K("Subscribe");
-                    FirebaseMessaging.n().H("NotificationData");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("Subscribe");
+                    FirebaseMessaging.getInstance().subscribeToTopic("NotificationData");
                 } else {
-                    FirebaseMessaging.n().K("NotificationData");
-                    FirebaseMessaging.n().K("Subscribe");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("NotificationData");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("Subscribe");
                 }
 
                 // The flag flips only after the topic calls are issued. The switch is then set
@@ -242,28 +243,28 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
 
         this.setSupportActionBar(toolbar);
-        l0().t(true);
-        l0().v(R.mipmap.ic_back_home);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back_home);
 
 
         // getStringArrayExtra gives null when the extra is absent.
         this.profileData = getIntent().getStringArrayExtra("profile");
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.x)
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
 
         googleApiClient = new GoogleApiClient.Builder(this)
-                .g(this, new GoogleApiClient.OnConnectionFailedListener() {
+                .enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener() {
 
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult) {
 
                     }
                 })
-                .b(s3.a_2.c, gso)
-                .a(Y3.j_2.a)
-                .e();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .addApi(LocationServices.API)
+                .build();
 
         usingPreferences = getSharedPreferences("USING_PREF", Context.MODE_PRIVATE);
         // A missing key counts as subscribed, so the first tap runs the unsubscribe branch.

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import co.id.synolio.tranquil.R;
 
-import r1.b_2;
-import r1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the notification row to openNotificationSetting. The layout must contain a view with the
@@ -22,13 +22,23 @@ public class SettingActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.b(source, R.id.notification, "method 'openNotificationSetting'");
+        view = Utils.findRequiredView(source, R.id.notification, "method 'openNotificationSetting'");
         notificationView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.openNotificationSetting();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        SettingActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        notificationView.setOnClickListener(null);
+        notificationView = null;
     }
 }

@@ -27,9 +27,9 @@ public class TermsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_terms);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Kebijakan Layanan");
-        s0(toolbar);
-        l0().t(true);
-        l0().v(R.drawable.ic_arrow_back);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         webView = (WebView) findViewById(R.id.main_webview);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);

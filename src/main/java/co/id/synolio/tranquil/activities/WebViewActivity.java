@@ -35,12 +35,12 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_webview);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         toolbar.setTitle("DonorApp");
-        s0(toolbar);
-        l0().t(true);
-        l0().v(R.drawable.ic_arrow_back);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         // custom WebChromeClient updating progress bar
         webView.setWebChromeClient(new WebChromeClient() {

@@ -1,11 +1,11 @@
 package co.id.synolio.tranquil.adapter;
 
-import bitmap.RoundedCorners;
-import bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import recycler.RecyclerOptions;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -34,13 +34,13 @@ public class ArticleCategoryRecyclerViewAdapter extends FirestoreRecyclerAdapter
 
     public FragmentActivity activity;
 
-    public ArticleCategoryRecyclerViewAdapter(@NonNull RecyclerOptions<ArticleCategory> itemRecyclerTopTipOption, FragmentActivity activity) {
+    public ArticleCategoryRecyclerViewAdapter(@NonNull FirestoreRecyclerOptions<ArticleCategory> itemRecyclerTopTipOption, FragmentActivity activity) {
         super(itemRecyclerTopTipOption);
         this.activity = activity;
     }
 
     @Override
-    public void g() {
+    public void onDataChanged() {
         this.notifyDataSetChanged();
     }
 

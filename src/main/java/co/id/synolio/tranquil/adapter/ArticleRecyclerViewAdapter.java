@@ -1,11 +1,11 @@
 package co.id.synolio.tranquil.adapter;
 
-import bitmap.RoundedCorners;
-import bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import recycler.RecyclerOptions;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -42,14 +42,14 @@ public class ArticleRecyclerViewAdapter extends FirestoreRecyclerAdapter<Article
      */
     public int viewType;
 
-    public ArticleRecyclerViewAdapter(@NonNull RecyclerOptions<Article> options, FragmentActivity activity, int viewType) {
+    public ArticleRecyclerViewAdapter(@NonNull FirestoreRecyclerOptions<Article> options, FragmentActivity activity, int viewType) {
         super(options);
         this.activity = activity;
         this.viewType = viewType;
     }
 
     @Override
-    public void g() {
+    public void onDataChanged() {
         this.notifyDataSetChanged();
     }
 

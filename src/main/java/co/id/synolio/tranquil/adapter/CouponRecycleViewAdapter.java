@@ -1,8 +1,8 @@
 package co.id.synolio.tranquil.adapter;
 
-import recycler.RecyclerOptions;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,13 +33,13 @@ public class CouponRecycleViewAdapter extends FirestoreRecyclerAdapter<Reward, R
     public FragmentActivity activity;
 
 
-    public CouponRecycleViewAdapter(@NonNull RecyclerOptions<Reward> options, FragmentActivity activity) {
+    public CouponRecycleViewAdapter(@NonNull FirestoreRecyclerOptions<Reward> options, FragmentActivity activity) {
         super(options);
         this.activity = activity;
     }
 
     @Override
-    public void g() {
+    public void onDataChanged() {
         this.notifyDataSetChanged();
     }
 

@@ -19,8 +19,8 @@ public class FeedRecyclerViewAdapter$EventHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.mAttributeTextView = Utils.c(source, R.id.tv_feed, "field 'mAttributeTextView'", TextView.class);
-    target.eventImage = Utils.c(source, R.id.event_image, "field 'eventImage'", ImageView.class);
+    target.mAttributeTextView = Utils.findRequiredViewAsType(source, R.id.tv_feed, "field 'mAttributeTextView'", TextView.class);
+    target.eventImage = Utils.findRequiredViewAsType(source, R.id.event_image, "field 'eventImage'", ImageView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class FeedRecyclerViewAdapter$SubHeaderHolder_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.subHeaderFeed = Utils.c(source, R.id.header_text, "field 'subHeaderFeed'", TextView.class);
+    target.subHeaderFeed = Utils.findRequiredViewAsType(source, R.id.header_text, "field 'subHeaderFeed'", TextView.class);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package co.id.synolio.tranquil.adapter;
 
-import O1.B_2;
-import O1.l_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -66,7 +66,7 @@ import java.util.Map;
 
 import app.donor.sheet.FeedFragment;
 
-import network.FormRequest;
+import com.android.volley.toolbox.StringRequest;
 import network.VolleySingleton;
 
 import utils.DateHelper;
@@ -290,7 +290,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        FacebookSdk.F(parent.getContext());
+        FacebookSdk.sdkInitialize(parent.getContext());
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view;
 
@@ -362,8 +362,8 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 citySearchHolder.headerText.setAlpha(1);
                 citySearchHolder.headerText.setText("Jadwal Kegiatan");
                 // Runs asynchronously; until loadCities runs, the field has no dropdown adapter.
-                FirebaseFirestore.getInstance().a("cities")
-                        .J("isDisplayed", true)
+                FirebaseFirestore.getInstance().collection("cities")
+                        .whereEqualTo("isDisplayed", true)
                         .get()
                         .addOnCompleteListener(task -> loadCities(cityIds, viewHolder, task));
 
@@ -541,17 +541,17 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         // placeholder shown until it arrives.
         Glide.with(didYouKnowHolder.itemView.getContext())
                 .load("https://backend.example/assets/system_img/dyk-" + articles.get(0).id_fact + ".jpg")
-                .apply(new RequestOptions().i(R.drawable.placeholder_img))
+                .apply(new RequestOptions().error(R.drawable.placeholder_img))
                 .into(didYouKnowHolder.articleImages[0]);
 
         Glide.with(didYouKnowHolder.itemView.getContext())
                 .load("https://backend.example/assets/system_img/dyk-" + articles.get(1).id_fact + ".jpg")
-                .apply(new RequestOptions().i(R.drawable.placeholder_img))
+                .apply(new RequestOptions().error(R.drawable.placeholder_img))
                 .into(didYouKnowHolder.articleImages[1]);
 
         Glide.with(didYouKnowHolder.itemView.getContext())
                 .load("https://backend.example/assets/system_img/dyk-" + articles.get(2).id_fact + ".jpg")
-                .apply(new RequestOptions().i(R.drawable.placeholder_img))
+                .apply(new RequestOptions().error(R.drawable.placeholder_img))
                 .into(didYouKnowHolder.articleImages[2]);
 
         // click more button
@@ -627,9 +627,9 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         feedFragment.onResume();
         feedFragment.getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .n(feedFragment)
-                .i(feedFragment)
-                .j();
+                .detach(feedFragment)
+                .attach(feedFragment)
+                .commit();
     }
 
     /**
@@ -652,7 +652,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final void addEventToFollowing(final String idEvent, final Context context, final String phone, final String eventName) {
 
         // method 1 = POST
-        FormRequest postRequest = new FormRequest(1, "https://backend.example/event/add_following",
+        StringRequest postRequest = new StringRequest(1, context.getString(R.string.backend_api) + "event/add_following",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -689,7 +689,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }) {
             @Override
-            public Map<String, String> y() throws AuthFailureError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("txt_email", email);
                 params.put("txt_idevent", idEvent);
@@ -791,15 +791,15 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         });
 
         final ShareLinkContent content = new ShareLinkContent.Builder()
-                .h(Uri.parse("https://developers.facebook.com"))
+                .setContentUrl(Uri.parse("https://developers.facebook.com"))
                 .build();
 
         eventHolder.reminderButton.setAlpha(alpha);
         eventHolder.shareButton.setAlpha(alpha);
 
         RequestOptions requestOptions = new RequestOptions()
-                .V(R.drawable.placeholder_img)
-                .i0(new l_2(), new B_2(10));
+                .placeholder(R.drawable.placeholder_img)
+                .transform(new CenterCrop(), new RoundedCorners(10));
 
         Glide.with(eventHolder.itemView.getContext())
                 .load(events.get(eventPosition).photoUrl)

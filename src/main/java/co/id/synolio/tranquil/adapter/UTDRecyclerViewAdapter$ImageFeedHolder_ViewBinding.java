@@ -13,7 +13,7 @@ import co.id.synolio.tranquil.R;
 
 import com.google.android.material.card.MaterialCardView;
 
-import r1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills ImageFeedHolder's four annotated fields from the item view; unbind clears them. The
@@ -27,10 +27,10 @@ public class UTDRecyclerViewAdapter$ImageFeedHolder_ViewBinding implements Unbin
       UTDRecyclerViewAdapter.ImageFeedHolder target, View source) {
     this.target = target;
 
-    target.imageFeed = c_2.c(source, R.id.imageFeed, "field 'imageFeed'", ImageView.class);
-    target.titleFeed = c_2.c(source, R.id.titleFeed, "field 'titleFeed'", TextView.class);
-    target.subTitleFeed = c_2.c(source, R.id.subTitleFeed, "field 'subTitleFeed'", TextView.class);
-    target.utdFeedLayout = c_2.c(source, R.id.utdFeedLayout, "field 'utdFeedLayout'", MaterialCardView.class);
+    target.imageFeed = Utils.findRequiredViewAsType(source, R.id.imageFeed, "field 'imageFeed'", ImageView.class);
+    target.titleFeed = Utils.findRequiredViewAsType(source, R.id.titleFeed, "field 'titleFeed'", TextView.class);
+    target.subTitleFeed = Utils.findRequiredViewAsType(source, R.id.subTitleFeed, "field 'subTitleFeed'", TextView.class);
+    target.utdFeedLayout = Utils.findRequiredViewAsType(source, R.id.utdFeedLayout, "field 'utdFeedLayout'", MaterialCardView.class);
   }
 
   @Override

@@ -1,9 +1,9 @@
 package co.id.synolio.tranquil.adapter;
 
-import O1.B_2;
-import O1.l_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import X1.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Intent;
 import android.location.Location;
@@ -38,7 +38,7 @@ import java.util.List;
 
 import app.donor.sheet.FeedFragment;
 
-import helper.DateHelper;
+import utils.DateHelper;
 
 /**
  * Shows events as image cards; tapping a card logs an analytics view and opens MapsActivity with
@@ -154,7 +154,7 @@ public class UTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int dates = calendar.get(Calendar.DATE);
         int year = calendar.get(Calendar.YEAR);
 
-        String eventTime = dateHelper.getTimeString(calendar) + " - " + dateHelper.getTimeString(endCalendar);
+        String eventTime = dateHelper.formatTime(calendar) + " - " + dateHelper.formatTime(endCalendar);
         // For a start of 1 May 2020 this gives "<day>, 1 <month> 2020" with names from DateHelper.
         String eventSchedule = day + ", " + dates + " " + month + " " + year;
         String eventBody = "Ayo donor darah di " + events.get(position).name
@@ -211,7 +211,7 @@ public class UTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             v.getContext().startActivity(intent);
         });
 
-        g_2 options = new g_2().V(R.drawable.placeholder_metal_background).i0(new l_2(), new B_2(10));
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder_metal_background).transform(new CenterCrop(), new RoundedCorners(10));
         Glide.with(feedHolder.itemView.getContext()).load(events.get(position).photoUrl).apply(options).into(feedHolder.imageFeed);
         feedHolder.titleFeed.setText(events.get(position).name);
         feedHolder.subTitleFeed.setText(events.get(position).shortDescription);

@@ -1,11 +1,11 @@
 package co.id.synolio.tranquil.adapter;
 
-import O1.B_2;
-import O1.l_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import U2.d_2;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 
-import X1.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -37,7 +37,7 @@ public class UsersRewardRecyclerViewAdapter extends FirestoreRecyclerAdapter<Use
     public FragmentActivity activity;
     public boolean isCompact;
 
-    public UsersRewardRecyclerViewAdapter(d_2<UsersReward> options, FragmentActivity context, boolean isCompact) {
+    public UsersRewardRecyclerViewAdapter(FirestoreRecyclerOptions<UsersReward> options, FragmentActivity context, boolean isCompact) {
         super(options);
         this.activity = context;
         this.isCompact = isCompact;
@@ -69,8 +69,8 @@ public class UsersRewardRecyclerViewAdapter extends FirestoreRecyclerAdapter<Use
         }
 
         // Both validity timestamps must be non-null.
-        Date startDate = model.validStartAt.l();
-        Date endDate = model.validEndAt.l();
+        Date startDate = model.validStartAt.toDate();
+        Date endDate = model.validEndAt.toDate();
 
         DateFormat onlyMonthDate = new SimpleDateFormat("MMM");
         DateFormat onlyYearDate = new SimpleDateFormat("yyyy");
@@ -100,7 +100,7 @@ public class UsersRewardRecyclerViewAdapter extends FirestoreRecyclerAdapter<Use
         // Effectively-final copy so the click lambda can capture it.
         String finalValidDateRange = validDateRange;
         if (!isCompact) {
-            g_2 options = new g_2().V(R.drawable.placeholder_metal_background).i0(new l_2(), new B_2(10));
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder_metal_background).transform(new CenterCrop(), new RoundedCorners(10));
             Glide.with(holder.itemView.getContext()).load(model.imageUrl).apply(options).into(holder.image);
         }
 

@@ -10,7 +10,7 @@ import co.id.synolio.tranquil.R;
 import co.id.synolio.tranquil.activities.ArticleActivity;
 import co.id.synolio.tranquil.activities.MainActivity;
 
-import g0.q_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Each start request posts one notification and returns. The service is started only: onBind gives
@@ -43,19 +43,19 @@ public class AlarmService extends Service {
                 resultIntent = new Intent(getApplicationContext(), MainActivity.class);
         }
 
-        q_2.e_2 notifBuilder = new q_2.e_2(this)
-                .t(2131623936)
-                .j(contentTitle)
-                .i(contentText)
-                .v(new q_2.c_2()
-                        .h(contentText))
-                .e(true);
+        NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(2131623936)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(contentText))
+                .setAutoCancel(true);
 
         // Using notificationId as the request code keeps the PendingIntents of different
         // notifications separate.
-        notifBuilder.h(PendingIntent.getActivity(this, notificationId, resultIntent, 0));
+        notifBuilder.setContentIntent(PendingIntent.getActivity(this, notificationId, resultIntent, 0));
         ((NotificationManager) getSystemService(
-                NOTIFICATION_SERVICE)).notify(notificationId, notifBuilder.b());
+                NOTIFICATION_SERVICE)).notify(notificationId, notifBuilder.build());
     }
 
     @Override

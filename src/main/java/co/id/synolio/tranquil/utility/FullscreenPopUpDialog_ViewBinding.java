@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import co.id.synolio.tranquil.R;
 
-import r1.b_2;
-import r1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FullscreenPopUpDialog_ViewBinding implements Unbinder {
     public FullscreenPopUpDialog target;
@@ -22,12 +22,12 @@ public class FullscreenPopUpDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.contentTextView = c_2.c(source, R.id.tv_content_dialog, "field 'contentTextView'", TextView.class);
-        view = c_2.b(source, R.id.blackBackgroundPopUp, "method 'dismissDialogCustom'");
+        target.contentTextView = Utils.findRequiredViewAsType(source, R.id.tv_content_dialog, "field 'contentTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.blackBackgroundPopUp, "method 'dismissDialogCustom'");
         dismissView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.dismissDialogCustom();
             }
         });

@@ -74,17 +74,17 @@ public class GoogleFitService  extends Service {
         // Nothing is written unless a user is signed in.
         if(tranquilUser != null) {
             Map<String, Object> submit = new HashMap<>();
-            submit.put("calories", Float.valueOf(steps));
+            submit.put("calories", Float.valueOf(calories));
             submit.put("distance", Float.valueOf(distance));
-            submit.put("steps", Float.valueOf(calories));
+            submit.put("steps", Float.valueOf(steps));
             // The timestamp is the device time at upload, not the time the readings were taken.
             submit.put("timestamp", Timestamp.now());
-            submit.put("uid", tranquilUser.f());
+            submit.put("uid", tranquilUser.getUid());
 
             FirebaseFirestore db = FirebaseFirestore.getInstance();
             // One new document is added to "usersFitness" per start request. Both success and
             // failure are ignored, and there is no retry.
-            db.a("usersFitness").O().v(submit)
+            db.collection("usersFitness").document().set(submit)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {

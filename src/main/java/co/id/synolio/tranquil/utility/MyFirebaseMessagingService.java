@@ -1,7 +1,5 @@
 package co.id.synolio.tranquil.utility;
 
-import X1.g_2;
-
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -13,15 +11,16 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
+import androidx.core.app.NotificationCompat;
+
 import co.id.synolio.tranquil.R;
 import co.id.synolio.tranquil.activities.MainActivity;
 import co.id.synolio.tranquil.activities.MapsActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-
-import g0.q_2;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -48,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             // This posts with a fixed title. If the message also carries data, a second
             // notification follows and replaces this one.
-            sendRebloodNotification(remoteMessage.getNotification().a());
+            sendRebloodNotification(remoteMessage.getNotification().getBody());
         }
         // Check if message contains a data payload.
         if(remoteMessage.getData().size() > 0)
@@ -103,10 +102,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("eventBody", messsageBody.get("eventBody"));
         intent.putExtra("eventTime", messsageBody.get("eventMulai"));
         intent.putExtra("email", messsageBody.get("email"));
-        intent.putExtra("lat", messsageBody.get("lat"));
-        intent.putExtra("longt", messsageBody.get("longt"));
-        intent.putExtra("currentLat", messsageBody.get("mCurrentLatitude"));
-        intent.putExtra("currentLong", messsageBody.get("mCurrentLongitude"));
+        intent.putExtra("lat", Double.parseDouble(messsageBody.get("lat")));
+        intent.putExtra("longt", Double.parseDouble(messsageBody.get("longt")));
+        intent.putExtra("currentLat", Double.parseDouble(messsageBody.get("mCurrentLatitude")));
+        intent.putExtra("currentLong", Double.parseDouble(messsageBody.get("mCurrentLongitude")));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         long compareTime = 0;
         try {
@@ -124,26 +123,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // futureBitmap.get() below blocks this thread until the image request finishes or fails.
         Future<Bitmap> futureBitmap = Glide.with(getApplicationContext())
-                .h()
-                .D0(messsageBody.get("icon"))
-                .b(new g_2().d())
-                .t0(500, 500);
-        q_2.e_2 notificationBuilder = new q_2.e_2(getApplicationContext())
-                .t(R.drawable.logo_tranquil)
-                .j(messsageBody.get("title"))
-                .i(messsageBody.get("body"))
-                .v(new q_2.b_2()
-                        .i(futureBitmap.get())
-                        .j(messsageBody.get("title"))
-                        .k(messsageBody.get("body")))
-                .e(true)
-                .u(defaultSoundUri)
-                .n(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo_tranquil))
-                .h(pendingIntent);
+                .asBitmap()
+                .load(messsageBody.get("icon"))
+                .apply(new RequestOptions().centerCrop())
+                .submit(500, 500);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
+                .setSmallIcon(R.drawable.logo_tranquil)
+                .setContentTitle(messsageBody.get("title"))
+                .setContentText(messsageBody.get("body"))
+                .setStyle(new NotificationCompat.BigPictureStyle()
+                        .bigPicture(futureBitmap.get())
+                        .setBigContentTitle(messsageBody.get("title"))
+                        .setSummaryText(messsageBody.get("body")))
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo_tranquil))
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // A gap of exactly 74 days is not enough; 75 or more is.
         if (compareTime > 74) {
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
         }
 
     }
@@ -161,25 +160,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Future<Bitmap> futureBitmap = Glide.with(getApplicationContext())
-                .h()
-                .D0(messsageBody.get("icon"))
-                .b(new g_2().d())
-                .t0(500, 500);
+                .asBitmap()
+                .load(messsageBody.get("icon"))
+                .apply(new RequestOptions().centerCrop())
+                .submit(500, 500);
 
-        q_2.e_2 notificationBuilder = new q_2.e_2(getApplicationContext())
-                .t(R.drawable.logo_tranquil)
-                .j(messsageBody.get("title"))
-                .i(messsageBody.get("body"))
-                .v(new q_2.b_2()
-                        .i(futureBitmap.get())
-                        .j(messsageBody.get("title"))
-                        .k(messsageBody.get("body")))
-                .e(true)
-                .u(defaultSoundUri)
-                .n(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo_tranquil))
-                .h(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
+                .setSmallIcon(R.drawable.logo_tranquil)
+                .setContentTitle(messsageBody.get("title"))
+                .setContentText(messsageBody.get("body"))
+                .setStyle(new NotificationCompat.BigPictureStyle()
+                        .bigPicture(futureBitmap.get())
+                        .setBigContentTitle(messsageBody.get("title"))
+                        .setSummaryText(messsageBody.get("body")))
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo_tranquil))
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
 
 
     }
@@ -196,14 +195,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Unlike the data handlers there is no icon load here, so this never blocks.
-        q_2.e_2 notificationBuilder = new q_2.e_2(this)
-                .t(R.drawable.logo_tranquil)
-                .j("Reblood Notification")
-                .i(messsageBody)
-                .v(new q_2.c_2().h(messsageBody)).e(true).u(defaultSoundUri).h(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.logo_tranquil)
+                .setContentTitle("Reblood Notification")
+                .setContentText(messsageBody)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(messsageBody)).setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
 
     }
 

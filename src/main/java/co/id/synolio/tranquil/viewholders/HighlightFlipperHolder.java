@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import utils.DateHelper;
-import utils.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Banner row that flips through highlight images read from the Realtime Database. The arrows step
@@ -165,7 +165,7 @@ public class HighlightFlipperHolder extends RecyclerView.ViewHolder {
 
         StorageReference storageReference = FirebaseStorage.getInstance().getReference("images/thumbnail/" + highlight.getImageUrl());
         index++;
-        ImageLoader.with(context.getApplicationContext())
+        Glide.with(context.getApplicationContext())
                 .load(storageReference)
                 .placeholder(R.drawable.image_unavailable)
                 .into(childView);
