@@ -113,9 +113,7 @@ public class MainActivity extends AppCompatActivity implements FeedFragment.OnFr
                 case 1:
                     return new ArticleListFragment();
                 case 2:
-                    // Rewards page (rewardTab): the rewards area puts its fragment here; until then
-                    // an empty page keeps the profile at tab 3.
-                    return new Fragment();
+                    return new app.donor.sheet.RewardFragment();
                 default:
                     return ProfileFragment.newInstance(email);
             }

@@ -2,11 +2,11 @@ package co.id.synolio.tranquil.activities;
 
 import co.id.synolio.tranquil.R;
 
-import database.DataChangeListener;
-import database.DataError;
-import database.DataQuery;
-import database.RealtimeDatabase;
-import database.Snapshot;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.DataSnapshot;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -34,11 +34,11 @@ import java.util.Arrays;
  * result texts, then fills the views and the share link.
  */
 public class QuizResultActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.img_result_profile)
     ImageView resultProfile;
-    @BindView
+    @BindView(R.id.tv_artist_name)
     TextView artistName;
-    @BindView
+    @BindView(R.id.tv_artist_desc)
     TextView artistDesc;
 
     public ImageView loadingImage;
@@ -91,8 +91,8 @@ public class QuizResultActivity extends AppCompatActivity {
 
     public final void fetchResult(final String phase, final String artist) {
         // the database root path is kept as a string resource
-        DataQuery
-                resultData = RealtimeDatabase.getInstance()
+        Query
+                resultData = FirebaseDatabase.getInstance()
                 .getReference(getString(2131820585))
                 .child("trivia-result")
                 .child(phase);
@@ -100,9 +100,9 @@ public class QuizResultActivity extends AppCompatActivity {
         // Nothing here removes this listener, so each later change delivered for this path runs
         // populateResult again.
         resultData.keepSynced(true);
-        resultData.addListener(new DataChangeListener() {
+        resultData.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(Snapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Any of these values that is null reaches the concatenations in populateResult
                 // and shows up there as the word "null".
                 String firstString = dataSnapshot.child("firstString").getValue(String.class);
@@ -132,7 +132,7 @@ public class QuizResultActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCancelled(DataError error) {
+            public void onCancelled(DatabaseError error) {
                 // A failed read only ends the loading state; the views keep whatever they held
                 // before.
                 setLoading(false);
@@ -175,11 +175,11 @@ public class QuizResultActivity extends AppCompatActivity {
         // The shared image is the same URL loaded above. The title and quote wrap the artist name
         // the same way the description line does.
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .h(Uri.parse("https://quizapp.example"))
-                .u(Uri.parse(url))
-                .t(firstTitle + " " + artist + " " + secondTitle)
-                .v(firstQuote + " " + artist + " " + secondQuote)
-                .s(description)
+                .setContentUrl(Uri.parse("https://quizapp.example"))
+                .setImageUrl(Uri.parse(url))
+                .setContentTitle(firstTitle + " " + artist + " " + secondTitle)
+                .setQuote(firstQuote + " " + artist + " " + secondQuote)
+                .setContentDescription(description)
                 .build();
 
         ShareButton _btnShare = findViewById(R.id.btn_share);
@@ -232,7 +232,7 @@ public class QuizResultActivity extends AppCompatActivity {
 
         String child = "trivia-character";
 
-        DataQuery charData = RealtimeDatabase.getInstance()
+        Query charData = FirebaseDatabase.getInstance()
                 .getReference(getString(2131820585))
                 .child(child)
                 .child(_char)
@@ -240,22 +240,22 @@ public class QuizResultActivity extends AppCompatActivity {
 
         charData.keepSynced(true);
 
-        charData.addListener(new DataChangeListener() {
+        charData.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(Snapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // The character node holds one string. It becomes the artist name used for the
                 // text, the image file name and the share title.
                 invokeFetchResult(QuizResultActivity.this, phase, dataSnapshot.getValue(String.class));
             }
 
             @Override
-            public void onCancelled(DataError error) {
+            public void onCancelled(DatabaseError error) {
                 setLoading(false);
             }
         });
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back_to_home)
     public void backHome() {
         // Clearing the task starts MainActivity fresh, so this screen can't be returned to.
         Intent intent = new Intent(this, MainActivity.class);
@@ -275,7 +275,7 @@ public class QuizResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // This must run before setContentView inflates the share button.
-        com.facebook.FacebookSdk.F(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
 
         setContentView(2131492924);
         ButterKnife.bind(this);

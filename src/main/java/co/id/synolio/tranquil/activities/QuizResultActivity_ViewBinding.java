@@ -5,9 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-
-import binding.BindingClickListener;
-import binding.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import co.id.synolio.tranquil.R;
 
@@ -25,18 +24,32 @@ public class QuizResultActivity_ViewBinding implements Unbinder {
 
         View view;
 
-        target.resultProfile = BindingUtils.findRequiredViewAsType(source, R.id.img_result_profile, "field 'resultProfile'", ImageView.class);
-        target.artistName = BindingUtils.findRequiredViewAsType(source, R.id.tv_artist_name, "field 'artistName'", TextView.class);
-        target.artistDesc = BindingUtils.findRequiredViewAsType(source, R.id.tv_artist_desc, "field 'artistDesc'", TextView.class);
+        target.resultProfile = Utils.findRequiredViewAsType(source, R.id.img_result_profile, "field 'resultProfile'", ImageView.class);
+        target.artistName = Utils.findRequiredViewAsType(source, R.id.tv_artist_name, "field 'artistName'", TextView.class);
+        target.artistDesc = Utils.findRequiredViewAsType(source, R.id.tv_artist_desc, "field 'artistDesc'", TextView.class);
 
-        view = BindingUtils.findRequiredView(source, R.id.btn_back_to_home, "method 'backHome'");
+        view = Utils.findRequiredView(source, R.id.btn_back_to_home, "method 'backHome'");
         backHomeView = view;
 
-        view.setOnClickListener(new BindingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.backHome();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        QuizResultActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.resultProfile = null;
+        target.artistName = null;
+        target.artistDesc = null;
+
+        backHomeView.setOnClickListener(null);
+        backHomeView = null;
     }
 }

@@ -2,13 +2,13 @@ package co.id.synolio.tranquil.activities;
 
 import co.id.synolio.tranquil.R;
 
-import images.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import database.DataChangeListener;
-import database.DataError;
-import database.DataReference;
-import database.RealtimeDatabase;
-import database.Snapshot;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.DataSnapshot;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,37 +41,37 @@ import java.util.Map;
 
 /**
  * Lets a signed-in user rate an event. There is one review per event and user, stored under
- * "/reviews/" keyed by eventId and then currentUser.f().
+ * "/reviews/" keyed by eventId and then currentUser.getUid().
  */
 public class RatingActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.rbar_event)
     RatingBar rbarEvent;
-    @BindView
+    @BindView(R.id.iv_event_image)
     ImageView ivEventImage;
-    @BindView
+    @BindView(R.id.tv_event_name)
     TextView tvEventName;
-    @BindView
+    @BindView(R.id.tv_event_date)
     TextView tvEventDate;
-    @BindView
+    @BindView(R.id.tv_event_venue)
     TextView tvEventVenue;
-    @BindView
+    @BindView(R.id.tb_category_service)
     ToggleButton tbCategoryService;
-    @BindView
+    @BindView(R.id.tb_category_location)
     ToggleButton tbCategoryLocation;
-    @BindView
+    @BindView(R.id.tb_category_queue)
     ToggleButton tbCategoryQueue;
-    @BindView
+    @BindView(R.id.tb_category_other)
     ToggleButton tbCategoryOther;
-    @BindView
+    @BindView(R.id.btn_submit)
     Button btnSubmit;
-    @BindView
+    @BindView(R.id.et_comment)
     EditText etComment;
-    @BindView
+    @BindView(R.id.iv_strip_label_left)
     ImageView ivStripLabelLeft;
-    @BindView
+    @BindView(R.id.iv_strip_label_right)
     ImageView ivStripLabelRight;
-    @BindView
+    @BindView(R.id.tv_rating_comment)
     TextView tvRatingComment;
     public String eventName, eventSchedule;
     public String eventId;
@@ -87,7 +87,7 @@ public class RatingActivity extends AppCompatActivity {
         ratingActivity.setFieldsVisibility(visibility);
     }
 
-    @OnClick()
+    @OnClick({R.id.tb_category_service, R.id.tb_category_location, R.id.tb_category_queue, R.id.tb_category_other, R.id.btn_submit})
     public void onViewClicked(View view) {
         // Toggle clicks keep categories in step with each button's checked state; submit saves the
         // review.
@@ -141,7 +141,7 @@ public class RatingActivity extends AppCompatActivity {
         tvEventName.setText(eventName);
         tvEventDate.setText(eventSchedule);
 
-        com.bumptech.glide.Glide.with(this).load(photoUrl).b(new ImageRequestOptions().placeholder(2131165690)).into(ivEventImage);
+        com.bumptech.glide.Glide.with(this).load(photoUrl).apply(new RequestOptions().placeholder(2131165690)).into(ivEventImage);
 
         // Set visibility of rating-related fields to GONE initially
         setFieldsVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class RatingActivity extends AppCompatActivity {
 
         // cek apakah user sudah login atau belum, kalau sudah baru bisa input rating
         if (currentUser != null) {
-            DataReference eventObj = RealtimeDatabase.getInstance().getReference((getString(2131820585) + "/reviews/")).child(eventId).child(currentUser.f());
+            DatabaseReference eventObj = FirebaseDatabase.getInstance().getReference((getString(2131820585) + "/reviews/")).child(eventId).child(currentUser.getUid());
             Context context = getApplicationContext();
             // A comment is required even if it is only whitespace-trimmed. An unset bar gives
             // 0.0f, whose string is "0.0", and is rejected.
@@ -189,7 +189,7 @@ public class RatingActivity extends AppCompatActivity {
 
                 // finish() runs when the write completes, whether it succeeded or not. The
                 // thank-you toast below shows at once, before that.
-                eventObj.save(reviewData)
+                eventObj.setValue(reviewData)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
@@ -231,16 +231,16 @@ public class RatingActivity extends AppCompatActivity {
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
             // This must be the same path submitReview writes to.
-            DataReference eventObj = RealtimeDatabase.getInstance().getReference((getString(2131820585) + "/reviews/")).child(eventId).child(currentUser.f());
+            DatabaseReference eventObj = FirebaseDatabase.getInstance().getReference((getString(2131820585) + "/reviews/")).child(eventId).child(currentUser.getUid());
 
-            eventObj.addListener(new DataChangeListener() {
+            eventObj.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void onCancelled(DataError error) {
+                public void onCancelled(DatabaseError error) {
 
                 }
 
                 @Override
-                public void onDataChange(Snapshot snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                     // rating stays 0 when no rating is stored, so the category fields are shown (0
                     // < 5).
                     float rating = 0;

@@ -3,8 +3,6 @@ package co.id.synolio.tranquil.adapter;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
-import recycler.RecyclerOptions;
-
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +19,7 @@ import co.id.synolio.tranquil.viewholders.ChallengeViewHolder;
 
 import com.bumptech.glide.Glide;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 
 /**
  * Expandable list of challenges. At most one row is expanded at a time, and selectedPosition
@@ -35,7 +34,7 @@ public class ChallengeRecyclerViewAdapter extends FirestoreRecyclerAdapter<Chall
     public RecyclerView recyclerView;
     public ChallengeFragment.ChallengeInteractionListener listener;
 
-    public ChallengeRecyclerViewAdapter(@NonNull RecyclerOptions<Challenge> options, RecyclerView recyclerView) {
+    public ChallengeRecyclerViewAdapter(@NonNull FirestoreRecyclerOptions<Challenge> options, RecyclerView recyclerView) {
         super(options);
 
         this.recyclerView = recyclerView;

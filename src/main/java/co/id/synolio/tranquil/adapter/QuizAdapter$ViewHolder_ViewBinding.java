@@ -20,10 +20,10 @@ public class QuizAdapter$ViewHolder_ViewBinding implements Unbinder {
   public QuizAdapter$ViewHolder_ViewBinding(QuizAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.questionTextView = Utils.c(source, R.id.questionTextView, "field 'questionTextView'", TextView.class);
-    target.answerButton = Utils.c(source, R.id.answerButton, "field 'answerButton'", Button.class);
-    target.saveButton = Utils.c(source, R.id.saveButton, "field 'saveButton'", Button.class);
-    target.essayText = Utils.c(source, R.id.essayText, "field 'essayText'", EditText.class);
+    target.questionTextView = Utils.findRequiredViewAsType(source, R.id.questionTextView, "field 'questionTextView'", TextView.class);
+    target.answerButton = Utils.findRequiredViewAsType(source, R.id.answerButton, "field 'answerButton'", Button.class);
+    target.saveButton = Utils.findRequiredViewAsType(source, R.id.saveButton, "field 'saveButton'", Button.class);
+    target.essayText = Utils.findRequiredViewAsType(source, R.id.essayText, "field 'essayText'", EditText.class);
   }
 
   @Override

@@ -147,9 +147,9 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.ViewHolder> {
         FirebaseUser user = auth.getCurrentUser();
 
         if (user != null) {
-            DatabaseReference collectionRef = FirebaseDatabase.getInstance().g(context.getString(R.string.act_mode))
+            DatabaseReference collectionRef = FirebaseDatabase.getInstance().getReference(context.getString(R.string.act_mode))
                     .child("request-point")
-                    .child(user.f())
+                    .child(user.getUid())
                     .child("couple-challenge");
 
             Map<String, Object> pointData = new HashMap<>();
@@ -177,7 +177,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.ViewHolder> {
             pointData.put("status", Boolean.TRUE);
             pointData.put("answer", answer);
 
-            collectionRef.y(pointData).addOnCompleteListener(new OnCompleteListener<Void>() {
+            collectionRef.setValue(pointData).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     Intent intent = new Intent(context, QuizResultActivity.class);

@@ -1,7 +1,5 @@
 package co.id.synolio.tranquil.fragment;
 
-import U2.d_2;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,9 +15,9 @@ import co.id.synolio.tranquil.model.Challenge;
 import co.id.synolio.tranquil.viewholders.ChallengeViewHolder;
 
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
+import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
-
-import v5.c_2;
 
 /**
  * Lists challenges from Firestore in a RecyclerView. The hosting context must implement
@@ -30,7 +28,7 @@ public class ChallengeFragment extends Fragment {
     public FirestoreRecyclerAdapter<Challenge, ChallengeViewHolder> adapter;
     public RecyclerView recyclerView;
     public int columnCount = 1;
-    public c_2 challengesRef;
+    public CollectionReference challengesRef;
     public ChallengeInteractionListener listener;
 
     /**
@@ -40,9 +38,9 @@ public class ChallengeFragment extends Fragment {
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        d_2 options = new d_2.b_2<Challenge>()
-                .d(challengesRef.J("status", true), Challenge.class)
-                .a();
+        FirestoreRecyclerOptions<Challenge> options = new FirestoreRecyclerOptions.Builder<Challenge>()
+                .setQuery(challengesRef.whereEqualTo("status", true), Challenge.class)
+                .build();
 
         adapter = new ChallengeRecyclerViewAdapter(options, recyclerView);
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -95,7 +93,7 @@ public class ChallengeFragment extends Fragment {
         // The root of the inflated layout is cast straight to RecyclerView. Any other root type
         // throws ClassCastException.
         recyclerView = (RecyclerView) view;
-        challengesRef = FirebaseFirestore.getInstance().a("challenges");
+        challengesRef = FirebaseFirestore.getInstance().collection("challenges");
         setupRecyclerView();
 
         return recyclerView;
