@@ -2,6 +2,7 @@ package co.id.synolio.tranquil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,11 +91,19 @@ public class ChallengeQuizTest {
     }
 
     private static boolean holds(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) view).getText())) return true;
+        return shown(view, text) != null;
+    }
+
+    /** The visible text view that shows this text, inside view. */
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
-        return false;
+        return null;
     }
 
     private static void putQuestions(int... screens) {
@@ -144,8 +153,8 @@ public class ChallengeQuizTest {
         QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, new Intent().putExtra("email", "a@example.com")).setup().get();
         idle();
         RecyclerView list = quiz.findViewById(R.id.quizList);
-        row(list, "Pilih jenis kelamin kamu?");
-        row(list, "Perempuan").performClick();
+        assertNotNull(row(list, "Pilih jenis kelamin kamu?"));
+        shown(row(list, "Perempuan"), "Perempuan").performClick();
 
         Intent next = shadowOf(quiz).getNextStartedActivity();
         assertEquals(QuizActivity.class.getName(), next.getComponent().getClassName());
@@ -165,7 +174,7 @@ public class ChallengeQuizTest {
         QuizActivity genre = Robolectric.buildActivity(QuizActivity.class,
                 new Intent().putExtra("currentContent", 7).putExtra("dataQuestion", answers)).setup().get();
         idle();
-        row(genre.findViewById(R.id.quizList), "Drama").performClick();
+        shown(row(genre.findViewById(R.id.quizList), "Drama"), "Drama").performClick();
         Intent toTitle = shadowOf(genre).getNextStartedActivity();
 
         QuizActivity title = Robolectric.buildActivity(QuizActivity.class, toTitle).setup().get();
@@ -217,6 +226,7 @@ public class ChallengeQuizTest {
         answers[0] = "Perempuan";
         answers[6] = "Musik";
 
+        com.facebook.FacebookSdk.setApplicationId("1234567890"); // TEMP
         QuizResultActivity result = Robolectric.buildActivity(QuizResultActivity.class, new Intent().putExtra("dataQuestion", answers)).setup().get();
         idle();
         assertEquals("Raisa", ((TextView) result.findViewById(R.id.tv_artist_name)).getText().toString());

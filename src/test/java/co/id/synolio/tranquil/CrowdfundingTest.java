@@ -1,0 +1,341 @@
+package co.id.synolio.tranquil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.donor.sheet.DonationAmountSheet;
+import app.donor.sheet.OvoPaymentSheet;
+
+import co.id.synolio.tranquil.activities.CrowdfundingActivity;
+import co.id.synolio.tranquil.activities.CrowdfundingPaymentMethodActivity;
+import co.id.synolio.tranquil.activities.CrowdfundingResultActivity;
+import co.id.synolio.tranquil.activities.ListCrowdfundingActivity;
+import co.id.synolio.tranquil.activities.OvoInstructionActivity;
+import co.id.synolio.tranquil.activities.PlaceholderCrowdfundingActivity;
+import co.id.synolio.tranquil.activities.RecentUpdateActivity;
+import co.id.synolio.tranquil.activities.TermsActivity;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.Timestamp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.midtrans.sdk.corekit.core.MidtransSDK;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrowdfundingTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs a donor in and stores the profile the crowdfunding screens read; answers the uid. */
+    private static String signInDonor(String phone) {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("donor@example.com", "x");
+        idle();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        Map<String, Object> user = new HashMap<>();
+        user.put("uid", uid);
+        user.put("name", "Budi Donor");
+        user.put("email", "donor@example.com");
+        user.put("phoneNumber", phone);
+        user.put("photoURL", "http://localhost:8765/budi.png");
+        user.put("city", map("id", 3171, "text", "Jakarta Selatan"));
+        user.put("province", map("id", 31, "text", "DKI Jakarta"));
+        FirebaseFirestore.getInstance().collection("users").document(uid).set(user);
+        idle();
+        return uid;
+    }
+
+    private static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) m.put((String) keyValues[i], keyValues[i + 1]);
+        return m;
+    }
+
+    private static Intent paymentIntent() {
+        return new Intent().putExtra("isAnonym", false).putExtra("id", "c1").putExtra("amount", "25000")
+                .putExtra("title", "Bantu Korban Banjir").putExtra("recipient", "PMI Jakarta");
+    }
+
+    private static <T> T await(Task<T> task) {
+        idle();
+        return task.getResult();
+    }
+
+    /** Waits for a started activity that comes back over the local server (Volley answers on the main looper). */
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    private static void setStatus(String id, String status) {
+        FirebaseFirestore.getInstance().collection("usersCrowdfunding").document(id).update(map("status", status));
+        idle();
+    }
+
+    @Test
+    public void placeholderShowsTheRemoteConfigIntroduction() {
+        PlaceholderCrowdfundingActivity screen = Robolectric.buildActivity(PlaceholderCrowdfundingActivity.class).setup().get();
+        idle();
+        assertEquals("Donasi online untuk kemanusiaan segera hadir. Nantikan campaign dari PMI di sini.",
+                ((TextView) screen.findViewById(R.id.introduction_content)).getText().toString());
+    }
+
+    @Test
+    public void campaignListOpensTheTappedCampaignWithItsExtras() {
+        Map<String, Object> campaign = map("id", "c1", "title", "Bantu Korban Banjir", "content", "Banjir melanda.",
+                "recipient", "PMI Jakarta", "img_source", "http://localhost:8765/banjir.jpg", "donationCount", 12L,
+                "targetFund", 1000000L, "totalFund", 750000L,
+                "validUntil", new Timestamp(new Date(System.currentTimeMillis() + 10 * 86400000L)));
+        FirebaseFirestore.getInstance().collection("crowdfunding").document("c1").set(campaign);
+        ListCrowdfundingActivity list = Robolectric.buildActivity(ListCrowdfundingActivity.class).setup().get();
+        idle();
+
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getChildCount());
+        View row = rows.getChildAt(0);
+        assertEquals("Rp 750.000", ((TextView) row.findViewById(R.id.amount_tv)).getText().toString());
+        assertEquals("10", ((TextView) row.findViewById(R.id.day_tv)).getText().toString());
+        row.performClick();
+
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(CrowdfundingActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("c1", detail.getStringExtra("id"));
+        assertEquals("Bantu Korban Banjir", detail.getStringExtra("title"));
+        assertEquals("PMI Jakarta", detail.getStringExtra("recipient"));
+        assertEquals(1000000L, detail.getLongExtra("targetFund", 0));
+        assertEquals(10L, detail.getLongExtra("days", 0));
+    }
+
+    @Test
+    public void campaignShowsTheLastCompletedDonorsAndEndedCampaignRefusesDonations() {
+        String uid = signInDonor("081234567890");
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.collection("usersCrowdfunding").document("a").set(map("crowdfundingId", "c1", "status", "COMPLETED",
+                "uid", uid, "name", "Budi Donor", "amount", 25000L, "isAnonymous", false, "timestamp", new Timestamp(new Date(1000))));
+        db.collection("usersCrowdfunding").document("b").set(map("crowdfundingId", "c1", "status", "COMPLETED",
+                "uid", "other", "name", "Siti", "amount", 10000L, "isAnonymous", true, "timestamp", new Timestamp(new Date(2000))));
+        db.collection("usersCrowdfunding").document("c").set(map("crowdfundingId", "c1", "status", "PENDING",
+                "uid", "other", "name", "Siti", "amount", 50000L, "isAnonymous", false, "timestamp", new Timestamp(new Date(3000))));
+        db.collection("usersCrowdfunding").document("d").set(map("crowdfundingId", "c2", "status", "COMPLETED",
+                "uid", "other", "name", "Andi", "amount", 50000L, "isAnonymous", false, "timestamp", new Timestamp(new Date(4000))));
+
+        Intent intent = new Intent().putExtra("id", "c1").putExtra("title", "Bantu Korban Banjir").putExtra("days", 0L)
+                .putExtra("totalFund", 35000L).putExtra("targetFund", 1000000L).putExtra("recipient", "PMI Jakarta");
+        CrowdfundingActivity campaign = Robolectric.buildActivity(CrowdfundingActivity.class, intent).setup().get();
+        idle();
+
+        RecyclerView donors = campaign.findViewById(R.id.donor_rv);
+        assertEquals(2, donors.getChildCount());
+        assertEquals("Anonim", ((TextView) donors.getChildAt(0).findViewById(R.id.donor_name_tv)).getText().toString());
+        assertEquals("Budi Donor", ((TextView) donors.getChildAt(1).findViewById(R.id.donor_name_tv)).getText().toString());
+        assertEquals("Rp 25.000", ((TextView) donors.getChildAt(1).findViewById(R.id.donation_amount_tv)).getText().toString());
+        assertFalse(campaign.donateButton.isEnabled());
+        assertEquals("Campaign Telah Berakhir", campaign.donateButton.getText().toString());
+    }
+
+    @Test
+    public void amountSheetRefusesLessThanTenThousandAndContinuesToPaymentMethods() {
+        signInDonor("081234567890");
+        Intent intent = new Intent().putExtra("id", "c1").putExtra("title", "Bantu Korban Banjir").putExtra("days", 5L)
+                .putExtra("totalFund", 0L).putExtra("targetFund", 1000000L).putExtra("recipient", "PMI Jakarta");
+        CrowdfundingActivity campaign = Robolectric.buildActivity(CrowdfundingActivity.class, intent).setup().get();
+        idle();
+        assertTrue(campaign.donateButton.isEnabled());
+        campaign.donateButton.performClick();
+        idle();
+        DonationAmountSheet sheet = (DonationAmountSheet) campaign.getSupportFragmentManager().findFragmentByTag("");
+
+        sheet.amountInput.setText("9500");
+        assertFalse(sheet.submitButton.isEnabled());
+        assertEquals(View.VISIBLE, sheet.minAmountHint.getVisibility());
+        sheet.option2Layout.performClick();
+        assertEquals("25000", sheet.amountInput.getText().toString());
+        assertTrue(sheet.submitButton.isEnabled());
+        sheet.amountInput.setText("15000");
+        assertTrue(sheet.submitButton.isEnabled());
+        assertEquals(View.GONE, sheet.minAmountHint.getVisibility());
+
+        TextView policy = sheet.getDialog().findViewById(R.id.policy);
+        ((Spanned) policy.getText()).getSpans(0, policy.length(), ClickableSpan.class)[0].onClick(policy);
+        assertEquals(TermsActivity.class.getName(), shadowOf(campaign).getNextStartedActivity().getComponent().getClassName());
+
+        sheet.anonymousCheckBox.setChecked(true);
+        sheet.submitButton.performClick();
+        Intent payment = shadowOf(campaign).getNextStartedActivity();
+        assertEquals(CrowdfundingPaymentMethodActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals("15000", payment.getStringExtra("amount"));
+        assertTrue(payment.getBooleanExtra("isAnonym", false));
+        assertEquals("c1", payment.getStringExtra("id"));
+        assertEquals("Bantu Korban Banjir", payment.getStringExtra("title"));
+        assertEquals("PMI Jakarta", payment.getStringExtra("recipient"));
+    }
+
+    @Test
+    public void goPayWritesTheDonationPrefsAndAnUnpaidAnswerOpensTheWalletLink() {
+        String uid = signInDonor("081234567890");
+        CrowdfundingPaymentMethodActivity payment = Robolectric.buildActivity(CrowdfundingPaymentMethodActivity.class, paymentIntent()).setup().get();
+        idle();
+        payment.findViewById(R.id.payment_gopay_btn).performClick();
+        idle();
+
+        SharedPreferences prefs = payment.getSharedPreferences("USERSCROWDFUNDING", Activity.MODE_PRIVATE);
+        assertEquals("25000", prefs.getString("AMOUNT", null));
+        assertEquals("c1", prefs.getString("CROWDFUNDING_ID", null));
+        assertEquals(3171, prefs.getInt("USER_CITY_ID", 0));
+        assertEquals("DKI Jakarta", prefs.getString("USER_PROVINCE_TEXT", null));
+        assertEquals("Budi Donor", prefs.getString("NAME", null));
+        assertEquals(uid, prefs.getString("UID", null));
+
+        Intent wallet = shadowOf(payment).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, wallet.getAction());
+        assertEquals("gojek", wallet.getData().getScheme());
+        assertEquals("demo://midtrans", wallet.getData().getQueryParameter("callback_url"));
+        assertNull(shadowOf(payment).getNextStartedActivity());
+    }
+
+    @Test
+    public void paidGoPayReturnsThroughTheDeepLinkAndStoresTheDonation() {
+        String uid = signInDonor("081234567890");
+        CrowdfundingPaymentMethodActivity payment = Robolectric.buildActivity(CrowdfundingPaymentMethodActivity.class, paymentIntent()).setup().get();
+        idle();
+        MidtransSDK.getInstance().setNextPaymentPaid(true);
+        payment.findViewById(R.id.payment_gopay_btn).performClick();
+        idle();
+        Intent wallet = shadowOf(payment).getNextStartedActivity();
+
+        // The wallet, once paid, returns to the callback the app gave it.
+        Uri back = Uri.parse(wallet.getData().getQueryParameter("callback_url")).buildUpon()
+                .appendQueryParameter("result", "success").appendQueryParameter("order_id", "1700000000000").build();
+        Intent link = new Intent(Intent.ACTION_VIEW, back);
+        assertEquals(CrowdfundingResultActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        CrowdfundingResultActivity result = Robolectric.buildActivity(CrowdfundingResultActivity.class, link).setup().get();
+        idle();
+
+        QuerySnapshot saved = await(FirebaseFirestore.getInstance().collection("usersCrowdfunding").get());
+        assertEquals(1, saved.size());
+        DocumentSnapshot donation = saved.iterator().next();
+        assertEquals("c1-gopay-1700000000000", donation.getString("id"));
+        assertEquals(25000.0, donation.getDouble("amount"), 0);
+        assertEquals("gopay", donation.getString("paymentType"));
+        assertEquals(uid, donation.getString("uid"));
+        assertEquals("Jakarta Selatan", ((Map<?, ?>) donation.get("city")).get("text"));
+        assertEquals(false, donation.getBoolean("isAnonymous"));
+        assertEquals(result.getString(2131820921), result.titleTextView.getText().toString());
+
+        result.actionButton.performClick();
+        Intent history = shadowOf(result).getNextStartedActivity();
+        assertEquals(RecentUpdateActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals("1", history.getStringExtra("result"));
+    }
+
+    @Test
+    public void ovoRefusesShortPhonesAndOpensTheResultWhenTheChargeCompletes() throws Exception {
+        LocalServer.start();
+        signInDonor("0812345");
+        CrowdfundingPaymentMethodActivity payment = Robolectric.buildActivity(CrowdfundingPaymentMethodActivity.class, paymentIntent()).setup().get();
+        idle();
+        payment.findViewById(R.id.payment_ovo_btn).performClick();
+        idle();
+        OvoPaymentSheet sheet = (OvoPaymentSheet) payment.getSupportFragmentManager().findFragmentByTag("CrowdfundingPaymentMethodActivity: OVO");
+
+        assertEquals("0812345", sheet.phoneInput.getText().toString());
+        assertFalse(sheet.payButton.isEnabled());
+        sheet.phoneInput.setText("081234567890");
+        assertTrue(sheet.payButton.isEnabled());
+        sheet.payButton.performClick();
+
+        Intent instruction = nextStarted(payment);
+        assertEquals(OvoInstructionActivity.class.getName(), instruction.getComponent().getClassName());
+        String chargeId = instruction.getStringExtra("usersCrowdfundingId");
+        DocumentSnapshot charge = await(FirebaseFirestore.getInstance().collection("usersCrowdfunding").document(chargeId).get());
+        assertEquals("081234567890", charge.getString("phone"));
+        assertEquals("ovo", charge.getString("paymentType"));
+
+        OvoInstructionActivity waiting = Robolectric.buildActivity(OvoInstructionActivity.class, instruction).setup().get();
+        idle();
+        assertNull(shadowOf(waiting).getNextStartedActivity());
+        setStatus(chargeId, "COMPLETED");
+        Intent result = shadowOf(waiting).getNextStartedActivity();
+        assertEquals(CrowdfundingResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("result", false));
+    }
+
+    /** Pays through DANA or LinkAja and answers the result extra once the charge gets the status. */
+    private static boolean payInBrowser(int button, String status) throws Exception {
+        CrowdfundingPaymentMethodActivity payment = Robolectric.buildActivity(CrowdfundingPaymentMethodActivity.class, paymentIntent()).setup().get();
+        idle();
+        payment.findViewById(button).performClick();
+        Intent browser = nextStarted(payment);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("localhost", browser.getData().getHost());
+        String chargeId = browser.getData().getLastPathSegment();
+
+        setStatus(chargeId, "PENDING");
+        assertNull(shadowOf(payment).getNextStartedActivity());
+        setStatus(chargeId, status);
+        Intent result = shadowOf(payment).getNextStartedActivity();
+        assertEquals(CrowdfundingResultActivity.class.getName(), result.getComponent().getClassName());
+        return result.getBooleanExtra("result", true);
+    }
+
+    @Test
+    public void danaAndLinkAjaOpenTheCheckoutAndFollowTheChargeStatus() throws Exception {
+        LocalServer.start();
+        signInDonor("081234567890");
+        assertFalse(payInBrowser(R.id.payment_dana_btn, "FAILED"));
+        assertTrue(payInBrowser(R.id.payment_linkaja_btn, "COMPLETED"));
+    }
+
+    @Test
+    public void failedResultButtonGoesBackToTheCampaign() {
+        signInDonor("081234567890");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("demo://midtrans?result=failure&order_id=1"));
+        CrowdfundingResultActivity result = Robolectric.buildActivity(CrowdfundingResultActivity.class, link).setup().get();
+        idle();
+        assertEquals(result.getString(2131820679), result.titleTextView.getText().toString());
+        assertTrue(await(FirebaseFirestore.getInstance().collection("usersCrowdfunding").get()).isEmpty());
+
+        result.actionButton.performClick();
+        Intent next = shadowOf(result).getNextStartedActivity();
+        assertEquals(CrowdfundingActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(CrowdfundingActivity.class, next).setup();
+    }
+}

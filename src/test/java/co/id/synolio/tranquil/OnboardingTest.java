@@ -1,0 +1,354 @@
+package co.id.synolio.tranquil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import co.id.synolio.tranquil.activities.BloodFormActivity;
+import co.id.synolio.tranquil.activities.DomicileFormActivity;
+import co.id.synolio.tranquil.activities.LoginRegisterActivity;
+import co.id.synolio.tranquil.activities.MainActivity;
+import co.id.synolio.tranquil.activities.PhoneFormActivity;
+import co.id.synolio.tranquil.activities.SplashScreenActivity;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String signIn(String email, String name) {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "x");
+        idle();
+        FirebaseAuth.getInstance().getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(name).build());
+        idle();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    private static Map<String, Object> profile(long bloodGroup, String phone, long cityId) {
+        Map<String, Object> blood = new HashMap<>();
+        blood.put("bloodGroup", bloodGroup);
+        blood.put("rhesus", 1L);
+        blood.put("donationCount", 2L);
+        blood.put("pmiRegNo", "PMI-7");
+        blood.put("lastDonationDate", null);
+        blood.put("nextDonationDate", null);
+        Map<String, Object> city = new HashMap<>();
+        city.put("id", cityId);
+        city.put("province_id", 0L);
+        city.put("text", "");
+        Map<String, Object> user = new HashMap<>();
+        user.put("bloodData", blood);
+        user.put("city", city);
+        user.put("phoneNumber", phone);
+        user.put("gender", "L");
+        user.put("fcmToken", "old-token");
+        return user;
+    }
+
+    private static void seed(String uid, Map<String, Object> data) {
+        FirebaseFirestore.getInstance().collection("users").document(uid).set(data);
+        idle();
+    }
+
+    private static DocumentSnapshot stored(String uid) {
+        Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("users").document(uid).get();
+        idle();
+        return read.getResult();
+    }
+
+    private static Object legacy(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    private static Intent launch() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        idle();
+        idle();
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    private static String target(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    private static Intent form(Class<?> screen, long bloodGroup, String phone, long city) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("email", "donor@example.com")
+                .putExtra("rhesus", 1L).putExtra("golonganDarah", bloodGroup).putExtra("phone", phone)
+                .putExtra("regnumber", "PMI-7").putExtra("city", city).putExtra("countDonation", 2L).putExtra("gender", "L");
+    }
+
+    // J1: a stored profile routes by blood group, then phone, then city; every launch adds a usersLogin record.
+    @Test
+    public void launcherRoutesAStoredProfileByItsData() {
+        String uid = signIn("donor@example.com", "Budi Santoso");
+
+        seed(uid, profile(0, "+628123456789", 3578));
+        Intent next = launch();
+        assertEquals(BloodFormActivity.class.getName(), target(next));
+        assertEquals("donor@example.com", next.getStringExtra("email"));
+        assertEquals(3578L, next.getLongExtra("city", -1));
+
+        seed(uid, profile(2, "0812 3456", 3578));
+        next = launch();
+        assertEquals(PhoneFormActivity.class.getName(), target(next));
+        assertEquals(2L, next.getLongExtra("golonganDarah", -1));
+
+        seed(uid, profile(2, "+628123456789", 0));
+        assertEquals(DomicileFormActivity.class.getName(), target(launch()));
+
+        seed(uid, profile(2, "+628123456789", 3578));
+        assertEquals(MainActivity.class.getName(), target(launch()));
+
+        Task<QuerySnapshot> logins = FirebaseFirestore.getInstance().collection("usersLogin").whereEqualTo("uid", uid).get();
+        idle();
+        assertEquals(4, logins.getResult().size());
+        DocumentSnapshot login = logins.getResult().iterator().next();
+        assertEquals("release", login.get("buildType"));
+        assertEquals("donor@example.com", login.get("email"));
+    }
+
+    // J1: a first launch writes the default profile and opens the blood form.
+    @Test
+    public void launcherGivesANewUserTheDefaultProfileAndTheBloodForm() {
+        String uid = signIn("new@example.com", "Sari");
+
+        Intent next = launch();
+
+        assertEquals(BloodFormActivity.class.getName(), target(next));
+        DocumentSnapshot user = stored(uid);
+        assertEquals(0L, user.get("bloodData.bloodGroup"));
+        assertEquals(2L, user.get("bloodData.rhesus"));
+        assertEquals(0L, user.get("city.id"));
+        assertEquals("", user.get("phoneNumber"));
+        assertEquals(0L, user.get("points"));
+        assertEquals("new@example.com", user.get("email"));
+        Task<QuerySnapshot> logins = FirebaseFirestore.getInstance().collection("usersLogin").whereEqualTo("uid", uid).get();
+        idle();
+        assertEquals(1, logins.getResult().size());
+    }
+
+    // J1: FcmTokenListener replaces a stored token that differs from the current one.
+    @Test
+    public void launcherStoresAChangedFcmToken() {
+        String uid = signIn("donor@example.com", "Budi");
+        seed(uid, profile(1, "+628123456789", 3578));
+
+        launch();
+
+        Task<String> token = FirebaseMessaging.getInstance().getToken();
+        idle();
+        assertNotEquals("old-token", token.getResult());
+        assertEquals(token.getResult(), stored(uid).get("fcmToken"));
+    }
+
+    // J2: the legacy record under release/user-email is copied to release/users/{uid}; none opens the blood form.
+    @Test
+    public void signInResultCopiesTheLegacyRecordToTheUid() {
+        String uid = signIn("old.donor@example.com", "Budi");
+        Map<String, Object> blood = new HashMap<>();
+        blood.put("bloodGroup", 4L);
+        blood.put("rhesus", 1L);
+        Map<String, Object> record = new HashMap<>();
+        record.put("email", "old.donor@example.com");
+        record.put("phoneNumber", "+628123456789");
+        record.put("bloodData", blood);
+        FirebaseDatabase.getInstance().getReference("release/user-email/old,donor@example,com/legacy-key").setValue(record);
+        idle();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        idle();
+        shadowOf(splash).clearNextStartedActivities();
+
+        splash.onActivityResult(9001, Activity.RESULT_OK, null);
+        idle();
+        idle();
+
+        assertEquals("+628123456789", legacy("release/users/" + uid + "/phoneNumber"));
+        assertEquals(4L, legacy("release/users/" + uid + "/bloodData/bloodGroup"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        signIn("nobody@example.com", "Nobody");
+        splash.onActivityResult(9001, Activity.RESULT_OK, null);
+        idle();
+        idle();
+        assertEquals(BloodFormActivity.class.getName(), target(shadowOf(splash).getNextStartedActivity()));
+    }
+
+    // J2: a record already under release/users/{uid} ends the import; a cancelled sign-in asks whether to quit.
+    @Test
+    public void signInResultKeepsAnExistingRecordAndCancelAsksToQuit() {
+        String uid = signIn("donor@example.com", "Budi");
+        FirebaseDatabase.getInstance().getReference("release/users/" + uid + "/email").setValue("donor@example.com");
+        idle();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        idle();
+        shadowOf(splash).clearNextStartedActivities();
+
+        splash.onActivityResult(9001, Activity.RESULT_OK, null);
+        idle();
+        idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        splash.onActivityResult(9001, Activity.RESULT_CANCELED, null);
+        idle();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Apakah Anda ingin keluar?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(LoginRegisterActivity.class.getName(), target(shadowOf(splash).getNextStartedActivity()));
+    }
+
+    // J4: greeting, then a tap on AB stores code 3 (what ProfileFragment shows as "AB") and opens the main screen.
+    @Test
+    public void bloodFormSavesTheTappedGroupAndOpensTheMainScreen() {
+        String uid = signIn("donor@example.com", "Budi Santoso Putra");
+        seed(uid, profile(0, "+628123456789", 3578));
+        BloodFormActivity form = Robolectric.buildActivity(BloodFormActivity.class, form(BloodFormActivity.class, 0, "+628123456789", 3578)).setup().get();
+        assertEquals("Hai Budi,", ((TextView) form.findViewById(R.id.text_hi)).getText().toString());
+
+        form.findViewById(R.id.btn_click_AB).performClick();
+        idle();
+
+        DocumentSnapshot user = stored(uid);
+        assertEquals(3L, user.get("bloodData.bloodGroup"));
+        assertEquals(1L, user.get("bloodData.rhesus"));
+        assertEquals(MainActivity.class.getName(), target(shadowOf(form).getNextStartedActivity()));
+        assertFalse(form.getSharedPreferences("saved_pref_file_key", Context.MODE_PRIVATE).getBoolean("saved_first_launch", true));
+    }
+
+    // J4: without a valid phone the tapped group goes on to the phone form; with a phone but no city, to the domicile form.
+    @Test
+    public void bloodFormCarriesTheTappedGroupToTheNextForm() {
+        signIn("donor@example.com", "Budi");
+        BloodFormActivity noPhone = Robolectric.buildActivity(BloodFormActivity.class, form(BloodFormActivity.class, 0, "", 3578)).setup().get();
+        noPhone.findViewById(R.id.btn_click_O).performClick();
+        Intent next = shadowOf(noPhone).getNextStartedActivity();
+        assertEquals(PhoneFormActivity.class.getName(), target(next));
+        assertEquals(4L, next.getLongExtra("golonganDarah", -1));
+
+        BloodFormActivity noCity = Robolectric.buildActivity(BloodFormActivity.class, form(BloodFormActivity.class, 0, "+628123456789", 0)).setup().get();
+        noCity.findViewById(R.id.btn_click_A).performClick();
+        next = shadowOf(noCity).getNextStartedActivity();
+        assertEquals(DomicileFormActivity.class.getName(), target(next));
+        assertEquals(1L, next.getLongExtra("golonganDarah", -1));
+    }
+
+    // J5: a valid number is saved without dashes and, with a city, opens the main screen.
+    @Test
+    public void phoneFormSavesAValidNumberAndOpensTheMainScreen() {
+        String uid = signIn("donor@example.com", "Budi");
+        seed(uid, profile(0, "", 3578));
+        PhoneFormActivity form = Robolectric.buildActivity(PhoneFormActivity.class, form(PhoneFormActivity.class, 2, "", 3578)).setup().get();
+
+        ((EditText) form.findViewById(R.id.phone_edit_text)).setText("0812-3456-789");
+        form.findViewById(R.id.save_button).performClick();
+        idle();
+
+        DocumentSnapshot user = stored(uid);
+        assertEquals("08123456789", user.get("phoneNumber"));
+        assertEquals(2L, user.get("bloodData.bloodGroup"));
+        assertEquals(MainActivity.class.getName(), target(shadowOf(form).getNextStartedActivity()));
+        assertFalse(form.getSharedPreferences("prefs_file", Context.MODE_PRIVATE).getBoolean("key_first_time", true));
+    }
+
+    // J5: an empty or malformed number is refused with a dialog and nothing is saved.
+    @Test
+    public void phoneFormRefusesAnInvalidNumber() {
+        String uid = signIn("donor@example.com", "Budi");
+        seed(uid, profile(2, "", 0));
+        PhoneFormActivity form = Robolectric.buildActivity(PhoneFormActivity.class, form(PhoneFormActivity.class, 2, "", 0)).setup().get();
+
+        for (String typed : new String[] {"", "0812 3456"}) {
+            ((EditText) form.findViewById(R.id.phone_edit_text)).setText(typed);
+            form.findViewById(R.id.save_button).performClick();
+            idle();
+            androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("Mohon masukkan nomor ponsel yang valid (contoh: 0812345678)",
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            dialog.dismiss();
+        }
+        assertEquals("", stored(uid).get("phoneNumber"));
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    // J6: a picked suggestion saves city and province (upper case) with the carried blood group, then the main screen.
+    @Test
+    public void domicileFormSavesThePickedCityAndOpensTheMainScreen() throws Exception {
+        String uid = signIn("donor@example.com", "Budi");
+        seed(uid, profile(0, "+628123456789", 0));
+        DomicileFormActivity form = Robolectric.buildActivity(DomicileFormActivity.class, form(DomicileFormActivity.class, 3, "+628123456789", 0)).setup().get();
+        AutoCompleteTextView city = form.findViewById(R.id.city);
+
+        city.setText("kota sura");
+        long until = System.currentTimeMillis() + 5000;
+        while (!city.isPopupShowing() && System.currentTimeMillis() < until) {
+            idle();
+            Thread.sleep(50);
+        }
+        city.setListSelection(0);
+        city.performCompletion();
+        assertEquals("Kota Surabaya", city.getText().toString());
+        form.findViewById(R.id.save_button).performClick();
+        idle();
+        idle();
+
+        DocumentSnapshot user = stored(uid);
+        assertEquals("KOTA SURABAYA", user.get("city.text"));
+        assertEquals(3578L, user.get("city.id"));
+        assertEquals("JAWA TIMUR", user.get("province.text"));
+        assertEquals(35L, user.get("province.id"));
+        assertEquals(3L, user.get("bloodData.bloodGroup"));
+        assertEquals(MainActivity.class.getName(), target(shadowOf(form).getNextStartedActivity()));
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(3578L, app.getSharedPreferences("CITY_PREF", Context.MODE_PRIVATE).getLong("ID_CITY", 0));
+        assertFalse(app.getSharedPreferences("preferences_tutorial_prefs", Context.MODE_PRIVATE).getBoolean("not_tutorial", true));
+    }
+}

@@ -1,0 +1,425 @@
+package co.id.synolio.tranquil;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.donor.sheet.DismissableSheet;
+import app.donor.sheet.PhotoUploadSheet;
+import app.donor.sheet.ProfileFragment;
+import camera.CameraFragment;
+import co.id.synolio.tranquil.activities.CameraActivity;
+import co.id.synolio.tranquil.activities.DetailBloodDonationActivity;
+import co.id.synolio.tranquil.activities.DetailBloodTestActivity;
+import co.id.synolio.tranquil.activities.DetailRegistrationActivity;
+import co.id.synolio.tranquil.activities.ImageDisplayActivity;
+import co.id.synolio.tranquil.activities.ListArticleActivity;
+import co.id.synolio.tranquil.activities.MainActivity;
+import co.id.synolio.tranquil.activities.ProfileEditActivity;
+import co.id.synolio.tranquil.activities.RecentUpdateActivity;
+
+import com.google.firebase.Timestamp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.storage.FirebaseStorage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileHistoryTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String signIn() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("budi@example.com", "x");
+        idle();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    /** users/{uid} as the sign-up writes it: AB+, 4 donations, no PMI number yet. */
+    private static void putUser(String uid) {
+        Map<String, Object> blood = new HashMap<>();
+        blood.put("bloodGroup", 3L);
+        blood.put("rhesus", 1L);
+        blood.put("donationCount", 4L);
+        blood.put("pmiRegNo", "");
+        Map<String, Object> city = new HashMap<>();
+        city.put("id", 3171L);
+        city.put("province_id", 31L);
+        city.put("text", "Jakarta Selatan");
+        Map<String, Object> user = new HashMap<>();
+        user.put("name", "Budi Donor");
+        user.put("email", "budi@example.com");
+        user.put("phoneNumber", "08123456789");
+        user.put("gender", "L");
+        user.put("points", 120L);
+        user.put("bloodData", blood);
+        user.put("city", city);
+        FirebaseFirestore.getInstance().collection("users").document(uid).set(user);
+        idle();
+    }
+
+    private static DocumentSnapshot document(String collection, String id) {
+        DocumentSnapshot[] found = new DocumentSnapshot[1];
+        FirebaseFirestore.getInstance().collection(collection).document(id).get().addOnSuccessListener(d -> found[0] = d);
+        idle();
+        return found[0];
+    }
+
+    private static QuerySnapshot submissions(String uid) {
+        QuerySnapshot[] found = new QuerySnapshot[1];
+        FirebaseFirestore.getInstance().collection("usersSubmission").whereEqualTo("uid", uid).get().addOnSuccessListener(q -> found[0] = q);
+        idle();
+        return found[0];
+    }
+
+    /** A record of release/blood-donation/{uid} as the backend writes it (all fields text). */
+    private static void putRecord(String uid, String key, String... fields) {
+        Map<String, Object> record = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) record.put(fields[i], fields[i + 1]);
+        FirebaseDatabase.getInstance().getReference(LocalServer.REGISTRATIONS).child(uid).child(key).setValue(record);
+        idle();
+    }
+
+    private static File testImage() throws Exception {
+        File file = File.createTempFile("capture", ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFD50000);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static RecyclerView history(RecentUpdateActivity activity) {
+        idle();
+        return activity.findViewById(R.id.history_recycler_view);
+    }
+
+    private static ProfileFragment profileTab(MainActivity main) {
+        main.bottomNavigation.setCurrentItem(3);
+        idle();
+        for (Fragment page : main.getSupportFragmentManager().getFragments())
+            if (page instanceof ProfileFragment) return (ProfileFragment) page;
+        return null;
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    // J23
+    @Test
+    public void profileTabShowsTheUserCachesItAndOpensItsScreens() {
+        String uid = signIn();
+        putUser(uid);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View profile = profileTab(main).getView();
+
+        assertEquals("Budi Donor", text(profile, R.id.nameText));
+        assertEquals("AB+", text(profile, R.id.bloodTypeText));
+        assertEquals("4 kali", text(profile, R.id.donationCountText));
+        assertEquals("(Isi nomor registrasi PMI)", text(profile, R.id.pmiRegNoText));
+        assertEquals("-", text(profile, R.id.last_donation_text));
+        SharedPreferences prefs = main.getSharedPreferences(main.getString(R.string.shared_preference_key), Context.MODE_PRIVATE);
+        assertEquals("Budi Donor", prefs.getString(main.getString(R.string.user_name_key), null));
+        assertEquals("AB", prefs.getString(main.getString(R.string.blood_group_key), null));
+        assertEquals("08123456789", prefs.getString(main.getString(R.string.user_phone), null));
+        assertEquals(120L, prefs.getLong(main.getString(R.string.user_points_key), 0));
+
+        profile.findViewById(R.id.profile_info_container).performClick();
+        assertEquals(ProfileEditActivity.class.getName(), next(main).getComponent().getClassName());
+        profile.findViewById(R.id.button_recent_update).performClick();
+        assertEquals(RecentUpdateActivity.class.getName(), next(main).getComponent().getClassName());
+        profile.findViewById(R.id.button_blood_tests).performClick();
+        Intent bloodTests = next(main);
+        assertEquals(ListArticleActivity.class.getName(), bloodTests.getComponent().getClassName());
+        assertTrue(bloodTests.getBooleanExtra("isBloodTest", false));
+        profile.findViewById(R.id.last_donation_container).performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("ProfileFragment: Last Donation Date") instanceof DismissableSheet);
+    }
+
+    // J24
+    @Test
+    public void editProfileRefusesAnEmptyBirthDateThenSavesDocumentAuthNameAndPrefs() {
+        String uid = signIn();
+        putUser(uid);
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        idle();
+        ((EditText) edit.findViewById(R.id.userDetailName)).setText("Budi Santoso");
+        ((EditText) edit.findViewById(R.id.editRegNumber)).setText("12 345");
+
+        edit.findViewById(R.id.btnEditSubmitDone).performClick();
+        idle();
+        assertEquals("Oops, data belum berhasil disimpan. Anda harus mengisi tanggal lahir dahulu", ShadowToast.getTextOfLatestToast());
+        assertEquals("Budi Donor", document("users", uid).getString("name"));
+
+        edit.findViewById(R.id.birthDateText).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        edit.findViewById(R.id.btnEditSubmitDone).performClick();
+        idle();
+        idle();
+
+        DocumentSnapshot user = document("users", uid);
+        assertEquals("Budi Santoso", user.getString("name"));
+        assertEquals("12345", user.get("bloodData.pmiRegNo"));
+        assertEquals(3L, user.get("bloodData.bloodGroup"));
+        assertEquals("Jakarta Selatan", user.get("city.text"));
+        assertNotNull(user.getTimestamp("datebirth"));
+        assertEquals("Budi Santoso", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
+        SharedPreferences prefs = edit.getSharedPreferences(edit.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+        assertEquals("Budi Santoso", prefs.getString(edit.getString(R.string.pref_name), null));
+        assertEquals("AB", prefs.getString(edit.getString(R.string.pref_bloodgroup), null));
+        assertEquals("Edit profile berhasil", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J25
+    @Test
+    public void historyListsEveryRecordTypeAndEachRowOpensItsScreen() {
+        String uid = signIn();
+        putRecord(uid, "donation", "type", "1", "eventName", "UTD PMI Jakarta", "date", "2024-01-10",
+                "sistol", "120", "diastol", "80", "hb", "13.5", "imltd", "nonreaktif", "selectedHour", "");
+        putRecord(uid, "test", "type", "20", "eventName", "Klinik Sehat", "date", "2024-02-10",
+                "cholesterol", "180", "pdf", "https://example.org/hasil.pdf", "venue", "Klinik Sehat");
+        putRecord(uid, "ev-9", "eventID", "ev-9", "eventName", "Donor Mall Kota", "date", "2024-03-10",
+                "selectedHour", "09:00", "venue", "Mall Kota", "uid", uid);
+        Map<String, Object> submission = new HashMap<>();
+        submission.put("uid", uid);
+        submission.put("approved", false);
+        submission.put("imageUrl", "gs://app/images/submission/a");
+        submission.put("timestamp", Timestamp.now());
+        FirebaseFirestore.getInstance().collection("usersSubmission").add(submission);
+        Map<String, Object> donation = new HashMap<>();
+        donation.put("uid", uid);
+        donation.put("amount", 50000L);
+        donation.put("status", "COMPLETED");
+        donation.put("timestamp", Timestamp.now());
+        FirebaseFirestore.getInstance().collection("usersCrowdfunding").add(donation);
+        idle();
+
+        RecentUpdateActivity activity = Robolectric.buildActivity(RecentUpdateActivity.class).setup().get();
+        RecyclerView list = history(activity);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertNotNull(row(list, "Telah submit history donor"));
+
+        row(list, "Donor di UTD PMI Jakarta").performClick();
+        Intent donationDetail = next(activity);
+        assertEquals(DetailBloodDonationActivity.class.getName(), donationDetail.getComponent().getClassName());
+        assertEquals("120/80", donationDetail.getStringExtra("bloodPressure"));
+        row(list, "Tes darah di Klinik Sehat").performClick();
+        Intent testDetail = next(activity);
+        assertEquals(DetailBloodTestActivity.class.getName(), testDetail.getComponent().getClassName());
+        assertEquals("180", testDetail.getStringExtra("cholesterol"));
+        row(list, "Terdaftar di Donor Mall Kota").performClick();
+        Intent registration = next(activity);
+        assertEquals(DetailRegistrationActivity.class.getName(), registration.getComponent().getClassName());
+        assertEquals("09:00", registration.getStringExtra("eventHour"));
+        row(list, "Donasi Rp 50.000").performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Intent.ACTION_SEND, next(activity).getAction());
+    }
+
+    // J26 (sheet, gallery)
+    @Test
+    public void photoSheetUploadsAPickedImageAndRecordsTheSubmission() throws Exception {
+        String uid = signIn();
+        putUser(uid);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File image = testImage();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        profileTab(main).getView().findViewById(R.id.button_upload_history).performClick();
+        idle();
+        DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ProfileFragment: Upload history");
+        sheet.getDialog().findViewById(R.id.ll_gallery_option).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        idle();
+        idle();
+
+        assertEquals(RecentUpdateActivity.class.getName(), next(main).getComponent().getClassName());
+        QuerySnapshot records = submissions(uid);
+        assertEquals(1, records.size());
+        DocumentSnapshot record = records.getDocuments().get(0);
+        assertEquals(false, record.getBoolean("approved"));
+        String path = record.getString("fullPath").replace("gs://app/", "");
+        assertTrue(path.matches("images/submission/[0-9a-f-]{36}"));
+        byte[][] stored = new byte[1][];
+        FirebaseStorage.getInstance().getReference().child(path).getBytes(1 << 20).addOnSuccessListener(b -> stored[0] = b);
+        assertArrayEquals(Files.readAllBytes(image.toPath()), stored[0]);
+    }
+
+    // J26 (camera screen -> ImageDisplayActivity)
+    @Test
+    public void cameraScreenHandsTheCaptureToTheDisplayWhichUploadsItTurned() throws Exception {
+        String uid = signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        CameraFragment fragment = (CameraFragment) camera.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertNotNull(fragment.textureView);
+        fragment.showImage(testImage());
+
+        ImageDisplayActivity display = Robolectric.buildActivity(ImageDisplayActivity.class, next(camera)).setup().get();
+        display.findViewById(R.id.menu_buttonChoose).performClick();
+        idle();
+        idle();
+
+        Intent history = next(display);
+        assertEquals(RecentUpdateActivity.class.getName(), history.getComponent().getClassName());
+        assertTrue(history.getBooleanExtra("result", false));
+        String path = submissions(uid).getDocuments().get(0).getString("fullPath").replace("gs://app/", "");
+        assertTrue(path.startsWith("images/submission/"));
+        Bitmap[] stored = new Bitmap[1];
+        FirebaseStorage.getInstance().getReference().child(path).getBytes(1 << 20)
+                .addOnSuccessListener(b -> stored[0] = BitmapFactory.decodeByteArray(b, 0, b.length));
+        assertEquals(30, stored[0].getWidth());
+        assertEquals(40, stored[0].getHeight());
+    }
+
+    // J27
+    @Test
+    public void donationDetailShowsResultsAndAReactiveImltdAsksToContactPmi() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailBloodDonationActivity.class)
+                .putExtra("bloodPressure", "120/80").putExtra("hemoglobin", "13.5").putExtra("imltd", "reaktif")
+                .putExtra("date", "Rabu, 10 Januari 2024").putExtra("venue", "UTD PMI Jakarta");
+        Activity reactive = Robolectric.buildActivity(DetailBloodDonationActivity.class, intent).setup().get();
+        assertEquals("120/80", text(reactive, R.id.bloodPressureTextView));
+        assertEquals("13.5 g/dL", text(reactive, R.id.hemoglobinTextView));
+        assertEquals("Harap menghubungi PMI terkait hasil pemeriksaan IMLTD.", text(reactive, R.id.imltdTitleTextView));
+        assertEquals(View.GONE, reactive.findViewById(R.id.imltdTextView).getVisibility());
+
+        intent.putExtra("bloodPressure", "/").putExtra("hemoglobin", "").putExtra("imltd", "");
+        Activity blank = Robolectric.buildActivity(DetailBloodDonationActivity.class, intent).setup().get();
+        assertEquals("Normal", text(blank, R.id.bloodPressureTextView));
+        assertEquals(View.GONE, blank.findViewById(R.id.imltdCardView).getVisibility());
+    }
+
+    // J28
+    @Test
+    public void bloodTestDetailShowsGivenResultsAndOpensThePdf() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailBloodTestActivity.class)
+                .putExtra("cholesterol", "180").putExtra("uricAcid", "5.4").putExtra("pdf", "https://example.org/hasil.pdf")
+                .putExtra("date", "Sabtu, 10 Februari 2024").putExtra("venue", "Klinik Sehat");
+        Activity detail = Robolectric.buildActivity(DetailBloodTestActivity.class, intent).setup().get();
+        assertEquals("180 mg/dL", text(detail, R.id.cholesterolTextView));
+        assertEquals("5,4 mg/dL", text(detail, R.id.uricAcidTextView));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.cholesterolCardView).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.hba1cCardView).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.pdf2Button).getVisibility());
+
+        detail.findViewById(R.id.pdfButton).performClick();
+        Intent pdf = next(detail);
+        assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+        assertEquals("application/pdf", pdf.getType());
+        assertEquals("https://example.org/hasil.pdf", pdf.getDataString());
+    }
+
+    // J29
+    @Test
+    public void cancellingARegistrationThroughTheServerRemovesItFromTheHistory() throws Exception {
+        LocalServer.start();
+        String uid = signIn();
+        putRecord(uid, "ev-7", "eventID", "ev-7", "eventName", "Donor Balai Kota", "date", "2024-03-10",
+                "selectedHour", "10:00", "venue", "Balai Kota", "uid", uid);
+        RecentUpdateActivity history = Robolectric.buildActivity(RecentUpdateActivity.class).setup().get();
+        row(history(history), "Terdaftar di Donor Balai Kota").performClick();
+
+        DetailRegistrationActivity detail = Robolectric.buildActivity(DetailRegistrationActivity.class, next(history)).setup().get();
+        assertEquals("10:00", text(detail, R.id.text_view_hours));
+        detail.findViewById(R.id.button_cancel).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != confirm);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent again = next(detail);
+        assertEquals("1", again.getStringExtra("result"));
+        RecentUpdateActivity after = Robolectric.buildActivity(RecentUpdateActivity.class, again).setup().get();
+        assertNull(row(history(after), "Terdaftar di Donor Balai Kota"));
+        assertEquals(0, history(after).getAdapter().getItemCount());
+    }
+}
