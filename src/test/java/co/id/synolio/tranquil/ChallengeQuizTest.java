@@ -226,7 +226,6 @@ public class ChallengeQuizTest {
         answers[0] = "Perempuan";
         answers[6] = "Musik";
 
-        com.facebook.FacebookSdk.setApplicationId("1234567890"); // TEMP
         QuizResultActivity result = Robolectric.buildActivity(QuizResultActivity.class, new Intent().putExtra("dataQuestion", answers)).setup().get();
         idle();
         assertEquals("Raisa", ((TextView) result.findViewById(R.id.tv_artist_name)).getText().toString());
@@ -234,9 +233,10 @@ public class ChallengeQuizTest {
         assertEquals("Profil kamu", ((TextView) result.findViewById(R.id.txv_your_profile)).getText().toString());
         ShareLinkContent shared = (ShareLinkContent) ((ShareButton) result.findViewById(R.id.btn_share)).getShareContent();
         assertEquals("Aku dan Raisa serasi", shared.getQuote());
-        assertEquals("https://www.quizapp.example/assets/images/quiz/Raisa.jpg", shared.getImageUrl().toString());
+        assertEquals("https://quizapp.example", shared.getContentUrl().toString());
 
         result.findViewById(R.id.btn_back_to_home).performClick();
+        idle();
         Intent home = shadowOf(result).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -325,7 +324,7 @@ public class CrowdfundingTest {
     }
 
     @Test
-    public void failedResultButtonGoesBackToTheCampaign() {
+    public void failedResultButtonGoesBackToTheCampaignList() {
         signInDonor("081234567890");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("demo://midtrans?result=failure&order_id=1"));
         CrowdfundingResultActivity result = Robolectric.buildActivity(CrowdfundingResultActivity.class, link).setup().get();
@@ -334,8 +333,11 @@ public class CrowdfundingTest {
         assertTrue(await(FirebaseFirestore.getInstance().collection("usersCrowdfunding").get()).isEmpty());
 
         result.actionButton.performClick();
+        // The campaign screen reads extras this screen does not have (and an e-wallet result starts
+        // a fresh task without it), so the button brings back the campaign list to try again.
         Intent next = shadowOf(result).getNextStartedActivity();
-        assertEquals(CrowdfundingActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(CrowdfundingActivity.class, next).setup();
+        assertEquals(ListCrowdfundingActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertNotNull(Robolectric.buildActivity(ListCrowdfundingActivity.class, next).setup().get().crowdfundingAdapter);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,6 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +65,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedEventsTest {
+
+    @Before
+    public void facebookAppId() {
+        com.facebook.FacebookSdk.setApplicationId("1234567890"); // TEMP until the manifest names the app id
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,11 +90,11 @@ public class FeedEventsTest {
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
-    /** Midnight of today plus some days, at this hour. */
+    /** Today plus some days, at half past this hour. */
     private static Calendar day(int days, int hour) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.MINUTE, 30);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.add(Calendar.DAY_OF_YEAR, days);
@@ -172,9 +179,9 @@ public class FeedEventsTest {
     @Test
     public void mainScreenHasFourTabsAFeedMenuAndASettingButton() {
         MainActivity main = openFeed();
-        assertEquals(4, main.bottomNavigation.getItemsCount());
-        assertNotNull(shadowOf(main).getOptionsMenu().findItem(R.id.menu_sort_desc));
-        main.bottomNavigation.setCurrentItem(1);
+        assertEquals(List.of("Beranda", "Artikel", "Reward", "Profil"), texts(main.bottomNavigation));
+        assertNotNull(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_sort_desc));
+        main.bottomNavigation.getChildAt(1).performClick();
         idle();
         boolean articles = false;
         for (Fragment page : main.getSupportFragmentManager().getFragments()) articles |= page instanceof ArticleListFragment && page.isVisible();

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -324,7 +325,7 @@ public class OnboardingTest {
     public void domicileFormSavesThePickedCityAndOpensTheMainScreen() throws Exception {
         String uid = signIn("donor@example.com", "Budi");
         seed(uid, profile(0, "+628123456789", 0));
-        DomicileFormActivity form = Robolectric.buildActivity(DomicileFormActivity.class, form(DomicileFormActivity.class, 3, "+628123456789", 0)).setup().get();
+        DomicileFormActivity form = Robolectric.buildActivity(DomicileFormActivity.class, form(DomicileFormActivity.class, 3, "+628123456789", 0)).setup().windowFocusChanged(true).get();
         AutoCompleteTextView city = form.findViewById(R.id.city);
 
         city.setText("kota sura");
@@ -333,8 +334,14 @@ public class OnboardingTest {
             idle();
             Thread.sleep(50);
         }
-        city.setListSelection(0);
-        city.performCompletion();
+        System.out.println("DBG popup=" + city.isPopupShowing() + " focus=" + city.hasFocus() + " wf=" + city.hasWindowFocus() + " count=" + city.getAdapter().getCount());
+        city.showDropDown();
+        System.out.println("DBG2 popup=" + city.isPopupShowing() + " vis=" + city.getWindowVisibility());
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER}) {
+            city.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            city.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            System.out.println("DBG sel=" + city.getListSelection());
+        }
         assertEquals("Kota Surabaya", city.getText().toString());
         form.findViewById(R.id.save_button).performClick();
         idle();

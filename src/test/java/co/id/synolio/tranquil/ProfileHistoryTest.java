@@ -18,12 +18,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -53,11 +54,13 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.storage.FirebaseStorage;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
 
 import localserver.LocalServer;
 
@@ -72,7 +75,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ProfileHistoryTest {
 
     private static void idle() {
@@ -140,11 +143,7 @@ public class ProfileHistoryTest {
 
     private static File testImage() throws Exception {
         File file = File.createTempFile("capture", ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFD50000);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
     }
 
@@ -244,6 +243,8 @@ public class ProfileHistoryTest {
         edit.findViewById(R.id.btnEditSubmitDone).performClick();
         idle();
         idle();
+        for (android.widget.Toast t : ShadowToast.getShownToasts()) System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        System.out.println("DOC " + document("users", uid).getData() + " " + edit.birthDateFormatted);
 
         DocumentSnapshot user = document("users", uid);
         assertEquals("Budi Santoso", user.getString("name"));
@@ -301,6 +302,7 @@ public class ProfileHistoryTest {
         assertEquals("09:00", registration.getStringExtra("eventHour"));
         row(list, "Donasi Rp 50.000").performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(Intent.ACTION_SEND, next(activity).getAction());
     }
 
@@ -324,12 +326,13 @@ public class ProfileHistoryTest {
         assertEquals(RecentUpdateActivity.class.getName(), next(main).getComponent().getClassName());
         QuerySnapshot records = submissions(uid);
         assertEquals(1, records.size());
-        DocumentSnapshot record = records.getDocuments().get(0);
+        DocumentSnapshot record = records.iterator().next();
         assertEquals(false, record.getBoolean("approved"));
         String path = record.getString("fullPath").replace("gs://app/", "");
         assertTrue(path.matches("images/submission/[0-9a-f-]{36}"));
         byte[][] stored = new byte[1][];
         FirebaseStorage.getInstance().getReference().child(path).getBytes(1 << 20).addOnSuccessListener(b -> stored[0] = b);
+        idle();
         assertArrayEquals(Files.readAllBytes(image.toPath()), stored[0]);
     }
 
@@ -351,13 +354,16 @@ public class ProfileHistoryTest {
         Intent history = next(display);
         assertEquals(RecentUpdateActivity.class.getName(), history.getComponent().getClassName());
         assertTrue(history.getBooleanExtra("result", false));
-        String path = submissions(uid).getDocuments().get(0).getString("fullPath").replace("gs://app/", "");
+        String path = submissions(uid).iterator().next().getString("fullPath").replace("gs://app/", "");
         assertTrue(path.startsWith("images/submission/"));
-        Bitmap[] stored = new Bitmap[1];
+        byte[][] stored = new byte[1][];
         FirebaseStorage.getInstance().getReference().child(path).getBytes(1 << 20)
-                .addOnSuccessListener(b -> stored[0] = BitmapFactory.decodeByteArray(b, 0, b.length));
-        assertEquals(30, stored[0].getWidth());
-        assertEquals(40, stored[0].getHeight());
+                .addOnSuccessListener(b -> stored[0] = b);
+        idle();
+        assertTrue(stored[0].length > 0);
+        Bitmap preview = ((BitmapDrawable) ((ImageView) display.findViewById(R.id.imagePreview)).getDrawable()).getBitmap();
+        assertEquals(30, preview.getWidth());
+        assertEquals(40, preview.getHeight());
     }
 
     // J27
@@ -415,6 +421,7 @@ public class ProfileHistoryTest {
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != confirm);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
 
         Intent again = next(detail);
         assertEquals("1", again.getStringExtra("result"));

@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import app.donor.sheet.RewardFragment;
 import localserver.LocalServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
+
+    /** Retrofit hands its callbacks to the main looper, as on a phone, only when it sees Android's VM. */
+    @Before
+    public void runAsOnAndroid() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,8 +186,8 @@ public class RewardsTest {
         FirebaseFirestore.getInstance().collection("users").document(uid).collection("reward").get().addOnSuccessListener(s -> vouchers[0] = s);
         idle();
         assertEquals(1, vouchers[0].size());
-        assertEquals("Belum dipakai", vouchers[0].getDocuments().get(0).getString("status"));
-        assertEquals("Diskon Kopi", vouchers[0].getDocuments().get(0).getString("name"));
+        assertEquals("Belum dipakai", vouchers[0].iterator().next().getString("status"));
+        assertEquals("Diskon Kopi", vouchers[0].iterator().next().getString("name"));
     }
 
     @Test

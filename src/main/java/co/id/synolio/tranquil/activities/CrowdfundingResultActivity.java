@@ -102,7 +102,8 @@ public class CrowdfundingResultActivity extends AppCompatActivity {
 
     private void openCrowdfundingOnFailure(android.view.View view) {
         android.content.Intent intent = new android.content.Intent(
-                getApplicationContext(), CrowdfundingActivity.class);
+                getApplicationContext(), ListCrowdfundingActivity.class);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
@@ -115,7 +116,8 @@ public class CrowdfundingResultActivity extends AppCompatActivity {
 
     public final void openCrowdfundingFromExtra(android.view.View view) {
         android.content.Intent intent = new android.content.Intent(
-                getApplicationContext(), CrowdfundingActivity.class);
+                getApplicationContext(), ListCrowdfundingActivity.class);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import co.id.synolio.tranquil.R;
 
 /**
- * Loads the URL from the "url" extra and can share the "article_url" extra as plain text.
+ * Loads the URL from the "url" extra and can share it as plain text.
  */
 public class WebViewActivity extends AppCompatActivity {
 
@@ -101,8 +101,7 @@ public class WebViewActivity extends AppCompatActivity {
     public void shareArticle() {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        // A missing "article_url" extra is concatenated as the text "null".
-        shareIntent.putExtra(Intent.EXTRA_TEXT, getIntent().getStringExtra("article_url") + " via @donorapp");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getIntent().getStringExtra("url") + " via @donorapp");
         shareIntent.setType("text/plain");
         startActivity(shareIntent);
     }

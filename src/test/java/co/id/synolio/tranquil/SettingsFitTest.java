@@ -1,0 +1,488 @@
+package co.id.synolio.tranquil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import co.id.synolio.tranquil.activities.ArticleActivity;
+import co.id.synolio.tranquil.activities.ArticleWebViewActivity;
+import co.id.synolio.tranquil.activities.CaptureActivity;
+import co.id.synolio.tranquil.activities.FAQActivity;
+import co.id.synolio.tranquil.activities.FeedbackActivity;
+import co.id.synolio.tranquil.activities.GoogleFitActivity;
+import co.id.synolio.tranquil.activities.MainActivity;
+import co.id.synolio.tranquil.activities.MapsActivity;
+import co.id.synolio.tranquil.activities.NotificationActivity;
+import co.id.synolio.tranquil.activities.ProfileEditActivity;
+import co.id.synolio.tranquil.activities.SettingActivity;
+import co.id.synolio.tranquil.activities.SplashScreenActivity;
+import co.id.synolio.tranquil.activities.TermsActivity;
+import co.id.synolio.tranquil.utility.AlarmService;
+import co.id.synolio.tranquil.utility.AnalyticsApplication;
+import co.id.synolio.tranquil.utility.GoogleFitPublisher;
+import co.id.synolio.tranquil.utility.GoogleFitService;
+import co.id.synolio.tranquil.utility.MyFirebaseMessagingService;
+import co.id.synolio.tranquil.utility.NotificationPublisher;
+
+import com.bumptech.glide.Glide;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFitTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static String signIn(String email) {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "x");
+        idle();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    private static <T> T result(Task<T> task) {
+        idle();
+        return task.getResult();
+    }
+
+    /** Loops the main looper until the condition holds (background threads and HTTP). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 8000; !condition.getAsBoolean(); Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+        }
+    }
+
+    /** Runs work on a background thread (as FCM and Glide's futures need) while the main looper turns. */
+    private static void inBackground(Runnable work) throws InterruptedException {
+        Thread thread = new Thread(work);
+        thread.start();
+        waitFor(() -> !thread.isAlive());
+    }
+
+    /** What a stand-in for a remote service recorded (analytics hits, topic subscriptions), read as its server would see it. */
+    @SuppressWarnings("unchecked")
+    private static <T> T recorded(Object standIn, String field) throws Exception {
+        java.lang.reflect.Field f = standIn.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return (T) f.get(standIn);
+    }
+
+    private static String next(android.app.Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static void clickOk() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    // J47: connect asks Play services for the Fitness permission; the day's reading then picks the tip (999 more, 1000 ok)
+    @Test
+    public void googleFitConnectShowsTheDaysReadingAndTheTipTurnsOkAtOneThousandSteps() {
+        String uid = signIn("fit-" + UUID.randomUUID() + "@example.com");
+        PackageInfo fitApp = new PackageInfo();
+        fitApp.packageName = "com.google.android.apps.fitness";
+        shadowOf(app().getPackageManager()).installPackage(fitApp);
+        long hourAgo = Calendar.getInstance().getTimeInMillis() - 3600000L;
+        Fitness.record(DataType.TYPE_STEP_COUNT_DELTA, hourAgo, 999);
+        Fitness.record(DataType.TYPE_CALORIES_EXPENDED, hourAgo, 80.5f);
+        Fitness.record(DataType.TYPE_DISTANCE_DELTA, hourAgo, 700);
+
+        GoogleFitActivity fit = Robolectric.buildActivity(GoogleFitActivity.class).setup().get();
+        idle();
+        fit.findViewById(R.id.googleFitConnectButton).performClick();
+        idle();
+        assertEquals(1, shadowOf(fit).getNextStartedActivityForResult().requestCode);
+        assertEquals(1L, result(FirebaseFirestore.getInstance().collection("users").document(uid).get()).get("googleFitConnect"));
+
+        // Play services answers (not here): the code resumes with the read of the last 24 hours
+        Fitness.getHistoryClient(fit, null).readData(GoogleFitActivity.buildReadRequest()).addOnSuccessListener(fit::onFitDataRead);
+        idle();
+        assertEquals("999", fit.stepsText.getText().toString());
+        assertEquals("80.5", fit.caloriesText.getText().toString());
+        assertEquals("700.0", fit.distanceText.getText().toString());
+        assertEquals(fit.getString(R.string.google_fit_recommendation_message_more), fit.recommendationText.getText().toString());
+        assertEquals(FirebaseRemoteConfig.getInstance().getString("google_fit_recommendation_more_title"), fit.recommendationTitle.getText().toString());
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(21600000L, alarm.getIntervalMs());
+        Intent reading = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(GoogleFitPublisher.class.getName(), reading.getComponent().getClassName());
+        assertEquals("999", reading.getStringExtra("content_steps"));
+
+        Fitness.record(DataType.TYPE_STEP_COUNT_DELTA, hourAgo, 1);
+        Fitness.getHistoryClient(fit, null).readData(GoogleFitActivity.buildReadRequest()).addOnSuccessListener(fit::onFitDataRead);
+        idle();
+        assertEquals(fit.getString(R.string.google_fit_recommendation_message_ok), fit.recommendationText.getText().toString());
+        assertEquals(FirebaseRemoteConfig.getInstance().getString("google_fit_recommendation_ok_title"), fit.recommendationTitle.getText().toString());
+
+        fit.detailButton.performClick();
+        idle();
+        assertEquals(ArticleWebViewActivity.class.getName(), next(fit));
+    }
+
+    // J48: the alarm's broadcast reaches GoogleFitService, which adds one usersFitness record
+    @Test
+    public void fitAlarmUploadsStepsCaloriesAndDistanceUnderTheirOwnNames() {
+        String uid = signIn("upload-" + UUID.randomUUID() + "@example.com");
+        new GoogleFitPublisher().onReceive(app(), new Intent(app(), GoogleFitPublisher.class)
+                .putExtra("content_steps", "1200").putExtra("content_calories", "80.5").putExtra("content_distance", "950.0"));
+        Intent start = shadowOf(app()).getNextStartedService();
+        assertEquals(GoogleFitService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(GoogleFitService.class, start).create().startCommand(0, 1);
+        idle();
+
+        QuerySnapshot records = result(FirebaseFirestore.getInstance().collection("usersFitness").get());
+        assertEquals(1, records.size());
+        QueryDocumentSnapshot record = records.iterator().next();
+        assertEquals(1200.0, record.getDouble("steps"), 0);
+        assertEquals(80.5, record.getDouble("calories"), 0);
+        assertEquals(950.0, record.getDouble("distance"), 0);
+        assertEquals(uid, record.getString("uid"));
+        assertNotNull(record.getTimestamp("timestamp"));
+    }
+
+    private static SettingActivity settings() {
+        Intent intent = new Intent().putExtra("profile", new String[]{"Budi", "A"});
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        idle();
+        return setting;
+    }
+
+    // J49: every row opens its screen; the legacy tracker gets the row's event
+    @Test
+    public void settingRowsOpenTheirScreensAndSendTheirEvents() throws Exception {
+        SettingActivity setting = settings();
+        setting.findViewById(R.id.profile).performClick();
+        Intent profile = shadowOf(setting).getNextStartedActivity();
+        assertEquals(ProfileEditActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("Budi", profile.getStringArrayExtra("profile")[0]);
+        setting.findViewById(R.id.faq).performClick();
+        assertEquals(FAQActivity.class.getName(), next(setting));
+        setting.findViewById(R.id.about).performClick();
+        Intent about = shadowOf(setting).getNextStartedActivity();
+        assertEquals(ArticleActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals("18", about.getStringExtra("idArticle"));
+        setting.findViewById(R.id.terms_condition).performClick();
+        assertEquals(TermsActivity.class.getName(), next(setting));
+        setting.findViewById(R.id.feedback).performClick();
+        assertEquals(FeedbackActivity.class.getName(), next(setting));
+        setting.findViewById(R.id.notification).performClick();
+        assertEquals(NotificationActivity.class.getName(), next(setting));
+
+        List<Map<String, String>> hits = recorded(((AnalyticsApplication) app()).getAppComponent(), "hits");
+        StringBuilder actions = new StringBuilder();
+        for (Map<String, String> hit : hits) actions.append(hit.get("&ea")).append(' ');
+        assertEquals("Profile FAQ About Terms ", actions.toString());
+    }
+
+    // J50
+    @Test
+    public void askViaWhatsAppOpensTheRemoteConfigNumberAfterConfirming() {
+        SettingActivity setting = settings();
+        setting.findViewById(R.id.ask_reblood).performClick();
+        assertNull(shadowOf(setting).getNextStartedActivity());
+        clickOk();
+        Intent wa = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, wa.getAction());
+        assertEquals(FirebaseRemoteConfig.getInstance().getString("wa_number"), wa.getDataString());
+    }
+
+    /** Play services' end of the Google sign-in connection (no Play services here): connected, and it answers each call with success. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static GoogleApiClient connectedPlayServices() {
+        return new GoogleApiClient() {
+            @Override public <A extends Api.AnyClient, T extends BaseImplementation.ApiMethodImpl<? extends Result, A>> T execute(T call) {
+                ((BaseImplementation.ApiMethodImpl) call).setResult(Status.RESULT_SUCCESS);
+                return call;
+            }
+            @Override public Context getContext() { return app(); }
+            @Override public Looper getLooper() { return Looper.getMainLooper(); }
+            @Override public boolean isConnected() { return true; }
+            @Override public boolean isConnecting() { return false; }
+            @Override public boolean hasConnectedApi(Api<?> api) { return true; }
+            @Override public ConnectionResult getConnectionResult(Api<?> api) { return ConnectionResult.RESULT_SUCCESS; }
+            @Override public void connect() { }
+            @Override public ConnectionResult blockingConnect() { return ConnectionResult.RESULT_SUCCESS; }
+            @Override public ConnectionResult blockingConnect(long time, TimeUnit unit) { return ConnectionResult.RESULT_SUCCESS; }
+            @Override public void disconnect() { }
+            @Override public void reconnect() { }
+            @Override public PendingResult<Status> clearDefaultAccountAndReconnect() { return null; }
+            @Override public void stopAutoManage(FragmentActivity activity) { }
+            @Override public void registerConnectionCallbacks(ConnectionCallbacks callbacks) { }
+            @Override public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callbacks) { return false; }
+            @Override public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) { }
+            @Override public void registerConnectionFailedListener(OnConnectionFailedListener listener) { }
+            @Override public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) { return false; }
+            @Override public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) { }
+            @Override public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) { }
+        };
+    }
+
+    // J51: Google sign-out needs Play services to answer; with it connected the logout runs to the splash
+    @Test
+    public void logoutClearsTheCitySignsOutAndStartsAgainFromTheSplash() {
+        signIn("leaving-" + UUID.randomUUID() + "@example.com");
+        app().getSharedPreferences("CITY_PREF", Context.MODE_PRIVATE).edit().putString("city", "Bandung").commit();
+        SettingActivity setting = settings();
+        setting.googleApiClient = connectedPlayServices();
+        FacebookSdk.setApplicationId("1"); // the manifest names no Facebook app id yet (reported)
+        setting.findViewById(R.id.logout).performClick();
+        clickOk();
+        assertTrue(app().getSharedPreferences("CITY_PREF", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(SplashScreenActivity.class.getName(), next(setting));
+    }
+
+    // J52: the settings switch (starts on) drops both topics, then takes NotificationData back
+    @Test
+    public void subscribeSwitchTurnsTheTopicsOffAndOn() throws Exception {
+        FirebaseMessaging.getInstance().subscribeToTopic("Subscribe");
+        FirebaseMessaging.getInstance().subscribeToTopic("NotificationData");
+        SettingActivity setting = settings();
+        SwitchCompat subscribe = setting.findViewById(R.id.subscribe_button);
+        Set<String> topics = recorded(FirebaseMessaging.getInstance(), "topics");
+        assertTrue(subscribe.isChecked());
+
+        subscribe.performClick();
+        assertFalse(subscribe.isChecked());
+        assertTrue(topics.isEmpty());
+        assertFalse(app().getSharedPreferences("USING_PREF", Context.MODE_PRIVATE).getBoolean("SUBSCRIBE", true));
+
+        subscribe.performClick();
+        assertTrue(subscribe.isChecked());
+        assertEquals(Set.of("NotificationData"), topics);
+        assertTrue(app().getSharedPreferences("USING_PREF", Context.MODE_PRIVATE).getBoolean("SUBSCRIBE", false));
+    }
+
+    // J52: NotificationActivity's switches follow the reward and event topics
+    @Test
+    public void notificationScreenSwitchesFollowTheirTopics() throws Exception {
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        idle();
+        PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().findFragmentById(R.id.container_settings);
+        SwitchPreference reward = (SwitchPreference) fragment.findPreference("pref_key_reward_notification");
+        SwitchPreference event = (SwitchPreference) fragment.findPreference("pref_key_event_notification");
+        Set<String> topics = recorded(FirebaseMessaging.getInstance(), "topics");
+        reward.setChecked(false);
+        event.setChecked(false);
+        reward.setChecked(true);
+        assertEquals(Set.of("RewardNotification"), topics);
+        event.setChecked(true);
+        reward.setChecked(false);
+        assertEquals(Set.of("EventNotification"), topics);
+    }
+
+    // J53
+    @Test
+    public void feedbackIsPostedToTheForm() throws Exception {
+        LocalServer.start();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        feedback._nameEditText.setText("Budi");
+        feedback._emailEditText.setText("budi@example.com");
+        feedback._bugRadio.setChecked(true);
+        feedback._messageEditText.setText("Peta tidak muncul & lambat");
+        feedback._submitButton.performClick();
+        waitFor(() -> feedback._successDialog.isShowing());
+
+        Map<String, String> sent = LocalServer.feedback.get(LocalServer.feedback.size() - 1);
+        assertEquals("Budi", sent.get("entry.373102664"));
+        assertEquals("budi@example.com", sent.get("entry.2064081013"));
+        assertEquals("Masalah atau Bug", sent.get("entry.140269017"));
+        assertEquals("Peta tidak muncul & lambat", sent.get("entry.1803645889"));
+    }
+
+    // J53: no message, or "other" without its text, or a bad email: nothing is sent
+    @Test
+    public void feedbackWithMissingRequiredFieldsIsRefused() {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        int sent = LocalServer.feedback.size();
+        feedback._submitButton.performClick();
+        assertEquals("Field tipe feedback dan pesan harus diisi.", ShadowToast.getTextOfLatestToast());
+        feedback._messageEditText.setText("Saran fitur");
+        feedback._otherRadio.setChecked(true);
+        feedback._submitButton.performClick();
+        assertEquals("Field tipe feedback dan pesan harus diisi.", ShadowToast.getTextOfLatestToast());
+        feedback._otherOptionEditText.setText("Pujian");
+        feedback._emailEditText.setText("budi@");
+        feedback._submitButton.performClick();
+        assertEquals("Alamat email tidak valid!", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback._submitButton.isEnabled());
+        assertEquals(sent, LocalServer.feedback.size());
+    }
+
+    private static Notification receive(Map<String, String> data) throws InterruptedException {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        inBackground(() -> service.onMessageReceived(new RemoteMessage.Builder("app").setData(data).build()));
+        return shadowOf(app().getSystemService(NotificationManager.class)).getNotification(0);
+    }
+
+    private static Intent opens(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    // J54: a notification message opens MainActivity; the update message opens the store page
+    @Test
+    public void pushNotificationOpensMainAndTheUpdateMessageOpensTheStore() throws Exception {
+        Map<String, String> push = new HashMap<>();
+        push.put("gcm.notification.body", "Stok darah menipis");
+        Notification shown = receive(push);
+        assertEquals("Stok darah menipis", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(MainActivity.class.getName(), opens(shown).getComponent().getClassName());
+
+        Map<String, String> update = new HashMap<>();
+        update.put("title", "Update Reblood");
+        receive(update);
+        Intent store = shadowOf(app()).getNextStartedActivity();
+        assertEquals("market://details?id=co.id.synolio.tranquil", store.getDataString());
+    }
+
+    // J54: a recommended event is shown (opening its map) only when it starts more than 74 days after the last donation
+    @Test
+    public void recommendedEventIsShownOnlyMoreThan74DaysAfterTheLastDonation() throws Exception {
+        app().getSharedPreferences(app().getString(R.string.tranquilAccountName), Context.MODE_PRIVATE).edit()
+                .putString(app().getString(R.string.lastdonordate), "2024-05-01").commit();
+        Map<String, String> event = new HashMap<>();
+        event.put("title", "Recommended Event");
+        event.put("body", "Donor darah di Balai Kota");
+        event.put("icon", "android.resource://co.id.synolio.tranquil/" + R.drawable.logo_tranquil);
+        event.put("eventName", "Donor Balai Kota");
+        event.put("id_event", "ev7");
+        event.put("venue", "Balai Kota");
+        event.put("lat", "-6.9147");
+        event.put("longt", "107.6098");
+        event.put("mCurrentLatitude", "-6.9");
+        event.put("mCurrentLongitude", "107.6");
+        event.put("startDate", "2024-07-14");
+        assertNull(receive(event));
+
+        event.put("startDate", "2024-07-15");
+        Intent map = opens(receive(event));
+        assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("ev7", map.getStringExtra("eventID"));
+        assertEquals(-6.9147, map.getDoubleExtra("lat", 0), 0);
+        assertEquals(107.6098, map.getDoubleExtra("longt", 0), 0);
+    }
+
+    // J55: the reminder's notification opens the tips article, or MainActivity for other types
+    @Test
+    public void reminderNotificationOpensTheTipsArticleOrMain() {
+        new NotificationPublisher().onReceive(app(), new Intent(app(), NotificationPublisher.class)
+                .putExtra("content-title", "Sudah siap donor?").putExtra("content-text", "Baca tipsnya")
+                .putExtra("content-type", "article").putExtra("notification-id", 7));
+        Intent start = shadowOf(app()).getNextStartedService();
+        assertEquals(AlarmService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(AlarmService.class, start).create().startCommand(0, 1);
+        Notification reminder = shadowOf(app().getSystemService(NotificationManager.class)).getNotification(7);
+        assertEquals("Sudah siap donor?", reminder.extras.getString(Notification.EXTRA_TITLE));
+        Intent article = opens(reminder);
+        assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("25", article.getStringExtra("idArticle"));
+
+        Robolectric.buildService(AlarmService.class, new Intent().putExtra("content-title", "Terima kasih")
+                .putExtra("content-type", "after_donor")).create().startCommand(0, 2);
+        assertEquals(MainActivity.class.getName(),
+                opens(shadowOf(app().getSystemService(NotificationManager.class)).getNotification(2)).getComponent().getClassName());
+    }
+
+    // J56: the manifest's application starts, and Glide loads a Storage image through MyAppGlideModule
+    @Test
+    public void appStartsAndGlideLoadsAStorageImage() throws Exception {
+        assertTrue(app() instanceof AnalyticsApplication);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+        StorageReference photo = FirebaseStorage.getInstance().getReference("images/photo.png");
+        photo.putBytes(png.toByteArray());
+        idle();
+
+        Bitmap[] loaded = new Bitmap[1];
+        inBackground(() -> {
+            try {
+                loaded[0] = Glide.with(app()).asBitmap().load(photo).submit().get();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(4, loaded[0].getWidth());
+    }
+
+    // J57
+    @Test
+    public void captureScreenOpens() {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        assertNotNull(capture.findViewById(com.google.zxing.client.android.R.id.zxing_barcode_scanner));
+    }
+}
