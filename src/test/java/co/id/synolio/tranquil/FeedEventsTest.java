@@ -171,8 +171,49 @@ public class FeedEventsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    private static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void clickOk(Dialog dialog) {
+        dialog.findViewById(android.R.id.button1).performClick();
+        idle();
+    }
+
+    private static Object stored(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+            @Override
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    /** The profile as ProfileEditActivity saves it, born this many years ago. */
+    private static void saveProfile(int age) {
+        String birth = day(-365 * age - 30, 0).getTime().toString();
+        RuntimeEnvironment.getApplication().getSharedPreferences("profile_preferences", 0).edit()
+                .putString("pref_name", "Budi Donor").putString("pref_reg_number", "3578001")
+                .putString("pref_datebirth", birth).putString("pref_datebirth_30", birth)
+                .putString("pref_city", "Surabaya").putString("pref_gender", "L")
+                .putString("pref_bloodgroup", "A").putString("pref_phone", "08123456789").commit();
+    }
+
+    private static Intent confirmation() {
+        return new Intent(RuntimeEnvironment.getApplication(), DetailConfirmationActivity.class)
+                .putExtra("eventID", "e7").putExtra("eventName", "Donor Balai Kota").putExtra("eventStartDate", "2030-01-02")
+                .putExtra("eventStartHour", "08:00:00").putExtra("editTextEventVenue", "Balai Kota").putExtra("selectedHour", "08:00");
     }
 
     // J7
@@ -232,5 +273,205 @@ public class FeedEventsTest {
         assertFalse(FeedFragment.instance.sortByLocation);
         shown = texts(feedList());
         assertTrue(shown.indexOf("Donor Pagi") < shown.indexOf("Donor Lusa"));
+    }
+
+    // J10
+    @Test
+    public void choosingAnotherCitySavesItAndReloadsTheFeed() {
+        putCity(3174, "Jakarta Selatan");
+        putEvent("j1", "Donor Jakarta", 3174, day(1, 9));
+        openFeed();
+        AutoCompleteTextView field = row("Jadwal Kegiatan").findViewById(R.id.city_search_field);
+        field.showDropDown();
+        int pick = -1;
+        for (int i = 0; i < field.getAdapter().getCount(); i++) if ("Jakarta Selatan".equals(field.getAdapter().getItem(i))) pick = i;
+        field.setListSelection(pick);
+        field.performCompletion();
+        idle();
+        SharedPreferences city = RuntimeEnvironment.getApplication().getSharedPreferences("CITY_PREF", 0);
+        assertEquals(3174L, city.getLong("ID_CITY", 0));
+        assertEquals("Jakarta Selatan", city.getString("CURRENT_CITY", ""));
+        List<String> shown = texts(feedList());
+        assertTrue(shown.toString(), shown.contains("Donor Jakarta") && !shown.contains("Donor Besok"));
+    }
+
+    // J11
+    @Test
+    public void aHighlightTapOpensWhatItsTypeNames() {
+        Map<String, Object> article = Map.of("type", "article", "imageUrl", "a.jpg", "externalUrl", "https://example.org/artikel");
+        Map<String, Object> reward = Map.of("type", "reward", "imageUrl", "b.jpg",
+                "reward", Map.of("id_reward", 7, "reward", "Voucher Kopi", "points", 150, "store_name", "Kopi Kita"));
+        Map<String, Object> tab = Map.of("type", "fragment", "imageUrl", "c.jpg", "index", 1);
+        FirebaseDatabase.getInstance().getReference("release/highlight").setValue(Map.of("a", article, "b", reward, "c", tab));
+        MainActivity main = openFeed();
+        feedList();
+        ViewFlipper flipper = main.findViewById(R.id.highlight_flipper);
+        assertEquals(3, flipper.getChildCount());
+
+        flipper.getChildAt(0).performClick();
+        Intent opened = next();
+        assertEquals(ArticleWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://example.org/artikel", opened.getStringExtra("article_url"));
+        flipper.getChildAt(1).performClick();
+        opened = next();
+        assertEquals(DetailRewardActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Voucher Kopi", opened.getStringExtra("rewardName"));
+        assertEquals("150", opened.getStringExtra("rewardPoint"));
+        flipper.getChildAt(2).performClick();
+        idle();
+        assertEquals(1, main.bottomNavigation.getCurrentItem());
+    }
+
+    // J12
+    @Test
+    public void theBellFollowsAnEventOnceThroughTheServer() throws Exception {
+        LocalServer.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("login_shared_preference", 0).edit().putString("user_phone", "08123456789").commit();
+        openFeed();
+        for (String expected : new String[]{"berhasil ditambahkan", "sudah ada dalam daftar"}) {
+            row("Donor Besok").findViewById(R.id.reminder_button).performClick();
+            Dialog ask = latestDialog();
+            assertTrue(message(ask).contains("Donor Besok"));
+            clickOk(ask);
+            waitFor(() -> latestDialog() != ask);
+            assertTrue(message(latestDialog()), message(latestDialog()).contains(expected));
+            clickOk(latestDialog());
+        }
+    }
+
+    // J13, the already-registered branch
+    @Test
+    public void aCardOpensTheEventWhoseButtonHidesOnceRegistered() {
+        openFeed();
+        row("Donor Besok").findViewById(R.id.card_view).performClick();
+        Intent details = next();
+        assertEquals(MapsActivity.class.getName(), details.getComponent().getClassName());
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, details).setup().get();
+        idle();
+        List<String> shown = texts(maps.findViewById(android.R.id.content));
+        assertTrue(shown.toString(), shown.contains("Donor Besok") && shown.contains("Balai Kota Donor Besok"));
+        assertEquals(View.VISIBLE, maps.findViewById(R.id.action_button).getVisibility());
+        maps.findViewById(R.id.share_button).performClick();
+        assertTrue(next().getStringExtra(Intent.EXTRA_TEXT).contains("https://maps.google.com/maps?daddr=-7.26,112.75"));
+        maps.findViewById(R.id.action_button).performClick();
+        Intent confirm = next();
+        assertEquals(DetailConfirmationActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("e2", confirm.getStringExtra("eventID"));
+
+        FirebaseDatabase.getInstance().getReference("release/blood-donation/" + FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .child("r1").setValue(Map.of("eventID", "e2", "selectedHour", ""));
+        maps = Robolectric.buildActivity(MapsActivity.class, details).setup().get();
+        idle();
+        assertEquals(View.GONE, maps.findViewById(R.id.action_button).getVisibility());
+        assertTrue(((TextView) maps.findViewById(R.id.info_text)).getText().toString().startsWith("Jadwal dapat berubah"));
+    }
+
+    private static Intent rsvpEvent(Calendar start) {
+        Map<String, Long> quota = new HashMap<>(Map.of("08:00", 10L, "09:00", 5L));
+        Map<String, Long> registered = new HashMap<>(Map.of("08:00", 3L, "09:00", 5L));
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
+        return new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class)
+                .putExtra("eventID", "rsvp1").putExtra("eventName", "Donor RSVP").putExtra("eventVenue", "Gedung Sate")
+                .putExtra("eventStartDate", date).putExtra("eventStartHour", "08:00:00").putExtra("isRsvp", true)
+                .putExtra("schedule", new HashMap<>(Map.of("quota", new HashMap<>(quota), "registration", new HashMap<>(registered))));
+    }
+
+    // J14: hour chips from the quota, a full hour refuses, and an event before the next donation date is blocked
+    @Test
+    public void anRsvpEventOffersItsFreeHours() {
+        String uid = signIn("donor@example.com");
+        Map<String, Object> blood = new HashMap<>(Map.of("nextDonationDate", new Timestamp(day(10, 0).getTime())));
+        FirebaseFirestore.getInstance().collection("users").document(uid).set(Map.of("bloodData", blood));
+        idle();
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, rsvpEvent(day(5, 8))).setup().get();
+        idle();
+        maps.findViewById(R.id.action_button).performClick();
+        assertEquals("Anda belum waktunya untuk donor darah pada tanggal ini", ShadowToast.getTextOfLatestToast());
+
+        maps = Robolectric.buildActivity(MapsActivity.class, rsvpEvent(day(12, 8))).setup().get();
+        idle();
+        maps.findViewById(R.id.action_button).performClick();
+        idle();
+        DialogFragment sheet = (DialogFragment) maps.getSupportFragmentManager().findFragmentByTag("MapsActivity: RSVP");
+        ChipGroup chips = sheet.getDialog().findViewById(R.id.chip_group);
+        assertEquals(2, chips.getChildCount());
+        Chip full = (Chip) chips.getChildAt(1);
+        assertEquals("09:00", full.getText().toString());
+        assertFalse(full.isCheckable());
+        full.performClick();
+        assertEquals("Kuota pada pukul 09:00 sudah penuh", ShadowToast.getTextOfLatestToast());
+        View submit = sheet.getDialog().findViewById(R.id.btn_submit_time);
+        assertFalse(submit.isEnabled());
+        chips.getChildAt(0).performClick();
+        submit.performClick();
+        Intent confirm = next();
+        assertEquals(DetailConfirmationActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("08:00", confirm.getStringExtra("selectedHour"));
+    }
+
+    // J15
+    @Test
+    public void theCardsShareButtonSendsTheEventText() {
+        openFeed();
+        row("Donor Besok").findViewById(R.id.share_button).performClick();
+        Intent share = next();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Ayo donor darah di Donor Besok:") && text.contains("Balai Kota Donor Besok")
+                && text.endsWith("Info selengkapnya: https://site.example"));
+    }
+
+    // J16, the age gate
+    @Test
+    public void aDonorUnderSeventeenIsTurnedAway() {
+        signIn("donor@example.com");
+        saveProfile(15);
+        DetailConfirmationActivity screen = Robolectric.buildActivity(DetailConfirmationActivity.class, confirmation()).setup().get();
+        Dialog refusal = latestDialog();
+        assertEquals("Maaf, usiamu belum mencukupi", message(refusal));
+        clickOk(refusal);
+        assertTrue(screen.isFinishing());
+    }
+
+    // J16
+    @Test
+    public void confirmingRegistersThroughTheServerAndOpensRecentUpdates() throws Exception {
+        LocalServer.start();
+        String uid = signIn("donor@example.com");
+        saveProfile(30);
+        Map<String, Object> blood = new HashMap<>(Map.of("bloodGroup", 0L, "rhesus", 1L, "donationCount", 2L, "pmiRegNo", "3578001"));
+        FirebaseFirestore.getInstance().collection("users").document(uid)
+                .set(Map.of("name", "Budi Donor", "phone", "08123456789", "bloodData", blood));
+        DetailConfirmationActivity screen = Robolectric.buildActivity(DetailConfirmationActivity.class, confirmation()).setup().get();
+        assertTrue(texts(screen.findViewById(android.R.id.content)).containsAll(List.of("Budi Donor", "3578001", "Laki-laki", "Donor Balai Kota")));
+        screen.findViewById(R.id.button_confirm).performClick();
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing() && message(latestDialog()).startsWith("Kamu berhasil mendaftar"));
+        assertEquals("08:00", ((Map<?, ?>) stored("release/blood-donation/" + uid + "/e7")).get("selectedHour"));
+        clickOk(latestDialog());
+        Intent recent = next();
+        assertEquals(RecentUpdateActivity.class.getName(), recent.getComponent().getClassName());
+        assertEquals("1", recent.getStringExtra("result"));
+    }
+
+    // J17
+    @Test
+    public void pmiOfficesComeFromTheDatabaseAndDial() {
+        FirebaseDatabase.getInstance().getReference("release/pmi-address").child("p1")
+                .setValue(Map.of("eventName", "PMI Kota Surabaya", "venue", "Jl. Embong Ploso 7", "phone", "0315313289", "lat", -7.26, "longt", 112.74));
+        MainActivity main = openFeed();
+        shadowOf(main).clickMenuItem(R.id.menu_jadwals);
+        idle();
+        Intent opened = next();
+        assertEquals(PMIActivity.class.getName(), opened.getComponent().getClassName());
+        PMIActivity pmi = Robolectric.buildActivity(PMIActivity.class, opened).setup().get();
+        idle();
+        RecyclerView list = pmi.findViewById(R.id.pmi_recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        assertTrue(texts(list).containsAll(List.of("PMI Kota Surabaya", "Jl. Embong Ploso 7", "0315313289")));
+        list.getChildAt(0).findViewById(R.id.call_button).performClick();
+        Intent dial = next();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0315313289", dial.getDataString());
     }
 }

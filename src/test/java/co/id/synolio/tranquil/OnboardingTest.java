@@ -260,8 +260,15 @@ public class OnboardingTest {
         DocumentSnapshot user = stored(uid);
         assertEquals(3L, user.get("bloodData.bloodGroup"));
         assertEquals(1L, user.get("bloodData.rhesus"));
-        assertEquals(MainActivity.class.getName(), target(shadowOf(form).getNextStartedActivity()));
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), target(next));
         assertFalse(form.getSharedPreferences("saved_pref_file_key", Context.MODE_PRIVATE).getBoolean("saved_first_launch", true));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main.bottomNavigation.setCurrentItem(3);
+        idle();
+        idle();
+        assertEquals("AB+", ((TextView) main.findViewById(R.id.bloodTypeText)).getText().toString());
     }
 
     // J4: without a valid phone the tapped group goes on to the phone form; with a phone but no city, to the domicile form.
@@ -336,11 +343,13 @@ public class OnboardingTest {
         }
         System.out.println("DBG popup=" + city.isPopupShowing() + " focus=" + city.hasFocus() + " wf=" + city.hasWindowFocus() + " count=" + city.getAdapter().getCount());
         city.showDropDown();
+        idle();
         System.out.println("DBG2 popup=" + city.isPopupShowing() + " vis=" + city.getWindowVisibility());
         for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER}) {
             city.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             city.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-            System.out.println("DBG sel=" + city.getListSelection());
+            idle();
+            System.out.println("DBG sel=" + city.getListSelection() + " " + city.getText());
         }
         assertEquals("Kota Surabaya", city.getText().toString());
         form.findViewById(R.id.save_button).performClick();

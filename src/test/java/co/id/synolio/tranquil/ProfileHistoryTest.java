@@ -240,11 +240,10 @@ public class ProfileHistoryTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         edit.findViewById(R.id.btnEditSubmitDone).performClick();
         idle();
         idle();
-        for (android.widget.Toast t : ShadowToast.getShownToasts()) System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        System.out.println("DOC " + document("users", uid).getData() + " " + edit.birthDateFormatted);
 
         DocumentSnapshot user = document("users", uid);
         assertEquals("Budi Santoso", user.getString("name"));
@@ -407,6 +406,8 @@ public class ProfileHistoryTest {
     // J29
     @Test
     public void cancellingARegistrationThroughTheServerRemovesItFromTheHistory() throws Exception {
+        // Retrofit answers on the main looper, as on a phone, only when it sees Android's VM.
+        System.setProperty("java.vm.name", "Dalvik");
         LocalServer.start();
         String uid = signIn();
         putRecord(uid, "ev-7", "eventID", "ev-7", "eventName", "Donor Balai Kota", "date", "2024-03-10",

@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import app.donor.sheet.RewardFragment;
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +52,17 @@ import org.robolectric.shadows.ShadowToast;
 public class RewardsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
+    private final String vmName = System.getProperty("java.vm.name");
+
     /** Retrofit hands its callbacks to the main looper, as on a phone, only when it sees Android's VM. */
     @Before
     public void runAsOnAndroid() {
         System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @After
+    public void restoreVmName() {
+        System.setProperty("java.vm.name", vmName);
     }
 
     private static void idle() {
