@@ -285,7 +285,10 @@ public class FeedEventsTest {
         field.showDropDown();
         int pick = -1;
         for (int i = 0; i < field.getAdapter().getCount(); i++) if ("Jakarta Selatan".equals(field.getAdapter().getItem(i))) pick = i;
+        idle();
         field.setListSelection(pick);
+        idle();
+        System.out.println("DBG popup=" + field.isPopupShowing() + " pick=" + pick + " sel=" + field.getListSelection());
         field.performCompletion();
         idle();
         SharedPreferences city = RuntimeEnvironment.getApplication().getSharedPreferences("CITY_PREF", 0);
@@ -436,6 +439,7 @@ public class FeedEventsTest {
     // J16
     @Test
     public void confirmingRegistersThroughTheServerAndOpensRecentUpdates() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main looper, as on a phone, only on Android's VM
         LocalServer.start();
         String uid = signIn("donor@example.com");
         saveProfile(30);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -288,6 +290,20 @@ public class OnboardingTest {
         assertEquals(1L, next.getLongExtra("golonganDarah", -1));
     }
 
+    // J4: offline, a tap leaves the blood form in place with a notice.
+    @Test
+    public void bloodFormStaysWhenOffline() {
+        signIn("donor@example.com", "Budi");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        BloodFormActivity form = Robolectric.buildActivity(BloodFormActivity.class, form(BloodFormActivity.class, 0, "", 3578)).setup().get();
+
+        form.findViewById(R.id.btn_click_B).performClick();
+
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals("Mohon periksa koneksi internet Anda", ShadowToast.getTextOfLatestToast());
+    }
+
     // J5: a valid number is saved without dashes and, with a city, opens the main screen.
     @Test
     public void phoneFormSavesAValidNumberAndOpensTheMainScreen() {
@@ -337,19 +353,17 @@ public class OnboardingTest {
 
         city.setText("kota sura");
         long until = System.currentTimeMillis() + 5000;
-        while (!city.isPopupShowing() && System.currentTimeMillis() < until) {
+        while (city.getAdapter().getCount() != 1 && System.currentTimeMillis() < until) {
             idle();
             Thread.sleep(50);
         }
-        System.out.println("DBG popup=" + city.isPopupShowing() + " focus=" + city.hasFocus() + " wf=" + city.hasWindowFocus() + " count=" + city.getAdapter().getCount());
+        // Robolectric reports the window GONE, so the filter result does not open the list by itself.
         city.showDropDown();
         idle();
-        System.out.println("DBG2 popup=" + city.isPopupShowing() + " vis=" + city.getWindowVisibility());
         for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER}) {
             city.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             city.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
             idle();
-            System.out.println("DBG sel=" + city.getListSelection() + " " + city.getText());
         }
         assertEquals("Kota Surabaya", city.getText().toString());
         form.findViewById(R.id.save_button).performClick();

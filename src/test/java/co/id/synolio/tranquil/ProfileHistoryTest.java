@@ -13,18 +13,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -54,6 +59,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.storage.FirebaseStorage;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -230,6 +236,7 @@ public class ProfileHistoryTest {
         idle();
         ((EditText) edit.findViewById(R.id.userDetailName)).setText("Budi Santoso");
         ((EditText) edit.findViewById(R.id.editRegNumber)).setText("12 345");
+        ((Spinner) edit.findViewById(R.id.editBloodGroup)).setSelection(2);
 
         edit.findViewById(R.id.btnEditSubmitDone).performClick();
         idle();
@@ -256,6 +263,11 @@ public class ProfileHistoryTest {
         assertEquals("Budi Santoso", prefs.getString(edit.getString(R.string.pref_name), null));
         assertEquals("AB", prefs.getString(edit.getString(R.string.pref_bloodgroup), null));
         assertEquals("Edit profile berhasil", ShadowToast.getTextOfLatestToast());
+
+        ProfileEditActivity again = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        assertEquals("Budi Santoso", text(again, R.id.userDetailName));
+        assertEquals("AB", ((Spinner) again.findViewById(R.id.editBloodGroup)).getSelectedItem());
+        assertEquals("Senin, 5 Maret 1990", text(again, R.id.birthDateText));
     }
 
     // J25
@@ -285,7 +297,6 @@ public class ProfileHistoryTest {
         RecentUpdateActivity activity = Robolectric.buildActivity(RecentUpdateActivity.class).setup().get();
         RecyclerView list = history(activity);
         assertEquals(5, list.getAdapter().getItemCount());
-        assertNotNull(row(list, "Telah submit history donor"));
 
         row(list, "Donor di UTD PMI Jakarta").performClick();
         Intent donationDetail = next(activity);
@@ -303,6 +314,16 @@ public class ProfileHistoryTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Intent.ACTION_SEND, next(activity).getAction());
+        row(list, "Telah submit history donor").performClick();
+        assertEquals("Showing Document", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+    }
+
+    /** The profile tab's upload card, then the sheet's option. */
+    private static void chooseInUploadSheet(MainActivity main, int option) {
+        profileTab(main).getView().findViewById(R.id.button_upload_history).performClick();
+        idle();
+        DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ProfileFragment: Upload history");
+        sheet.getDialog().findViewById(option).performClick();
     }
 
     // J26 (sheet, gallery)
@@ -313,10 +334,7 @@ public class ProfileHistoryTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         File image = testImage();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        profileTab(main).getView().findViewById(R.id.button_upload_history).performClick();
-        idle();
-        DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ProfileFragment: Upload history");
-        sheet.getDialog().findViewById(R.id.ll_gallery_option).performClick();
+        chooseInUploadSheet(main, R.id.ll_gallery_option);
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         idle();
@@ -333,6 +351,34 @@ public class ProfileHistoryTest {
         FirebaseStorage.getInstance().getReference().child(path).getBytes(1 << 20).addOnSuccessListener(b -> stored[0] = b);
         idle();
         assertArrayEquals(Files.readAllBytes(image.toPath()), stored[0]);
+    }
+
+    // J26 (sheet, camera writing through the FileProvider)
+    @Test
+    public void photoSheetUploadsTheCameraPhotoItsFileProviderReceived() throws Exception {
+        String uid = signIn();
+        putUser(uid);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        chooseInUploadSheet(main, R.id.ll_camera_option);
+
+        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("co.id.synolio.tranquil.fileprovider", output.getAuthority());
+        try (OutputStream out = main.getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(testImage().toPath()));
+        }
+        shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        idle();
+        idle();
+
+        assertEquals(RecentUpdateActivity.class.getName(), next(main).getComponent().getClassName());
+        assertTrue(submissions(uid).iterator().next().getString("fullPath").startsWith("gs://app/images/submission/"));
     }
 
     // J26 (camera screen -> ImageDisplayActivity)
@@ -420,7 +466,7 @@ public class ProfileHistoryTest {
         detail.findViewById(R.id.button_cancel).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != confirm);
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog() != confirm);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 

@@ -164,8 +164,7 @@ public class RewardsTest {
         row(catalogue, "Diskon Kopi").performClick();
 
         Intent detail = nextStarted();
-        while (detail != null && !DetailRewardActivity.class.getName().equals(detail.getComponent().getClassName())) detail = nextStarted();
-        assertNotNull(detail);
+        assertEquals(DetailRewardActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Diskon Kopi", detail.getStringExtra("rewardName"));
         assertEquals("100", detail.getStringExtra("rewardPoint"));
         assertEquals("7", detail.getStringExtra("rewardID"));

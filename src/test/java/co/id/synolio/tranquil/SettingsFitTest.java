@@ -45,7 +45,6 @@ import co.id.synolio.tranquil.utility.MyFirebaseMessagingService;
 import co.id.synolio.tranquil.utility.NotificationPublisher;
 
 import com.bumptech.glide.Glide;
-import com.facebook.FacebookSdk;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -296,7 +295,6 @@ public class SettingsFitTest {
         app().getSharedPreferences("CITY_PREF", Context.MODE_PRIVATE).edit().putString("city", "Bandung").commit();
         SettingActivity setting = settings();
         setting.googleApiClient = connectedPlayServices();
-        FacebookSdk.setApplicationId("1"); // the manifest names no Facebook app id yet (reported)
         setting.findViewById(R.id.logout).performClick();
         clickOk();
         assertTrue(app().getSharedPreferences("CITY_PREF", Context.MODE_PRIVATE).getAll().isEmpty());
