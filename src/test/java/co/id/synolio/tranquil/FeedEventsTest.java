@@ -3,13 +3,11 @@ package co.id.synolio.tranquil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -19,7 +17,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -60,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,17 +127,21 @@ public class FeedEventsTest {
         FirebaseFirestore.getInstance().collection("events").document(id).set(event);
     }
 
-    /** Surabaya (the feed's default city) with events today, tomorrow and in three days. */
-    private static MainActivity openFeed() {
+    /** The main screen over Surabaya (the feed's default city) with events today, tomorrow and in three days. */
+    private static ActivityController<MainActivity> startMain() {
         signIn("donor@example.com");
         putCity(3578, "Surabaya");
         putEvent("e1", "Donor Pagi", 3578, day(0, 0));
         putEvent("e2", "Donor Besok", 3578, day(1, 9));
         putEvent("e3", "Donor Lusa", 3578, day(3, 9));
         idle();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return main;
+    }
+
+    private static MainActivity openFeed() {
+        return startMain().get();
     }
 
     private static RecyclerView feedList() {
@@ -257,7 +259,8 @@ public class FeedEventsTest {
     @Test
     public void feedSortsByDateBothWaysAndDistanceWithoutAFixFallsBack() {
         putEvent("e4", "Donor Besok Siang", 3578, day(1, 13));
-        MainActivity main = openFeed();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
         shadowOf(main).clickMenuItem(R.id.menu_sort_desc);
         List<String> shown = texts(feedList());
         assertTrue(shown.toString(), shown.indexOf("Donor Lusa") < shown.indexOf("Donor Besok Siang")
@@ -267,7 +270,7 @@ public class FeedEventsTest {
         assertTrue(shown.indexOf("Donor Pagi") < shown.indexOf("Donor Besok") && shown.indexOf("Donor Besok") < shown.indexOf("Donor Besok Siang"));
 
         shadowOf(main).clickMenuItem(R.id.menu_sort_distance);
-        FeedFragment.instance.refreshData();
+        controller.pause().resume();
         idle();
         assertEquals("Gagal melakukan sorting. Pastikan GPS Anda dalam keadaan aktif", ShadowToast.getTextOfLatestToast());
         assertFalse(FeedFragment.instance.sortByLocation);
@@ -288,7 +291,6 @@ public class FeedEventsTest {
         idle();
         field.setListSelection(pick);
         idle();
-        System.out.println("DBG popup=" + field.isPopupShowing() + " pick=" + pick + " sel=" + field.getListSelection());
         field.performCompletion();
         idle();
         SharedPreferences city = RuntimeEnvironment.getApplication().getSharedPreferences("CITY_PREF", 0);

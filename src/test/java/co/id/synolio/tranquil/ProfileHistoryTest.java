@@ -23,6 +23,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -59,8 +60,8 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.storage.FirebaseStorage;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -370,9 +371,10 @@ public class ProfileHistoryTest {
         ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("co.id.synolio.tranquil.fileprovider", output.getAuthority());
-        try (OutputStream out = main.getContentResolver().openOutputStream(output)) {
-            out.write(Files.readAllBytes(testImage().toPath()));
-        }
+        // The camera app writes where the uri points: my_images is the app's Pictures folder.
+        assertEquals("my_images", output.getPathSegments().get(0));
+        Files.copy(testImage().toPath(), new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
         idle();
         idle();

@@ -39,8 +39,6 @@ import java.util.function.BooleanSupplier;
 import app.donor.sheet.RewardFragment;
 import localserver.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
-
-    private final String vmName = System.getProperty("java.vm.name");
-
-    /** Retrofit hands its callbacks to the main looper, as on a phone, only when it sees Android's VM. */
-    @Before
-    public void runAsOnAndroid() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
-    @After
-    public void restoreVmName() {
-        System.setProperty("java.vm.name", vmName);
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
