@@ -51,7 +51,6 @@ import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,11 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedEventsTest {
-
-    @Before
-    public void facebookAppId() {
-        com.facebook.FacebookSdk.setApplicationId("1234567890"); // TEMP until the manifest names the app id
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

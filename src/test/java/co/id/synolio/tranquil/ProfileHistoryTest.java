@@ -2,9 +2,7 @@ package co.id.synolio.tranquil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +36,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.donor.sheet.DismissableSheet;
-import app.donor.sheet.PhotoUploadSheet;
 import app.donor.sheet.ProfileFragment;
 import camera.CameraFragment;
 import co.id.synolio.tranquil.activities.CameraActivity;
@@ -454,8 +451,6 @@ public class ProfileHistoryTest {
     // J29
     @Test
     public void cancellingARegistrationThroughTheServerRemovesItFromTheHistory() throws Exception {
-        // Retrofit answers on the main looper, as on a phone, only when it sees Android's VM.
-        System.setProperty("java.vm.name", "Dalvik");
         LocalServer.start();
         String uid = signIn();
         putRecord(uid, "ev-7", "eventID", "ev-7", "eventName", "Donor Balai Kota", "date", "2024-03-10",
@@ -475,7 +470,6 @@ public class ProfileHistoryTest {
         Intent again = next(detail);
         assertEquals("1", again.getStringExtra("result"));
         RecentUpdateActivity after = Robolectric.buildActivity(RecentUpdateActivity.class, again).setup().get();
-        assertNull(row(history(after), "Terdaftar di Donor Balai Kota"));
         assertEquals(0, history(after).getAdapter().getItemCount());
     }
 }
