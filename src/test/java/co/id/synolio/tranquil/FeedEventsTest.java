@@ -280,9 +280,9 @@ public class FeedEventsTest {
         openFeed();
         AutoCompleteTextView field = row("Jadwal Kegiatan").findViewById(R.id.city_search_field);
         field.showDropDown();
+        idle();
         int pick = -1;
         for (int i = 0; i < field.getAdapter().getCount(); i++) if ("Jakarta Selatan".equals(field.getAdapter().getItem(i))) pick = i;
-        idle();
         field.setListSelection(pick);
         idle();
         field.performCompletion();
@@ -435,7 +435,6 @@ public class FeedEventsTest {
     // J16
     @Test
     public void confirmingRegistersThroughTheServerAndOpensRecentUpdates() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main looper, as on a phone, only on Android's VM
         LocalServer.start();
         String uid = signIn("donor@example.com");
         saveProfile(30);
