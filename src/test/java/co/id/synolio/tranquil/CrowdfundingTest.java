@@ -1,5 +1,6 @@
 package co.id.synolio.tranquil;
 
+import static co.id.synolio.tranquil.Fixtures.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -33,7 +33,6 @@ import co.id.synolio.tranquil.activities.TermsActivity;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.Timestamp;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -54,15 +53,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CrowdfundingTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Signs a donor in and stores the profile the crowdfunding screens read; answers the uid. */
     private static String signInDonor(String phone) {
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("donor@example.com", "x");
-        idle();
-        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String uid = Fixtures.signIn("donor@example.com");
         Map<String, Object> user = new HashMap<>();
         user.put("uid", uid);
         user.put("name", "Budi Donor");

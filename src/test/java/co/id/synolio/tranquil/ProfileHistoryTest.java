@@ -1,5 +1,7 @@
 package co.id.synolio.tranquil;
 
+import static co.id.synolio.tranquil.Fixtures.idle;
+import static co.id.synolio.tranquil.Fixtures.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +24,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,22 +83,12 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ProfileHistoryTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             idle();
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static String signIn() {
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("budi@example.com", "x");
-        idle();
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     /** users/{uid} as the sign-up writes it: AB+, 4 donations, no PMI number yet. */
@@ -196,7 +187,7 @@ public class ProfileHistoryTest {
     // J23
     @Test
     public void profileTabShowsTheUserCachesItAndOpensItsScreens() {
-        String uid = signIn();
+        String uid = signIn("budi@example.com");
         putUser(uid);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View profile = profileTab(main).getView();
@@ -228,7 +219,7 @@ public class ProfileHistoryTest {
     // J24
     @Test
     public void editProfileRefusesAnEmptyBirthDateThenSavesDocumentAuthNameAndPrefs() {
-        String uid = signIn();
+        String uid = signIn("budi@example.com");
         putUser(uid);
         ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
         idle();
@@ -271,7 +262,7 @@ public class ProfileHistoryTest {
     // J25
     @Test
     public void historyListsEveryRecordTypeAndEachRowOpensItsScreen() {
-        String uid = signIn();
+        String uid = signIn("budi@example.com");
         putRecord(uid, "donation", "type", "1", "eventName", "UTD PMI Jakarta", "date", "2024-01-10",
                 "sistol", "120", "diastol", "80", "hb", "13.5", "imltd", "nonreaktif", "selectedHour", "");
         putRecord(uid, "test", "type", "20", "eventName", "Klinik Sehat", "date", "2024-02-10",
@@ -327,7 +318,7 @@ public class ProfileHistoryTest {
     // J26 (sheet, gallery)
     @Test
     public void photoSheetUploadsAPickedImageAndRecordsTheSubmission() throws Exception {
-        String uid = signIn();
+        String uid = signIn("budi@example.com");
         putUser(uid);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         File image = testImage();
@@ -354,7 +345,7 @@ public class ProfileHistoryTest {
     // J26 (sheet, camera writing through the FileProvider)
     @Test
     public void photoSheetUploadsTheCameraPhotoItsFileProviderReceived() throws Exception {
-        String uid = signIn();
+        String uid = signIn("budi@example.com");
         putUser(uid);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ResolveInfo cameraApp = new ResolveInfo();
@@ -383,7 +374,7 @@ public class ProfileHistoryTest {
     // J26 (camera screen -> ImageDisplayActivity)
     @Test
     public void cameraScreenHandsTheCaptureToTheDisplayWhichUploadsItTurned() throws Exception {
-        String uid = signIn();
+        String uid = signIn("budi@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         CameraFragment fragment = (CameraFragment) camera.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -452,7 +443,7 @@ public class ProfileHistoryTest {
     @Test
     public void cancellingARegistrationThroughTheServerRemovesItFromTheHistory() throws Exception {
         LocalServer.start();
-        String uid = signIn();
+        String uid = signIn("budi@example.com");
         putRecord(uid, "ev-7", "eventID", "ev-7", "eventName", "Donor Balai Kota", "date", "2024-03-10",
                 "selectedHour", "10:00", "venue", "Balai Kota", "uid", uid);
         RecentUpdateActivity history = Robolectric.buildActivity(RecentUpdateActivity.class).setup().get();

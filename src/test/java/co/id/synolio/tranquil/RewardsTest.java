@@ -1,5 +1,7 @@
 package co.id.synolio.tranquil;
 
+import static co.id.synolio.tranquil.Fixtures.idle;
+import static co.id.synolio.tranquil.Fixtures.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,7 +27,6 @@ import co.id.synolio.tranquil.activities.MainActivity;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.firebase.Timestamp;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -50,10 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 public class RewardsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -61,12 +57,6 @@ public class RewardsTest {
             Thread.sleep(50);
         }
         idle();
-    }
-
-    private static String signIn() {
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("donor@example.com", "x");
-        idle();
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     private static Intent nextStarted() {
@@ -134,7 +124,7 @@ public class RewardsTest {
     // J30
     @Test
     public void rewardTabListsTheCatalogueAndATapOpensTheRewardDetail() {
-        signIn();
+        signIn("donor@example.com");
         putReward("r1", "Diskon Kopi", true, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -163,7 +153,7 @@ public class RewardsTest {
     @Test
     public void claimingThroughTheServerStoresAVoucherAndOpensMyRewards() throws Exception {
         LocalServer.start();
-        String uid = signIn();
+        String uid = signIn("donor@example.com");
         putReward("r1", "Diskon Kopi", true, null);
         DetailRewardActivity detail = Robolectric.buildActivity(DetailRewardActivity.class, detailReward("r1", null)).setup().get();
         assertEquals("Berlaku hingga 01 Januari 2030", ((TextView) detail.findViewById(R.id.valid_until_textview)).getText().toString());
@@ -184,7 +174,7 @@ public class RewardsTest {
 
     @Test
     public void aClaimableRewardWithALinkOpensTheBrowserInstead() {
-        signIn();
+        signIn("donor@example.com");
         DetailRewardActivity detail = Robolectric.buildActivity(DetailRewardActivity.class, detailReward("r1", "https://kopisenja.example/promo")).setup().get();
         detail.findViewById(R.id.claim_button).performClick();
 
@@ -196,7 +186,7 @@ public class RewardsTest {
     @Test
     public void claimingAnUnknownRewardShowsTheServersMessage() throws Exception {
         LocalServer.start();
-        signIn();
+        signIn("donor@example.com");
         DetailRewardActivity detail = Robolectric.buildActivity(DetailRewardActivity.class, detailReward("tidak-ada", null)).setup().get();
         detail.findViewById(R.id.claim_button).performClick();
 
@@ -208,7 +198,7 @@ public class RewardsTest {
     // J32
     @Test
     public void myRewardsListsUnusedValidVouchersOnly() {
-        String uid = signIn();
+        String uid = signIn("donor@example.com");
         putVoucher(uid, "Diskon Kopi", "Belum dipakai", 10 * DAY);
         putVoucher(uid, "Tiket Bioskop", "Belum dipakai", -DAY);
         putVoucher(uid, "Voucher Pulsa", "Sudah dipakai", 10 * DAY);
@@ -233,7 +223,7 @@ public class RewardsTest {
     // J33
     @Test
     public void historyListsTheUsedVouchers() {
-        String uid = signIn();
+        String uid = signIn("donor@example.com");
         putVoucher(uid, "Diskon Kopi", "Belum dipakai", 10 * DAY);
         putVoucher(uid, "Voucher Pulsa", "Sudah dipakai", 10 * DAY);
         ListUserRewardHistoryActivity history = Robolectric.buildActivity(ListUserRewardHistoryActivity.class).setup().get();
@@ -248,7 +238,7 @@ public class RewardsTest {
     // J34
     @Test
     public void voucherDetailShowsGuideTermsAndQrAndRedeemOpensTheLink() {
-        signIn();
+        signIn("donor@example.com");
         Intent voucher = new Intent(RuntimeEnvironment.getApplication(), DetailUserRewardActivity.class)
                 .putExtra("rewardName", "Diskon Kopi").putExtra("rewardID", "r1").putExtra("rewardGuide", "<b>Tunjukkan</b> kode QR")
                 .putExtra("rewardTnc", "Berlaku satu kali").putExtra("validPeriod", "01-31 Jan 2030").putExtra("status", "Belum dipakai")
