@@ -31,11 +31,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -46,8 +45,8 @@ public class LocalServer {
     public static final int PORT = 8765;
     public static final String REGISTRATIONS = "release/blood-donation";
 
-    /** "email\nidEvent" for every event an email follows. */
-    public static final Set<String> following = Collections.synchronizedSet(new HashSet<>());
+    /** "email\nidEvent" for every event an email follows, with the phone that the reminder goes to. */
+    public static final Map<String, String> following = new ConcurrentHashMap<>();
     /** The feedback form's responses, one map of entry fields each. */
     public static final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<>());
 
@@ -89,7 +88,7 @@ public class LocalServer {
                 out = claim(in);
             } else if (path.equals("/event/add_following")) {
                 type = "text/plain";
-                out = String.valueOf(following.add(in.get("txt_email") + "\n" + in.get("txt_idevent")));
+                out = String.valueOf(following.putIfAbsent(in.get("txt_email") + "\n" + in.get("txt_idevent"), in.get("txt_phone")) == null);
             } else if (path.equals("/ewallet")) {
                 out = ewallet(in);
             } else if (path.startsWith("/checkout/")) {

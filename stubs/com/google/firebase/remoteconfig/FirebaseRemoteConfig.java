@@ -1,4 +1,5 @@
-// Stand-in for Firebase Remote Config (not served): there is no server, so the active values are the in-app defaults from R.xml; one per application.
+// Stand-in for Firebase Remote Config (not served), one per application: publish(...) is the console's side; fetch and
+// activate take the published values over the in-app defaults from R.xml, as the real client does.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -20,6 +21,9 @@ public class FirebaseRemoteConfig {
 
     private final Context context;
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> published = new HashMap<>();
+    private Map<String, String> fetched;
+    private Map<String, String> active = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig(Context context) {
@@ -38,6 +42,14 @@ public class FirebaseRemoteConfig {
             INSTANCES.put(app, config);
         }
         return config;
+    }
+
+    /** Stand-in only, the console's side: publishes a value for the application's next fetch. */
+    public static void publish(String key, String value) {
+        FirebaseRemoteConfig config = getInstance();
+        synchronized (config) {
+            config.published.put(key, value);
+        }
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
@@ -73,22 +85,28 @@ public class FirebaseRemoteConfig {
         return completeOnMainThread(null);
     }
 
-    /** There is no server to fetch from, so a fetch finds nothing new. */
-    public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+    /** Takes what is published now; it stays inactive until activate(). */
+    public synchronized Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+        fetched = new HashMap<>(published);
         return completeOnMainThread(null);
     }
 
-    /** Answers false: nothing was fetched that could be activated. */
-    public Task<Boolean> activate() {
-        return completeOnMainThread(false);
+    /** Answers true when the fetched values were new and are now active. */
+    public synchronized Task<Boolean> activate() {
+        boolean changed = fetched != null && !fetched.equals(active);
+        if (changed) active = fetched;
+        fetched = null;
+        return completeOnMainThread(changed);
     }
 
-    public Task<Boolean> fetchAndActivate() {
-        return completeOnMainThread(false);
+    public synchronized Task<Boolean> fetchAndActivate() {
+        fetch(0);
+        return activate();
     }
 
+    /** The active value, else the default, else "". */
     public synchronized String getString(String key) {
-        String value = defaults.get(key);
+        String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
         return value != null ? value : "";
     }
 

@@ -96,6 +96,7 @@ public class ProfileFragment extends Fragment {
   MaterialCardView recentUpdateCard;
   MaterialCardView uploadHistoryCard;
   MaterialCardView bloodTestCard;
+  MaterialCardView crowdfundingCard;
   private FirestoreRecyclerAdapter<Article, ArticleViewHolder> articleAdapter;
   private CollectionReference articlesQuery;
   private DocumentReference userDocument;
@@ -220,6 +221,7 @@ public class ProfileFragment extends Fragment {
     recentUpdateCard = v.findViewById(id.button_recent_update);
     uploadHistoryCard = v.findViewById(id.button_upload_history);
     bloodTestCard = v.findViewById(id.button_blood_tests);
+    crowdfundingCard = v.findViewById(id.button_crowdfunding);
 
     articleRecyclerView = (RecyclerView) v.findViewById(R.id.article_recycler_view);
     shimmerLayout = (ShimmerFrameLayout) v.findViewById(id.shimmer_view_profile);
@@ -462,6 +464,7 @@ public class ProfileFragment extends Fragment {
     recentUpdateCard.setOnClickListener(this::openRecentUpdate);
     uploadHistoryCard.setOnClickListener(this::openUploadHistory);
     bloodTestCard.setOnClickListener(this::openBloodTestArticle);
+    crowdfundingCard.setOnClickListener(this::openCrowdfunding);
   }
 
   /**
@@ -504,9 +507,11 @@ public class ProfileFragment extends Fragment {
     String lastDonationValue = "-";
     String nextDonationValue = "-";
     String nextDonationTimestampValue = "-";
+    String lastDonationTimestampValue = "-";
 
     if (lastDonationDate != null) {
       lastDonationValue = formatter.format(lastDonationDate);
+      lastDonationTimestampValue = timestampFormat.format(lastDonationDate);
     }
     if (nextDonationDate != null) {
       nextDonationValue = formatter.format(nextDonationDate);
@@ -584,9 +589,10 @@ public class ProfileFragment extends Fragment {
       editor.putString(getString(R.string.user_date_birth_key), String.valueOf(datebirth));
       editor.putString(getString(R.string.blood_group_key), bloodgroup);
       editor.putString(getString(R.string.user_rhesus_key), rhesus);
-      // The next donation date is cached as year-month-day, or "-" when it is missing, unlike the
-      // display format used above.
+      // The next and last donation dates are cached as year-month-day, or "-" when missing,
+      // unlike the display format used above.
       editor.putString(getString(R.string.user_next_donation_key), nextDonationTimestampValue);
+      editor.putString(getString(R.string.lastdonordate), lastDonationTimestampValue);
       editor.putLong(getString(R.string.user_points_key), user.getPoints());
       editor.putString(getString(R.string.user_phone), phoneNumber);
       editor.putString(getString(R.string.user_gender_key), gender);
@@ -644,6 +650,13 @@ public class ProfileFragment extends Fragment {
     intent.putExtra("isBloodTest", true);
     startActivity(intent);
     this.getActivity().overridePendingTransition(anim.slide_in_right, anim.slide_out_right);
+  }
+
+  /** Does nothing until the Remote Config fetch has chosen the crowdfunding screen. */
+  private void openCrowdfunding(View view) {
+    if (crowdfundingIntent != null) {
+      startActivity(crowdfundingIntent);
+    }
   }
 
   private void openProfileEdit(View view) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,6 +225,13 @@ public class ChallengeQuizTest {
         ShareLinkContent shared = (ShareLinkContent) ((ShareButton) result.findViewById(R.id.btn_share)).getShareContent();
         assertEquals("Aku dan Raisa serasi", shared.getQuote());
         assertEquals("https://quizapp.example", shared.getContentUrl().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // granted at install on a device
+        result.findViewById(R.id.btn_share).performClick();
+        Intent facebook = shadowOf(result).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        android.os.Bundle sent = facebook.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params");
+        assertEquals("Aku dan Raisa serasi", sent.getString("quote"));
+        assertEquals("https://quizapp.example", sent.getString("link"));
 
         result.findViewById(R.id.btn_back_to_home).performClick();
         idle();

@@ -26,6 +26,7 @@ import co.id.synolio.tranquil.activities.CrowdfundingActivity;
 import co.id.synolio.tranquil.activities.CrowdfundingPaymentMethodActivity;
 import co.id.synolio.tranquil.activities.CrowdfundingResultActivity;
 import co.id.synolio.tranquil.activities.ListCrowdfundingActivity;
+import co.id.synolio.tranquil.activities.MainActivity;
 import co.id.synolio.tranquil.activities.OvoInstructionActivity;
 import co.id.synolio.tranquil.activities.PlaceholderCrowdfundingActivity;
 import co.id.synolio.tranquil.activities.RecentUpdateActivity;
@@ -36,6 +37,7 @@ import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.midtrans.sdk.corekit.core.MidtransSDK;
 
 import java.util.Date;
@@ -101,12 +103,25 @@ public class CrowdfundingTest {
         idle();
     }
 
-    @Test
-    public void placeholderShowsTheRemoteConfigIntroduction() {
-        PlaceholderCrowdfundingActivity screen = Robolectric.buildActivity(PlaceholderCrowdfundingActivity.class).setup().get();
+    /** The screen that Profil's "Donasi online" card starts for a signed-in donor. */
+    private static Intent crowdfundingCard() {
+        Fixtures.putUser(Fixtures.signIn("donor@example.com"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomNavigation.setCurrentItem(3);
         idle();
-        assertEquals("Donasi online untuk kemanusiaan segera hadir. Nantikan campaign dari PMI di sini.",
-                ((TextView) screen.findViewById(R.id.introduction_content)).getText().toString());
+        main.findViewById(R.id.button_crowdfunding).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void profileCardOpensThePlaceholderWithThePublishedIntroductionWhenTheConfigSaysSo() {
+        FirebaseRemoteConfig.publish("intent_crowdfunding_placeholder_activity", "true");
+        FirebaseRemoteConfig.publish("content_crowdfunding_placeholder", "Segera hadir bersama PMI.");
+        Intent opened = crowdfundingCard();
+        assertEquals(PlaceholderCrowdfundingActivity.class.getName(), opened.getComponent().getClassName());
+        PlaceholderCrowdfundingActivity screen = Robolectric.buildActivity(PlaceholderCrowdfundingActivity.class, opened).setup().get();
+        idle();
+        assertEquals("Segera hadir bersama PMI.", ((TextView) screen.findViewById(R.id.introduction_content)).getText().toString());
     }
 
     @Test
@@ -116,7 +131,9 @@ public class CrowdfundingTest {
                 "targetFund", 1000000L, "totalFund", 750000L,
                 "validUntil", new Timestamp(new Date(System.currentTimeMillis() + 10 * 86400000L)));
         FirebaseFirestore.getInstance().collection("crowdfunding").document("c1").set(campaign);
-        ListCrowdfundingActivity list = Robolectric.buildActivity(ListCrowdfundingActivity.class).setup().get();
+        Intent opened = crowdfundingCard();
+        assertEquals(ListCrowdfundingActivity.class.getName(), opened.getComponent().getClassName());
+        ListCrowdfundingActivity list = Robolectric.buildActivity(ListCrowdfundingActivity.class, opened).setup().get();
         idle();
 
         RecyclerView rows = list.findViewById(R.id.recyclerView);

@@ -1,6 +1,7 @@
 package co.id.synolio.tranquil;
 
 import static co.id.synolio.tranquil.Fixtures.idle;
+import static co.id.synolio.tranquil.Fixtures.putUser;
 import static co.id.synolio.tranquil.Fixtures.signIn;
 import static co.id.synolio.tranquil.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -177,14 +178,11 @@ public class FeedEventsTest {
         return value[0];
     }
 
-    /** The profile as ProfileEditActivity saves it, born this many years ago. */
-    private static void saveProfile(int age) {
-        String birth = day(-365 * age - 30, 0).getTime().toString();
-        RuntimeEnvironment.getApplication().getSharedPreferences("profile_preferences", 0).edit()
-                .putString("pref_name", "Budi Donor").putString("pref_reg_number", "3578001")
-                .putString("pref_datebirth", birth).putString("pref_datebirth_30", birth)
-                .putString("pref_city", "Surabaya").putString("pref_gender", "L")
-                .putString("pref_bloodgroup", "A").putString("pref_phone", "08123456789").commit();
+    /** The donor's profile in users/{uid}, born this many years ago, cached as the app does: by the main screen's profile tab. */
+    private static void saveProfile(String uid, int age) {
+        putUser(uid, "bloodData.pmiRegNo", "3578001", "datebirth", new Timestamp(day(-365 * age - 30, 0).getTime()));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
     }
 
     private static Intent confirmation() {
@@ -306,7 +304,7 @@ public class FeedEventsTest {
     @Test
     public void theBellFollowsAnEventOnceThroughTheServer() throws Exception {
         LocalServer.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("login_shared_preference", 0).edit().putString("user_phone", "08123456789").commit();
+        putUser(signIn("donor@example.com"), "city.id", 3578L, "city.text", "Surabaya");
         openFeed();
         for (String expected : new String[]{"berhasil ditambahkan", "sudah ada dalam daftar"}) {
             row("Donor Besok").findViewById(R.id.reminder_button).performClick();
@@ -317,6 +315,7 @@ public class FeedEventsTest {
             assertTrue(message(latestDialog()), message(latestDialog()).contains(expected));
             clickOk(latestDialog());
         }
+        assertEquals("08123456789", LocalServer.following.get("donor@example.com\ne2"));
     }
 
     // J13, the already-registered branch
@@ -404,8 +403,7 @@ public class FeedEventsTest {
     // J16, the age gate
     @Test
     public void aDonorUnderSeventeenIsTurnedAway() {
-        signIn("donor@example.com");
-        saveProfile(15);
+        saveProfile(signIn("donor@example.com"), 15);
         DetailConfirmationActivity screen = Robolectric.buildActivity(DetailConfirmationActivity.class, confirmation()).setup().get();
         Dialog refusal = latestDialog();
         assertEquals("Maaf, usiamu belum mencukupi", message(refusal));
@@ -418,10 +416,7 @@ public class FeedEventsTest {
     public void confirmingRegistersThroughTheServerAndOpensRecentUpdates() throws Exception {
         LocalServer.start();
         String uid = signIn("donor@example.com");
-        saveProfile(30);
-        Map<String, Object> blood = new HashMap<>(Map.of("bloodGroup", 0L, "rhesus", 1L, "donationCount", 2L, "pmiRegNo", "3578001"));
-        FirebaseFirestore.getInstance().collection("users").document(uid)
-                .set(Map.of("name", "Budi Donor", "phone", "08123456789", "bloodData", blood));
+        saveProfile(uid, 30);
         DetailConfirmationActivity screen = Robolectric.buildActivity(DetailConfirmationActivity.class, confirmation()).setup().get();
         assertTrue(texts(screen.findViewById(android.R.id.content)).containsAll(List.of("Budi Donor", "3578001", "Laki-laki", "Donor Balai Kota")));
         screen.findViewById(R.id.button_confirm).performClick();

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Steps the area tests share: run the main looper, sign a user in, wait for an answer from another thread. */
@@ -23,6 +26,25 @@ final class Fixtures {
         FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "x");
         idle();
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    /**
+     * users/{uid} as the sign-up and forms write it: Budi Donor, AB+, 4 donations, no PMI number yet, Jakarta Selatan;
+     * then these fields, "bloodData.x" and "city.x" inside their maps.
+     */
+    @SuppressWarnings("unchecked")
+    static void putUser(String uid, Object... fields) {
+        Map<String, Object> user = new HashMap<>(Map.of("name", "Budi Donor", "email", "budi@example.com",
+                "phoneNumber", "08123456789", "gender", "L", "points", 120L,
+                "bloodData", new HashMap<>(Map.of("bloodGroup", 3L, "rhesus", 1L, "donationCount", 4L, "pmiRegNo", "")),
+                "city", new HashMap<>(Map.of("id", 3171L, "province_id", 31L, "text", "Jakarta Selatan")),
+                "province", new HashMap<>(Map.of("id", 31L, "text", "DKI JAKARTA"))));
+        for (int i = 0; i < fields.length; i += 2) {
+            String[] key = ((String) fields[i]).split("\\.");
+            (key.length == 1 ? user : (Map<String, Object>) user.get(key[0])).put(key[key.length - 1], fields[i + 1]);
+        }
+        FirebaseFirestore.getInstance().collection("users").document(uid).set(user);
+        idle();
     }
 
     /** For answers of the local server, which arrive from other threads. */

@@ -151,6 +151,8 @@ public class OnboardingTest {
         DocumentSnapshot login = logins.getResult().iterator().next();
         assertEquals("release", login.get("buildType"));
         assertEquals("donor@example.com", login.get("email"));
+        assertEquals("1.0", login.get("versionName"));
+        assertEquals(1L, login.get("versionCode"));
     }
 
     // J1: a first launch writes the default profile and opens the blood form.

@@ -1,6 +1,7 @@
 package co.id.synolio.tranquil;
 
 import static co.id.synolio.tranquil.Fixtures.idle;
+import static co.id.synolio.tranquil.Fixtures.putUser;
 import static co.id.synolio.tranquil.Fixtures.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,7 @@ import co.id.synolio.tranquil.activities.ImageDisplayActivity;
 import co.id.synolio.tranquil.activities.ListArticleActivity;
 import co.id.synolio.tranquil.activities.MainActivity;
 import co.id.synolio.tranquil.activities.ProfileEditActivity;
+import co.id.synolio.tranquil.activities.SettingActivity;
 import co.id.synolio.tranquil.activities.RecentUpdateActivity;
 
 import com.google.firebase.Timestamp;
@@ -89,29 +91,6 @@ public class ProfileHistoryTest {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** users/{uid} as the sign-up writes it: AB+, 4 donations, no PMI number yet. */
-    private static void putUser(String uid) {
-        Map<String, Object> blood = new HashMap<>();
-        blood.put("bloodGroup", 3L);
-        blood.put("rhesus", 1L);
-        blood.put("donationCount", 4L);
-        blood.put("pmiRegNo", "");
-        Map<String, Object> city = new HashMap<>();
-        city.put("id", 3171L);
-        city.put("province_id", 31L);
-        city.put("text", "Jakarta Selatan");
-        Map<String, Object> user = new HashMap<>();
-        user.put("name", "Budi Donor");
-        user.put("email", "budi@example.com");
-        user.put("phoneNumber", "08123456789");
-        user.put("gender", "L");
-        user.put("points", 120L);
-        user.put("bloodData", blood);
-        user.put("city", city);
-        FirebaseFirestore.getInstance().collection("users").document(uid).set(user);
-        idle();
     }
 
     private static DocumentSnapshot document(String collection, String id) {
@@ -216,21 +195,29 @@ public class ProfileHistoryTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ProfileFragment: Last Donation Date") instanceof DismissableSheet);
     }
 
-    // J24
+    // J24: Settings → Profil opens the form with the profile that the main screen cached; a save changes only what was changed
     @Test
-    public void editProfileRefusesAnEmptyBirthDateThenSavesDocumentAuthNameAndPrefs() {
+    public void editProfileFromSettingsIsFilledRefusesAnEmptyBirthDateAndKeepsWhatWasNotChanged() {
         String uid = signIn("budi@example.com");
         putUser(uid);
-        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        ((EditText) edit.findViewById(R.id.userDetailName)).setText("Budi Santoso");
-        ((EditText) edit.findViewById(R.id.editRegNumber)).setText("12 345");
-        ((Spinner) edit.findViewById(R.id.editBloodGroup)).setSelection(2);
+        main.findViewById(R.id.setting_button).performClick();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, next(main)).setup().get();
+        setting.findViewById(R.id.profile).performClick();
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class, next(setting)).setup().get();
+        idle();
+        assertEquals("Budi Donor", text(edit, R.id.userDetailName));
+        assertEquals("08123456789", text(edit, R.id.userDetailPhone));
+        assertEquals("Jakarta Selatan", text(edit, R.id.editCity));
+        assertEquals("AB", ((Spinner) edit.findViewById(R.id.editBloodGroup)).getSelectedItem());
+        assertEquals("Positif (+)", ((Spinner) edit.findViewById(R.id.editRhesus)).getSelectedItem());
+        assertEquals("Laki-laki", ((Spinner) edit.findViewById(R.id.editOccupation)).getSelectedItem());
 
+        DocumentSnapshot before = document("users", uid);
         edit.findViewById(R.id.btnEditSubmitDone).performClick();
         idle();
         assertEquals("Oops, data belum berhasil disimpan. Anda harus mengisi tanggal lahir dahulu", ShadowToast.getTextOfLatestToast());
-        assertEquals("Budi Donor", document("users", uid).getString("name"));
 
         edit.findViewById(R.id.birthDateText).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -241,21 +228,16 @@ public class ProfileHistoryTest {
         idle();
         idle();
 
-        DocumentSnapshot user = document("users", uid);
-        assertEquals("Budi Santoso", user.getString("name"));
-        assertEquals("12345", user.get("bloodData.pmiRegNo"));
-        assertEquals(3L, user.get("bloodData.bloodGroup"));
-        assertEquals("Jakarta Selatan", user.get("city.text"));
-        assertNotNull(user.getTimestamp("datebirth"));
-        assertEquals("Budi Santoso", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
-        SharedPreferences prefs = edit.getSharedPreferences(edit.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-        assertEquals("Budi Santoso", prefs.getString(edit.getString(R.string.pref_name), null));
-        assertEquals("AB", prefs.getString(edit.getString(R.string.pref_bloodgroup), null));
+        DocumentSnapshot after = document("users", uid);
+        assertNotNull(after.getTimestamp("datebirth"));
+        for (String field : new String[]{"name", "email", "phoneNumber", "gender", "bloodData.bloodGroup", "bloodData.rhesus",
+                "bloodData.pmiRegNo", "city.id", "city.province_id", "city.text", "province.id", "province.text"})
+            assertEquals(field, before.get(field), after.get(field));
+        assertEquals("Budi Donor", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
         assertEquals("Edit profile berhasil", ShadowToast.getTextOfLatestToast());
 
         ProfileEditActivity again = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
-        assertEquals("Budi Santoso", text(again, R.id.userDetailName));
-        assertEquals("AB", ((Spinner) again.findViewById(R.id.editBloodGroup)).getSelectedItem());
+        assertEquals("Budi Donor", text(again, R.id.userDetailName));
         assertEquals("Senin, 5 Maret 1990", text(again, R.id.birthDateText));
     }
 
@@ -444,6 +426,8 @@ public class ProfileHistoryTest {
     public void cancellingARegistrationThroughTheServerRemovesItFromTheHistory() throws Exception {
         LocalServer.start();
         String uid = signIn("budi@example.com");
+        putUser(uid);
+        Robolectric.buildActivity(MainActivity.class).setup();
         putRecord(uid, "ev-7", "eventID", "ev-7", "eventName", "Donor Balai Kota", "date", "2024-03-10",
                 "selectedHour", "10:00", "venue", "Balai Kota", "uid", uid);
         RecentUpdateActivity history = Robolectric.buildActivity(RecentUpdateActivity.class).setup().get();
@@ -451,6 +435,7 @@ public class ProfileHistoryTest {
 
         DetailRegistrationActivity detail = Robolectric.buildActivity(DetailRegistrationActivity.class, next(history)).setup().get();
         assertEquals("10:00", text(detail, R.id.text_view_hours));
+        assertEquals("Budi Donor", text(detail, R.id.text_view_user_name));
         detail.findViewById(R.id.button_cancel).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -26,6 +26,7 @@ import co.id.synolio.tranquil.activities.ListUserRewardHistoryActivity;
 import co.id.synolio.tranquil.activities.MainActivity;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -202,7 +204,17 @@ public class RewardsTest {
         putVoucher(uid, "Diskon Kopi", "Belum dipakai", 10 * DAY);
         putVoucher(uid, "Tiket Bioskop", "Belum dipakai", -DAY);
         putVoucher(uid, "Voucher Pulsa", "Sudah dipakai", 10 * DAY);
-        ListUserRewardActivity list = Robolectric.buildActivity(ListUserRewardActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TabLayout tabs = main.get().findViewById(R.id.rewardTab);
+        assertEquals(View.GONE, tabs.getVisibility());
+        main.get().bottomNavigation.setCurrentItem(2);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        tabs.getTabAt(1).select();
+        Intent opened = nextStarted();
+        assertEquals(ListUserRewardActivity.class.getName(), opened.getComponent().getClassName());
+        main.pause().resume();
+        assertEquals(0, tabs.getSelectedTabPosition());
+        ListUserRewardActivity list = Robolectric.buildActivity(ListUserRewardActivity.class, opened).setup().get();
         idle();
         RecyclerView rewards = list.findViewById(R.id.rewardRecyclerView);
 

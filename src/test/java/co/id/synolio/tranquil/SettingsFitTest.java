@@ -1,6 +1,7 @@
 package co.id.synolio.tranquil;
 
 import static co.id.synolio.tranquil.Fixtures.idle;
+import static co.id.synolio.tranquil.Fixtures.putUser;
 import static co.id.synolio.tranquil.Fixtures.signIn;
 import static co.id.synolio.tranquil.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -58,6 +59,7 @@ import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
@@ -72,6 +74,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -229,16 +232,21 @@ public class SettingsFitTest {
         assertEquals("Profile FAQ About Terms ", actions.toString());
     }
 
-    // J50
+    // J50: after confirming, the WhatsApp link published in Remote Config opens, else the in-app default
     @Test
-    public void askViaWhatsAppOpensTheRemoteConfigNumberAfterConfirming() {
+    public void askViaWhatsAppOpensThePublishedLinkAfterConfirming() {
         SettingActivity setting = settings();
         setting.findViewById(R.id.ask_reblood).performClick();
         assertNull(shadowOf(setting).getNextStartedActivity());
         clickOk();
+        assertEquals("https://wa.me/", shadowOf(setting).getNextStartedActivity().getDataString());
+
+        FirebaseRemoteConfig.publish("wa_number", "https://wa.me/6281111111111");
+        setting.findViewById(R.id.ask_reblood).performClick();
+        clickOk();
         Intent wa = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, wa.getAction());
-        assertEquals(FirebaseRemoteConfig.getInstance().getString("wa_number"), wa.getDataString());
+        assertEquals("https://wa.me/6281111111111", wa.getDataString());
     }
 
     /** Play services' end of the Google sign-in connection (no Play services here): connected, and it answers each call with success. */
@@ -392,8 +400,10 @@ public class SettingsFitTest {
     // J54: a recommended event is shown (opening its map) only when it starts more than 74 days after the last donation
     @Test
     public void recommendedEventIsShownOnlyMoreThan74DaysAfterTheLastDonation() throws Exception {
-        app().getSharedPreferences(app().getString(R.string.tranquilAccountName), Context.MODE_PRIVATE).edit()
-                .putString(app().getString(R.string.lastdonordate), "2024-05-01").commit();
+        String uid = signIn("push-" + UUID.randomUUID() + "@example.com");
+        putUser(uid, "bloodData.lastDonationDate", new Timestamp(new SimpleDateFormat("yyyy-MM-dd").parse("2024-05-01")));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
         Map<String, String> event = new HashMap<>();
         event.put("title", "Recommended Event");
         event.put("body", "Donor darah di Balai Kota");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -65,6 +66,8 @@ public class MainActivity extends AppCompatActivity implements FeedFragment.OnFr
         setSupportActionBar(toolbar);
 
         ahViewPager.setPagingEnabled(false);
+        // All four pages stay alive, so the profile tab loads and caches the user with the main screen.
+        ahViewPager.setOffscreenPageLimit(3);
         ahViewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(),
                 FirebaseAuth.getInstance().getCurrentUser().getEmail()));
 
@@ -74,11 +77,38 @@ public class MainActivity extends AppCompatActivity implements FeedFragment.OnFr
         bottomNavigation.addItem(new AHBottomNavigationItem("Profil", R.drawable.ic_account));
         bottomNavigation.setOnTabSelectedListener((position, wasSelected) -> {
             ahViewPager.setCurrentItem(position, false);
+            rewardTab.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
             invalidateOptionsMenu();
             return true;
         });
 
         settingButton.setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
+
+        // Over the Reward page: the catalogue (the page itself) and the user's own vouchers.
+        rewardTab.addTab(rewardTab.newTab().setText("Katalog"));
+        rewardTab.addTab(rewardTab.newTab().setText("Reward Saya"));
+        rewardTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 1) {
+                    startActivity(new Intent(MainActivity.this, ListUserRewardActivity.class));
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        rewardTab.getTabAt(0).select();
     }
 
     @Override
