@@ -100,7 +100,7 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized Task<Boolean> fetchAndActivate() {
-        fetch(0);
+        fetched = new HashMap<>(published);
         return activate();
     }
 

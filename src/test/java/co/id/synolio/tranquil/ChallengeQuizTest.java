@@ -1,5 +1,6 @@
 package co.id.synolio.tranquil;
 
+import static co.id.synolio.tranquil.Fixtures.databaseValue;
 import static co.id.synolio.tranquil.Fixtures.idle;
 import static co.id.synolio.tranquil.Fixtures.signIn;
 import static org.junit.Assert.assertEquals;
@@ -49,22 +50,6 @@ public class ChallengeQuizTest {
 
     private static String root() {
         return RuntimeEnvironment.getApplication().getString(R.string.act_mode);
-    }
-
-    private static Object stored(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
-            @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     private static void layout(View view) {
@@ -182,7 +167,7 @@ public class ChallengeQuizTest {
         essayRow.findViewById(R.id.saveButton).performClick();
         idle();
 
-        Map<?, ?> stored = (Map<?, ?>) stored(root() + "/request-point/" + uid + "/couple-challenge");
+        Map<?, ?> stored = (Map<?, ?>) databaseValue(root() + "/request-point/" + uid + "/couple-challenge");
         assertEquals("challenge", stored.get("type"));
         assertEquals(5L, stored.get("point"));
         Map<?, ?> answer = (Map<?, ?>) stored.get("answer");
@@ -270,12 +255,12 @@ public class ChallengeQuizTest {
         click(screen, R.id.tb_category_queue);
         click(screen, R.id.btn_submit);
         assertEquals("Kolom komentar harus diisi", ShadowToast.getTextOfLatestToast());
-        assertNull(stored(root() + "/reviews/" + eventId));
+        assertNull(databaseValue(root() + "/reviews/" + eventId));
 
         ((EditText) screen.findViewById(R.id.et_comment)).setText("Antrean agak lama");
         click(screen, R.id.btn_submit);
 
-        Map<?, ?> review = (Map<?, ?>) stored(root() + "/reviews/" + eventId + "/" + uid);
+        Map<?, ?> review = (Map<?, ?>) databaseValue(root() + "/reviews/" + eventId + "/" + uid);
         assertEquals("Donor Darah Bersama", review.get("event"));
         assertEquals("Antrean agak lama", review.get("comment"));
         assertEquals(3L, review.get("rating"));

@@ -1,5 +1,6 @@
 package co.id.synolio.tranquil;
 
+import static co.id.synolio.tranquil.Fixtures.databaseValue;
 import static co.id.synolio.tranquil.Fixtures.idle;
 import static co.id.synolio.tranquil.Fixtures.putUser;
 import static co.id.synolio.tranquil.Fixtures.signIn;
@@ -160,22 +161,6 @@ public class FeedEventsTest {
     private static void clickOk(Dialog dialog) {
         dialog.findViewById(android.R.id.button1).performClick();
         idle();
-    }
-
-    private static Object stored(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
-            @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     /** The donor's profile in users/{uid}, born this many years ago, cached as the app does: by the main screen's profile tab. */
@@ -421,7 +406,7 @@ public class FeedEventsTest {
         assertTrue(texts(screen.findViewById(android.R.id.content)).containsAll(List.of("Budi Donor", "3578001", "Laki-laki", "Donor Balai Kota")));
         screen.findViewById(R.id.button_confirm).performClick();
         waitFor(() -> latestDialog() != null && latestDialog().isShowing() && message(latestDialog()).startsWith("Kamu berhasil mendaftar"));
-        assertEquals("08:00", ((Map<?, ?>) stored("release/blood-donation/" + uid + "/e7")).get("selectedHour"));
+        assertEquals("08:00", ((Map<?, ?>) databaseValue("release/blood-donation/" + uid + "/e7")).get("selectedHour"));
         clickOk(latestDialog());
         Intent recent = next();
         assertEquals(RecentUpdateActivity.class.getName(), recent.getComponent().getClassName());

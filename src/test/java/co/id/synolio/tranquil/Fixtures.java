@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Steps the area tests share: run the main looper, sign a user in, wait for an answer from another thread. */
+/** Steps the area tests share: run the main looper, sign a user in, store a profile, read the database, wait for an answer from another thread. */
 final class Fixtures {
     private Fixtures() {
     }
@@ -45,6 +49,23 @@ final class Fixtures {
         }
         FirebaseFirestore.getInstance().collection("users").document(uid).set(user);
         idle();
+    }
+
+    /** The Realtime Database value at this path, as a single-value read sees it. */
+    static Object databaseValue(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
     }
 
     /** For answers of the local server, which arrive from other threads. */

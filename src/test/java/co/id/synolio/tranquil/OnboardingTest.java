@@ -1,5 +1,6 @@
 package co.id.synolio.tranquil;
 
+import static co.id.synolio.tranquil.Fixtures.databaseValue;
 import static co.id.synolio.tranquil.Fixtures.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +29,7 @@ import co.id.synolio.tranquil.activities.SplashScreenActivity;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserProfileChangeRequest;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -88,22 +86,6 @@ public class OnboardingTest {
         Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("users").document(uid).get();
         idle();
         return read.getResult();
-    }
-
-    private static Object legacy(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     private static Intent launch() {
@@ -210,8 +192,8 @@ public class OnboardingTest {
         idle();
         idle();
 
-        assertEquals("+628123456789", legacy("release/users/" + uid + "/phoneNumber"));
-        assertEquals(4L, legacy("release/users/" + uid + "/bloodData/bloodGroup"));
+        assertEquals("+628123456789", databaseValue("release/users/" + uid + "/phoneNumber"));
+        assertEquals(4L, databaseValue("release/users/" + uid + "/bloodData/bloodGroup"));
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         signIn("nobody@example.com", "Nobody");
