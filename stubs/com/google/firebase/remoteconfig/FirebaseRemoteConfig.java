@@ -24,7 +24,6 @@ public class FirebaseRemoteConfig {
     private final Map<String, String> published = new HashMap<>();
     private Map<String, String> fetched;
     private Map<String, String> active = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig(Context context) {
         this.context = context;
@@ -52,8 +51,8 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    /** The stand-in keeps no fetch interval: every fetch takes what is published. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return completeOnMainThread(null);
     }
 

@@ -1,6 +1,7 @@
 package co.id.synolio.tranquil;
 
 import static co.id.synolio.tranquil.Fixtures.idle;
+import static co.id.synolio.tranquil.Fixtures.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,8 +69,7 @@ public class ArticlesTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -2,6 +2,9 @@ package co.id.synolio.tranquil;
 
 import static co.id.synolio.tranquil.Fixtures.databaseValue;
 import static co.id.synolio.tranquil.Fixtures.idle;
+import static co.id.synolio.tranquil.Fixtures.layout;
+import static co.id.synolio.tranquil.Fixtures.row;
+import static co.id.synolio.tranquil.Fixtures.shown;
 import static co.id.synolio.tranquil.Fixtures.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,36 +53,6 @@ public class ChallengeQuizTest {
 
     private static String root() {
         return RuntimeEnvironment.getApplication().getString(R.string.act_mode);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-    }
-
-    /** The row of a list that shows this text somewhere in it. */
-    private static View row(RecyclerView list, String text) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static boolean holds(View view, String text) {
-        return shown(view, text) != null;
-    }
-
-    /** The visible text view that shows this text, inside view. */
-    private static View shown(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void putQuestions(int... screens) {
