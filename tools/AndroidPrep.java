@@ -160,7 +160,8 @@ public class AndroidPrep {
       if (e.getName().equals("classes.jar") || e.getName().matches("libs/[^/]+\\.jar"))
         try (ZipInputStream in = new ZipInputStream(z.getInputStream(e))) {
           for (ZipEntry j; (j = in.getNextEntry()) != null; )
-            if (!j.isDirectory() && !j.getName().equals("META-INF/MANIFEST.MF") && !j.getName().contains(".."))
+            if (!j.isDirectory() && !j.getName().equals("META-INF/MANIFEST.MF") && !j.getName().contains("..")
+                && !Files.exists(path("stubs", "stubs").resolve(j.getName().replaceAll("(\\$.*)?\\.class$", ".java")))) // a stand-in wins
               write(dest.resolve(j.getName()), in.readAllBytes());
         }
   }

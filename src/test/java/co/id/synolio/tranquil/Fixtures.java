@@ -112,4 +112,12 @@ final class Fixtures {
         }
         return null;
     }
+
+    /** What a stand-in for a remote service or device recorded (analytics hits, topic subscriptions, map markers), read as its far end would see it. */
+    @SuppressWarnings("unchecked")
+    static <T> T recorded(Object standIn, String field) throws Exception {
+        java.lang.reflect.Field f = standIn.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return (T) f.get(standIn);
+    }
 }

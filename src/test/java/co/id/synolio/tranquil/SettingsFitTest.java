@@ -2,6 +2,7 @@ package co.id.synolio.tranquil;
 
 import static co.id.synolio.tranquil.Fixtures.idle;
 import static co.id.synolio.tranquil.Fixtures.putUser;
+import static co.id.synolio.tranquil.Fixtures.recorded;
 import static co.id.synolio.tranquil.Fixtures.signIn;
 import static co.id.synolio.tranquil.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -20,13 +21,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.FragmentActivity;
 
 import co.id.synolio.tranquil.activities.ArticleActivity;
 import co.id.synolio.tranquil.activities.ArticleWebViewActivity;
@@ -49,13 +48,10 @@ import co.id.synolio.tranquil.utility.MyFirebaseMessagingService;
 import co.id.synolio.tranquil.utility.NotificationPublisher;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.Result;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.BaseImplementation;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.tasks.Task;
@@ -72,8 +68,6 @@ import com.google.firebase.storage.StorageReference;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.FileDescriptor;
-import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -81,7 +75,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -113,14 +106,6 @@ public class SettingsFitTest {
         Thread thread = new Thread(work);
         thread.start();
         waitFor(() -> !thread.isAlive());
-    }
-
-    /** What a stand-in for a remote service recorded (analytics hits, topic subscriptions), read as its server would see it. */
-    @SuppressWarnings("unchecked")
-    private static <T> T recorded(Object standIn, String field) throws Exception {
-        java.lang.reflect.Field f = standIn.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        return (T) f.get(standIn);
     }
 
     private static String next(android.app.Activity screen) {
@@ -249,46 +234,22 @@ public class SettingsFitTest {
         assertEquals("https://wa.me/6281111111111", wa.getDataString());
     }
 
-    /** Play services' end of the Google sign-in connection (no Play services here): connected, and it answers each call with success. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static GoogleApiClient connectedPlayServices() {
-        return new GoogleApiClient() {
-            @Override public <A extends Api.AnyClient, T extends BaseImplementation.ApiMethodImpl<? extends Result, A>> T execute(T call) {
-                ((BaseImplementation.ApiMethodImpl) call).setResult(Status.RESULT_SUCCESS);
-                return call;
-            }
-            @Override public Context getContext() { return app(); }
-            @Override public Looper getLooper() { return Looper.getMainLooper(); }
-            @Override public boolean isConnected() { return true; }
-            @Override public boolean isConnecting() { return false; }
-            @Override public boolean hasConnectedApi(Api<?> api) { return true; }
-            @Override public ConnectionResult getConnectionResult(Api<?> api) { return ConnectionResult.RESULT_SUCCESS; }
-            @Override public void connect() { }
-            @Override public ConnectionResult blockingConnect() { return ConnectionResult.RESULT_SUCCESS; }
-            @Override public ConnectionResult blockingConnect(long time, TimeUnit unit) { return ConnectionResult.RESULT_SUCCESS; }
-            @Override public void disconnect() { }
-            @Override public void reconnect() { }
-            @Override public PendingResult<Status> clearDefaultAccountAndReconnect() { return null; }
-            @Override public void stopAutoManage(FragmentActivity activity) { }
-            @Override public void registerConnectionCallbacks(ConnectionCallbacks callbacks) { }
-            @Override public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callbacks) { return false; }
-            @Override public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) { }
-            @Override public void registerConnectionFailedListener(OnConnectionFailedListener listener) { }
-            @Override public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) { return false; }
-            @Override public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) { }
-            @Override public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) { }
-        };
-    }
-
-    // J51: Google sign-out needs Play services to answer; with it connected the logout runs to the splash
+    // J51: cancel keeps the user; OK signs out of Google (through the screen's own client) and Firebase and starts from the splash
     @Test
     public void logoutClearsTheCitySignsOutAndStartsAgainFromTheSplash() {
         signIn("leaving-" + UUID.randomUUID() + "@example.com");
+        zbn.zbc(app()).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.createDefault()); // the device keeps a Google account
         app().getSharedPreferences("CITY_PREF", Context.MODE_PRIVATE).edit().putString("city", "Bandung").commit();
         SettingActivity setting = settings();
-        setting.googleApiClient = connectedPlayServices();
+        setting.findViewById(R.id.logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNotNull(GoogleSignIn.getLastSignedInAccount(app()));
+
         setting.findViewById(R.id.logout).performClick();
         clickOk();
+        assertNull(GoogleSignIn.getLastSignedInAccount(app()));
         assertTrue(app().getSharedPreferences("CITY_PREF", Context.MODE_PRIVATE).getAll().isEmpty());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(SplashScreenActivity.class.getName(), next(setting));
