@@ -3,6 +3,7 @@ package co.id.synolio.tranquil;
 import static co.id.synolio.tranquil.Fixtures.databaseValue;
 import static co.id.synolio.tranquil.Fixtures.idle;
 import static co.id.synolio.tranquil.Fixtures.putUser;
+import static co.id.synolio.tranquil.Fixtures.recorded;
 import static co.id.synolio.tranquil.Fixtures.signIn;
 import static co.id.synolio.tranquil.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,9 +12,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -37,6 +41,10 @@ import co.id.synolio.tranquil.activities.PMIActivity;
 import co.id.synolio.tranquil.activities.RecentUpdateActivity;
 import co.id.synolio.tranquil.activities.SettingActivity;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.firebase.Timestamp;
@@ -213,9 +221,13 @@ public class FeedEventsTest {
         assertFalse(shown.contains("Donor Kemarin") || shown.contains("Donor Jakarta") || shown.contains("PMI Kota Surabaya"));
     }
 
-    // J9, EventSorter: by start date then hour; the distance sort without a location falls back to date order
+    // J9, EventSorter: by start date then hour; the distance sort without a location falls back to date order, with the
+    // device's fix it puts the nearest event first
     @Test
-    public void feedSortsByDateBothWaysAndDistanceWithoutAFixFallsBack() {
+    public void feedSortsByDateBothWaysAndByDistanceFromTheDevicesFix() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         putEvent("e4", "Donor Besok Siang", 3578, day(1, 13));
         ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
@@ -227,6 +239,7 @@ public class FeedEventsTest {
         shown = texts(feedList());
         assertTrue(shown.indexOf("Donor Pagi") < shown.indexOf("Donor Besok") && shown.indexOf("Donor Besok") < shown.indexOf("Donor Besok Siang"));
 
+        FirebaseFirestore.getInstance().collection("events").document("e3").update(Map.of("location.geopoint", new GeoPoint(-6.2, 106.8)));
         shadowOf(main).clickMenuItem(R.id.menu_sort_distance);
         controller.pause().resume();
         idle();
@@ -234,6 +247,17 @@ public class FeedEventsTest {
         assertFalse(FeedFragment.instance.sortByLocation);
         shown = texts(feedList());
         assertTrue(shown.indexOf("Donor Pagi") < shown.indexOf("Donor Lusa"));
+
+        Location jakarta = new Location(LocationManager.GPS_PROVIDER);
+        jakarta.setLatitude(-6.21);
+        jakarta.setLongitude(106.81);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(gps).simulateLocation(jakarta);
+        shadowOf(main).clickMenuItem(R.id.menu_sort_distance);
+        idle();
+        shown = texts(feedList());
+        assertTrue(shown.toString(), shown.indexOf("Donor Lusa") >= 0 && shown.indexOf("Donor Lusa") < shown.indexOf("Donor Pagi")
+                && shown.indexOf("Donor Lusa") < shown.indexOf("Donor Besok"));
     }
 
     // J10
@@ -303,9 +327,9 @@ public class FeedEventsTest {
         assertEquals("08123456789", LocalServer.following.get("donor@example.com\ne2"));
     }
 
-    // J13, the already-registered branch
+    // J13, the event's marker on the map, and the already-registered branch
     @Test
-    public void aCardOpensTheEventWhoseButtonHidesOnceRegistered() {
+    public void aCardOpensTheEventWhoseButtonHidesOnceRegistered() throws Exception {
         openFeed();
         row("Donor Besok").findViewById(R.id.card_view).performClick();
         Intent details = next();
@@ -314,6 +338,16 @@ public class FeedEventsTest {
         idle();
         List<String> shown = texts(maps.findViewById(android.R.id.content));
         assertTrue(shown.toString(), shown.contains("Donor Besok") && shown.contains("Balai Kota Donor Besok"));
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.maps_fragment)).getMapAsync(ready -> map[0] = ready);
+        idle();
+        List<MarkerOptions> markers = recorded(map[0], "markers");
+        assertEquals(1, markers.size());
+        assertEquals("Donor Besok", recorded(markers.get(0), "title"));
+        LatLng at = recorded(markers.get(0), "position");
+        assertEquals(-7.26, at.latitude, 1e-9);
+        assertEquals(112.75, at.longitude, 1e-9);
+        assertEquals(at, recorded(map[0], "cameraTarget"));
         assertEquals(View.VISIBLE, maps.findViewById(R.id.action_button).getVisibility());
         maps.findViewById(R.id.share_button).performClick();
         assertTrue(next().getStringExtra(Intent.EXTRA_TEXT).contains("https://maps.google.com/maps?daddr=-7.26,112.75"));
