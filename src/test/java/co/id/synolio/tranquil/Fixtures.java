@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Steps the area tests share: run the main looper, sign a user in, store a profile, read the database, wait for an answer
- * from another thread, find a list's row by its text.
+ * from another thread, find a list's row by its text, read what a stand-in recorded.
  */
 final class Fixtures {
     private Fixtures() {
