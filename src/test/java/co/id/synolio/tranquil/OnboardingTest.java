@@ -95,6 +95,20 @@ public class OnboardingTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
+    /** The launcher, started and idle, with what it started so far forgotten. */
+    private static SplashScreenActivity startedSplash() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        idle();
+        shadowOf(splash).clearNextStartedActivities();
+        return splash;
+    }
+
+    private static void signInResult(SplashScreenActivity splash, int resultCode) {
+        splash.onActivityResult(9001, resultCode, null);
+        idle();
+        idle();
+    }
+
     private static String target(Intent intent) {
         return intent.getComponent().getClassName();
     }
@@ -184,22 +198,15 @@ public class OnboardingTest {
         record.put("bloodData", blood);
         FirebaseDatabase.getInstance().getReference("release/user-email/old,donor@example,com/legacy-key").setValue(record);
         idle();
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        idle();
-        shadowOf(splash).clearNextStartedActivities();
-
-        splash.onActivityResult(9001, Activity.RESULT_OK, null);
-        idle();
-        idle();
+        SplashScreenActivity splash = startedSplash();
+        signInResult(splash, Activity.RESULT_OK);
 
         assertEquals("+628123456789", databaseValue("release/users/" + uid + "/phoneNumber"));
         assertEquals(4L, databaseValue("release/users/" + uid + "/bloodData/bloodGroup"));
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         signIn("nobody@example.com", "Nobody");
-        splash.onActivityResult(9001, Activity.RESULT_OK, null);
-        idle();
-        idle();
+        signInResult(splash, Activity.RESULT_OK);
         assertEquals(BloodFormActivity.class.getName(), target(shadowOf(splash).getNextStartedActivity()));
     }
 
@@ -209,17 +216,11 @@ public class OnboardingTest {
         String uid = signIn("donor@example.com", "Budi");
         FirebaseDatabase.getInstance().getReference("release/users/" + uid + "/email").setValue("donor@example.com");
         idle();
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        idle();
-        shadowOf(splash).clearNextStartedActivities();
-
-        splash.onActivityResult(9001, Activity.RESULT_OK, null);
-        idle();
-        idle();
+        SplashScreenActivity splash = startedSplash();
+        signInResult(splash, Activity.RESULT_OK);
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        splash.onActivityResult(9001, Activity.RESULT_CANCELED, null);
-        idle();
+        signInResult(splash, Activity.RESULT_CANCELED);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Apakah Anda ingin keluar?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
