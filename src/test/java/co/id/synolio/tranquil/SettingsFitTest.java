@@ -51,6 +51,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
 import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataType;
@@ -71,6 +72,7 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -85,6 +87,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,10 +120,15 @@ public class SettingsFitTest {
         idle();
     }
 
-    // J47: connect asks Play services for the Fitness permission; the day's reading then picks the tip (999 more, 1000 ok)
+    // J47: connect asks for the Fitness consent; opened again with it, the screen reads the last 24 hours, and the tip turns ok at 1000 steps
     @Test
-    public void googleFitConnectShowsTheDaysReadingAndTheTipTurnsOkAtOneThousandSteps() {
+    public void googleFitConnectAsksConsentThenTheScreenReadsTheDayAndTheTipTurnsOkAtOneThousandSteps() {
         String uid = signIn("fit-" + UUID.randomUUID() + "@example.com");
+        GoogleFitActivity fit = Robolectric.buildActivity(GoogleFitActivity.class).setup().get();
+        idle();
+        fit.findViewById(R.id.googleFitConnectButton).performClick();
+        assertEquals("Maaf, Anda perlu menginstall aplikasi Google Fit dahulu", ShadowToast.getTextOfLatestToast());
+
         PackageInfo fitApp = new PackageInfo();
         fitApp.packageName = "com.google.android.apps.fitness";
         shadowOf(app().getPackageManager()).installPackage(fitApp);
@@ -128,23 +136,23 @@ public class SettingsFitTest {
         Fitness.record(DataType.TYPE_STEP_COUNT_DELTA, hourAgo, 999);
         Fitness.record(DataType.TYPE_CALORIES_EXPENDED, hourAgo, 80.5f);
         Fitness.record(DataType.TYPE_DISTANCE_DELTA, hourAgo, 700);
-
-        GoogleFitActivity fit = Robolectric.buildActivity(GoogleFitActivity.class).setup().get();
-        idle();
         fit.findViewById(R.id.googleFitConnectButton).performClick();
         idle();
-        assertEquals(1, shadowOf(fit).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult consent = shadowOf(fit).getNextStartedActivityForResult();
+        assertEquals(1, consent.requestCode);
         assertEquals(1L, result(FirebaseFirestore.getInstance().collection("users").document(uid).get()).get("googleFitConnect"));
 
-        // Play services answers (not here): the code resumes with the read of the last 24 hours
-        Fitness.getHistoryClient(fit, null).readData(GoogleFitActivity.buildReadRequest()).addOnSuccessListener(fit::onFitDataRead);
+        // the consent given: the device keeps the Google account with the Fitness scopes that it asked for
+        SignInConfiguration asked = consent.intent.getBundleExtra("config").getParcelable("config");
+        zbn.zbc(app()).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zab(null, null, "fit@example.com", null, null, null,
+                null, Long.MAX_VALUE / 1000, "fit", new HashSet<>(asked.zba().getScopes())));
+        fit = Robolectric.buildActivity(GoogleFitActivity.class).setup().get();
         idle();
         assertEquals("999", fit.stepsText.getText().toString());
         assertEquals("80.5", fit.caloriesText.getText().toString());
         assertEquals("700.0", fit.distanceText.getText().toString());
         assertEquals(fit.getString(R.string.google_fit_recommendation_message_more), fit.recommendationText.getText().toString());
         assertEquals(FirebaseRemoteConfig.getInstance().getString("google_fit_recommendation_more_title"), fit.recommendationTitle.getText().toString());
-
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(21600000L, alarm.getIntervalMs());
         Intent reading = shadowOf(alarm.operation).getSavedIntent();
@@ -152,11 +160,10 @@ public class SettingsFitTest {
         assertEquals("999", reading.getStringExtra("content_steps"));
 
         Fitness.record(DataType.TYPE_STEP_COUNT_DELTA, hourAgo, 1);
-        Fitness.getHistoryClient(fit, null).readData(GoogleFitActivity.buildReadRequest()).addOnSuccessListener(fit::onFitDataRead);
+        fit = Robolectric.buildActivity(GoogleFitActivity.class).setup().get();
         idle();
         assertEquals(fit.getString(R.string.google_fit_recommendation_message_ok), fit.recommendationText.getText().toString());
         assertEquals(FirebaseRemoteConfig.getInstance().getString("google_fit_recommendation_ok_title"), fit.recommendationTitle.getText().toString());
-
         fit.detailButton.performClick();
         idle();
         assertEquals(ArticleWebViewActivity.class.getName(), next(fit));

@@ -1,5 +1,6 @@
 // Stand-in for Google sign-in's Auth entry point (no Play services on this host). play-services-auth stays for
-// GoogleSignIn and its options; tools/AndroidPrep.java leaves this served class out, so this one is loaded.
+// GoogleSignIn and its options; tools/AndroidPrep.java leaves this served class out, so this one is loaded. It keeps the
+// served client builder (zbb) of GOOGLE_SIGN_IN_API, which the served GoogleSignInClient builds its client with.
 package com.google.android.gms.auth.api;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -13,7 +14,7 @@ import com.google.android.gms.common.api.Status;
 public final class Auth {
     /** GoogleSignInClient (served) names its API by this field. */
     public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API",
-            new Api.AbstractClientBuilder<Api.Client, GoogleSignInOptions>() {}, new Api.ClientKey<>());
+            new zbb(), new Api.ClientKey<>());
 
     public static final SignInApi GoogleSignInApi = new SignInApi();
 

@@ -1,17 +1,15 @@
 // Stand-in for Google Play services' GoogleApiClient (no Play services on this host). play-services-base stays for its
 // other classes; tools/AndroidPrep.java leaves this served class out, so this one is loaded. Connecting always succeeds.
+// Its callback interfaces keep the served ones' parents (common.api.internal), which the served clients cast to.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
-
-import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,14 +65,10 @@ public class GoogleApiClient {
         return connected;
     }
 
-    public interface ConnectionCallbacks {
-        void onConnected(Bundle connectionHint);
-
-        void onConnectionSuspended(int cause);
+    public interface ConnectionCallbacks extends com.google.android.gms.common.api.internal.ConnectionCallbacks {
     }
 
-    public interface OnConnectionFailedListener {
-        void onConnectionFailed(ConnectionResult result);
+    public interface OnConnectionFailedListener extends com.google.android.gms.common.api.internal.OnConnectionFailedListener {
     }
 
     public static final class Builder {
