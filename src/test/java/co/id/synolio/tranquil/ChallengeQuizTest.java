@@ -243,23 +243,41 @@ public class ChallengeQuizTest {
         assertTrue(screen.isFinishing());
     }
 
-    // J38: a saved five-star rating comes back when the screen is opened again
+    // J38: a saved review comes back when the screen is opened again; sent again, it keeps the categories shown checked
     @Test
-    public void savedRatingIsReadBackOnReopening() {
-        signIn("again-" + UUID.randomUUID() + "@example.com");
+    public void savedReviewIsReadBackAndSentAgainWithItsCheckedCategories() {
+        String uid = signIn("again-" + UUID.randomUUID() + "@example.com");
         String eventId = "event-" + UUID.randomUUID();
         RatingActivity first = Robolectric.buildActivity(RatingActivity.class, ratingIntent(eventId)).setup().get();
         idle();
-        ((RatingBar) first.findViewById(R.id.rbar_event)).setRating(5);
-        assertEquals(View.GONE, first.findViewById(R.id.tb_category_service).getVisibility());
+        ((RatingBar) first.findViewById(R.id.rbar_event)).setRating(4);
+        click(first, R.id.tb_category_location);
         ((EditText) first.findViewById(R.id.et_comment)).setText("Mantap");
         click(first, R.id.btn_submit);
 
         RatingActivity again = Robolectric.buildActivity(RatingActivity.class, ratingIntent(eventId)).setup().get();
         idle();
-        assertEquals(5f, ((RatingBar) again.findViewById(R.id.rbar_event)).getRating(), 0f);
+        assertEquals(4f, ((RatingBar) again.findViewById(R.id.rbar_event)).getRating(), 0f);
         assertEquals("Mantap", ((EditText) again.findViewById(R.id.et_comment)).getText().toString());
-        assertEquals(View.GONE, again.findViewById(R.id.tb_category_service).getVisibility());
-        assertFalse(((ToggleButton) again.findViewById(R.id.tb_category_service)).isChecked());
+        assertTrue(((ToggleButton) again.findViewById(R.id.tb_category_location)).isChecked());
+        ((EditText) again.findViewById(R.id.et_comment)).setText("Mantap sekali");
+        click(again, R.id.btn_submit);
+        Map<?, ?> review = (Map<?, ?>) databaseValue(root() + "/reviews/" + eventId + "/" + uid);
+        assertEquals("Mantap sekali", review.get("comment"));
+        assertEquals(Map.of("location", true), review.get("category"));
+
+        RatingActivity third = Robolectric.buildActivity(RatingActivity.class, ratingIntent(eventId)).setup().get();
+        idle();
+        click(third, R.id.tb_category_location);
+        ((RatingBar) third.findViewById(R.id.rbar_event)).setRating(5);
+        assertEquals(View.GONE, third.findViewById(R.id.tb_category_location).getVisibility());
+        click(third, R.id.btn_submit);
+        assertNull(databaseValue(root() + "/reviews/" + eventId + "/" + uid + "/category"));
+
+        RatingActivity fourth = Robolectric.buildActivity(RatingActivity.class, ratingIntent(eventId)).setup().get();
+        idle();
+        assertEquals(5f, ((RatingBar) fourth.findViewById(R.id.rbar_event)).getRating(), 0f);
+        assertEquals(View.GONE, fourth.findViewById(R.id.tb_category_location).getVisibility());
+        assertFalse(((ToggleButton) fourth.findViewById(R.id.tb_category_location)).isChecked());
     }
 }

@@ -78,7 +78,7 @@ public class RatingActivity extends AppCompatActivity {
     public String photoUrl;
     /**
      * categories holds only checked categories, each mapped to true. Unchecking removes the key,
-     * and loadExistingReview reads key presence, not the value.
+     * and loadExistingReview refills it from the stored keys' presence, not their values.
      */
     public Map<String, Object> reviewData = new HashMap<>();
     public Map<String, Object> categories = new HashMap<>();
@@ -258,12 +258,16 @@ public class RatingActivity extends AppCompatActivity {
                     int visibility = (snapshot.child("category").exists() || rating < 5) ? View.VISIBLE : View.GONE;
                     invokeSetFieldsVisibility(RatingActivity.this, visibility);
 
-                    // Checked state comes from key presence, matching how onViewClicked only ever
-                    // puts true keys.
+                    // Checked state and categories come from key presence, matching how onViewClicked
+                    // only ever puts true keys, so what is shown checked is what submitReview stores.
                     tbCategoryLocation.setChecked(snapshot.child("category/location").exists());
                     tbCategoryService.setChecked(snapshot.child("category/service").exists());
                     tbCategoryOther.setChecked(snapshot.child("category/other").exists());
                     tbCategoryQueue.setChecked(snapshot.child("category/queue").exists());
+                    categories.clear();
+                    for (DataSnapshot category : snapshot.child("category").getChildren()) {
+                        categories.put(category.getKey(), true);
+                    }
                 }
             });
         } else {
