@@ -198,13 +198,17 @@ public class ChallengeQuizTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    private static Intent ratingIntent(String eventId) {
-        return new Intent(RuntimeEnvironment.getApplication(), RatingActivity.class)
+    /** The rating screen of this event, opened and with its stored review read. */
+    private static RatingActivity openRating(String eventId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RatingActivity.class)
                 .putExtra("eventVenue", "PMI Kota Surabaya")
                 .putExtra("eventName", "Donor Darah Bersama")
                 .putExtra("eventSchedule", "Sabtu, 12 Oktober 2024")
                 .putExtra("eventID", eventId)
                 .putExtra("photoUrl", "https://example.com/event.jpg");
+        RatingActivity screen = Robolectric.buildActivity(RatingActivity.class, intent).setup().get();
+        idle();
+        return screen;
     }
 
     private static void click(RatingActivity screen, int id) {
@@ -217,8 +221,7 @@ public class ChallengeQuizTest {
     public void ratingWithCategoriesIsSavedUnderTheEventAndUser() {
         String uid = signIn("rater-" + UUID.randomUUID() + "@example.com");
         String eventId = "event-" + UUID.randomUUID();
-        RatingActivity screen = Robolectric.buildActivity(RatingActivity.class, ratingIntent(eventId)).setup().get();
-        idle();
+        RatingActivity screen = openRating(eventId);
         assertEquals("Donor Darah Bersama", ((TextView) screen.findViewById(R.id.tv_event_name)).getText().toString());
 
         ((RatingBar) screen.findViewById(R.id.rbar_event)).setRating(3);
@@ -248,15 +251,13 @@ public class ChallengeQuizTest {
     public void savedReviewIsReadBackAndSentAgainWithItsCheckedCategories() {
         String uid = signIn("again-" + UUID.randomUUID() + "@example.com");
         String eventId = "event-" + UUID.randomUUID();
-        RatingActivity first = Robolectric.buildActivity(RatingActivity.class, ratingIntent(eventId)).setup().get();
-        idle();
+        RatingActivity first = openRating(eventId);
         ((RatingBar) first.findViewById(R.id.rbar_event)).setRating(4);
         click(first, R.id.tb_category_location);
         ((EditText) first.findViewById(R.id.et_comment)).setText("Mantap");
         click(first, R.id.btn_submit);
 
-        RatingActivity again = Robolectric.buildActivity(RatingActivity.class, ratingIntent(eventId)).setup().get();
-        idle();
+        RatingActivity again = openRating(eventId);
         assertEquals(4f, ((RatingBar) again.findViewById(R.id.rbar_event)).getRating(), 0f);
         assertEquals("Mantap", ((EditText) again.findViewById(R.id.et_comment)).getText().toString());
         assertTrue(((ToggleButton) again.findViewById(R.id.tb_category_location)).isChecked());
@@ -266,16 +267,14 @@ public class ChallengeQuizTest {
         assertEquals("Mantap sekali", review.get("comment"));
         assertEquals(Map.of("location", true), review.get("category"));
 
-        RatingActivity third = Robolectric.buildActivity(RatingActivity.class, ratingIntent(eventId)).setup().get();
-        idle();
+        RatingActivity third = openRating(eventId);
         click(third, R.id.tb_category_location);
         ((RatingBar) third.findViewById(R.id.rbar_event)).setRating(5);
         assertEquals(View.GONE, third.findViewById(R.id.tb_category_location).getVisibility());
         click(third, R.id.btn_submit);
         assertNull(databaseValue(root() + "/reviews/" + eventId + "/" + uid + "/category"));
 
-        RatingActivity fourth = Robolectric.buildActivity(RatingActivity.class, ratingIntent(eventId)).setup().get();
-        idle();
+        RatingActivity fourth = openRating(eventId);
         assertEquals(5f, ((RatingBar) fourth.findViewById(R.id.rbar_event)).getRating(), 0f);
         assertEquals(View.GONE, fourth.findViewById(R.id.tb_category_location).getVisibility());
         assertFalse(((ToggleButton) fourth.findViewById(R.id.tb_category_location)).isChecked());
