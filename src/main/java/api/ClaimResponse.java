@@ -1,17 +1,7 @@
 package api;
 
 /**
- * Answer of the reward claim API: status ("true"/"false") and a message for the user.
+ * Answer of the reward claim API: the same status ("true"/"false") and message as the event API's answer.
  */
-public class ClaimResponse {
-    private String status;
-    private String message;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class ClaimResponse extends ApiResponse {
 }
