@@ -149,6 +149,13 @@ public class OnboardingTest {
         assertEquals("donor@example.com", login.get("email"));
         assertEquals("1.0", login.get("versionName"));
         assertEquals(1L, login.get("versionCode"));
+
+        // No city id (the default city is taken) and no donation count.
+        Map<String, Object> partial = profile(2, "+628123456789", 0);
+        ((Map<?, ?>) partial.get("city")).remove("id");
+        ((Map<?, ?>) partial.get("bloodData")).remove("donationCount");
+        seed(uid, partial);
+        assertEquals(MainActivity.class.getName(), target(launch()));
     }
 
     // J1: a first launch writes the default profile and opens the blood form.
@@ -238,6 +245,7 @@ public class OnboardingTest {
 
         form.findViewById(R.id.btn_click_AB).performClick();
         idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         DocumentSnapshot user = stored(uid);
         assertEquals(3L, user.get("bloodData.bloodGroup"));
@@ -253,10 +261,11 @@ public class OnboardingTest {
         assertEquals("AB+", ((TextView) main.findViewById(R.id.bloodTypeText)).getText().toString());
     }
 
-    // J4: without a valid phone the tapped group goes on to the phone form; with a phone but no city, to the domicile form.
+    // J4: without a valid phone the tapped group goes on to the phone form; with a phone but no city, to the domicile form
+    // (here for an email account without a display name).
     @Test
     public void bloodFormCarriesTheTappedGroupToTheNextForm() {
-        signIn("donor@example.com", "Budi");
+        Fixtures.signIn("donor@example.com");
         BloodFormActivity noPhone = Robolectric.buildActivity(BloodFormActivity.class, form(BloodFormActivity.class, 0, "", 3578)).setup().get();
         noPhone.findViewById(R.id.btn_click_O).performClick();
         Intent next = shadowOf(noPhone).getNextStartedActivity();
@@ -360,5 +369,28 @@ public class OnboardingTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(3578L, app.getSharedPreferences("CITY_PREF", Context.MODE_PRIVATE).getLong("ID_CITY", 0));
         assertFalse(app.getSharedPreferences("preferences_tutorial_prefs", Context.MODE_PRIVATE).getBoolean("not_tutorial", true));
+    }
+
+    // J6: the exact name of a listed city, typed or passed in, saves that city as its suggestion does (here for a
+    // profile without a donation count).
+    @Test
+    public void domicileFormSavesATypedOrPassedCityName() {
+        String uid = signIn("donor@example.com", "Budi");
+        Map<String, Object> user = profile(0, "+628123456789", 0);
+        ((Map<?, ?>) user.get("bloodData")).remove("donationCount");
+        seed(uid, user);
+        Intent intent = form(DomicileFormActivity.class, 3, "+628123456789", 0);
+        DomicileFormActivity typed = Robolectric.buildActivity(DomicileFormActivity.class, intent).setup().get();
+        ((AutoCompleteTextView) typed.findViewById(R.id.city)).setText("Kota Surabaya");
+        typed.findViewById(R.id.save_button).performClick();
+        idle();
+        assertEquals(3578L, stored(uid).get("city.id"));
+        assertEquals("JAWA TIMUR", stored(uid).get("province.text"));
+
+        DomicileFormActivity passed = Robolectric.buildActivity(DomicileFormActivity.class, intent.putExtra("city", "Kota Bandung")).setup().get();
+        passed.findViewById(R.id.save_button).performClick();
+        idle();
+        assertEquals("KOTA BANDUNG", stored(uid).get("city.text"));
+        assertEquals(3273L, stored(uid).get("city.id"));
     }
 }

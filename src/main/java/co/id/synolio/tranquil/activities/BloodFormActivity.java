@@ -83,6 +83,7 @@ public class BloodFormActivity extends AppCompatActivity {
             }
         }
         else if (this.cityId != 0) {
+            progress.dismiss();
             this.saveBloodData(bloodGroup);
             return;
         }
@@ -196,7 +197,8 @@ public class BloodFormActivity extends AppCompatActivity {
                     .into(profileImage);
             // split with limit 2 stops at the first space, so "first second third" greets with
             // "first".
-            message.setText("Hai " + User.getDisplayName().split(" ", 2)[0] + ",");
+            if (User.getDisplayName() != null)
+                message.setText("Hai " + User.getDisplayName().split(" ", 2)[0] + ",");
         }
         else {
             Intent intent = new Intent(BloodFormActivity.this, SplashScreenActivity.class);

@@ -159,10 +159,21 @@ public class DomicileFormActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every edit resets cityName to null unless the list reports containing the typed
-                // text, so unmatched free text cannot be saved.
-                cityName = cities.contains(autoCompleteTextViewCity.getText().toString())
-                        ? autoCompleteTextViewCity.getText().toString()
-                        : null;
+                // text, so unmatched free text cannot be saved. A typed name takes that city's ids,
+                // as picking it does.
+                cityName = null;
+                for (City city : cities) {
+                    if (city.getText().equals(autoCompleteTextViewCity.getText().toString())) {
+                        cityName = city.getText();
+                        cityId = city.getId();
+                        provinceId = city.getProvince_id();
+                        for (int i=0;i<provinces.size();i++){
+                            if (provinces.get(i).getId()==provinceId){
+                                provinceName=provinces.get(i).getText();
+                            }
+                        }
+                    }
+                }
             }
 
             @Override
@@ -173,7 +184,9 @@ public class DomicileFormActivity extends AppCompatActivity {
         // A city passed in the intent is prefilled only when the list contains it. Otherwise it is
         // dropped, and saveData rejects until the user picks one.
         if (cityName!=null){
-            if (cities.contains(cityName)){
+            boolean listed = false;
+            for (City city : cities) listed |= city.getText().equals(cityName);
+            if (listed){
                 autoCompleteTextViewCity.setText(cityName);
             }else{
                 cityName=null;
@@ -236,7 +249,7 @@ public class DomicileFormActivity extends AppCompatActivity {
                                 rhesus = (rhesusFilter==2)?
                                         (long)(doc.get("bloodData.rhesus"))
                                         :rhesusFilter;
-                                donationCount = (long)(doc.get("bloodData.donationCount"));
+                                donationCount = doc.get("bloodData.donationCount") != null ? (long)(doc.get("bloodData.donationCount")) : 0;
                                 lastDonationDate = (Timestamp)(doc.get("bloodData.lastDonationDate"));
                                 nextDonationDate = (Timestamp)(doc.get("bloodData.nextDonationDate"));
                                 // Dotted keys make update() change only these nested fields,

@@ -105,8 +105,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 // same snapshot, so it only writes when the stored token is out of
                                 // date.
                                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenListener(this, document));
-                                countDonation = (long) document.get("bloodData.donationCount");
-                                city = (long) (document.get("city.id") == null && document.get("city.id") == "" && (long) document.get("city.id") == 0? 3173 : (long) document.get("city.id"));
+                                if (document.get("bloodData.donationCount") != null)
+                                    countDonation = (long) document.get("bloodData.donationCount");
+                                city = (long) (document.get("city.id") == null || document.get("city.id") == "" && (long) document.get("city.id") == 0? 3173 : (long) document.get("city.id"));
 
                                 if (document.get("bloodData.bloodGroup") != null)
                                     bloodGroup = (long) document.get("bloodData.bloodGroup");
@@ -222,6 +223,19 @@ public class SplashScreenActivity extends AppCompatActivity {
                             // Runs only when the read succeeded, so a failed read opens no next
                             // screen.
                             navigateToNextScreen(city, user.getEmail(), gender, bloodGroup, rhesus, phone, countDonation, regnumber);
+                        } else {
+                            new androidx.appcompat.app.AlertDialog.Builder(SplashScreenActivity.this)
+                                    .setMessage("Oops... Tidak dapat terhubung dengan server. Coba cek koneksi internet Anda")
+                                    .setPositiveButton("KELUAR", (dialog, which) -> {
+                                        tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Exit splash screen").build());
+                                        finish();
+                                    })
+                                    .setNegativeButton("ULANGI", (dialog, which) -> {
+                                        tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Refresh splash screen").build());
+                                        finish();
+                                        startActivity(getIntent());
+                                    })
+                                    .show();
                         }
 
                     });
