@@ -58,6 +58,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import localserver.LocalServer;
 
@@ -428,6 +429,29 @@ public class FeedEventsTest {
         assertEquals("Maaf, usiamu belum mencukupi", message(refusal));
         clickOk(refusal);
         assertTrue(screen.isFinishing());
+    }
+
+    // J16: on a device at GMT+07:00 (a zone name that Date(String) does not read), a profile without a PMI number is
+    // asked to be completed; a confirm that finds no profile closes its progress with a notice
+    @Test
+    public void anIncompleteProfileIsAskedForAndAConfirmWithoutOneIsTold() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+07:00"));
+        try {
+            putUser(signIn("donor@example.com"), "datebirth", new Timestamp(day(-365 * 30, 0).getTime()));
+            Robolectric.buildActivity(MainActivity.class).setup();
+            idle();
+            DetailConfirmationActivity screen = Robolectric.buildActivity(DetailConfirmationActivity.class, confirmation()).setup().get();
+            assertTrue(latestDialog().isShowing());
+            assertEquals("Silahkan lengkapi data diri Anda terlebih dahulu", message(latestDialog()));
+            signIn("nobody@example.com");
+            screen.findViewById(R.id.button_confirm).performClick();
+            idle();
+            assertFalse(latestDialog().isShowing());
+            assertEquals("Maaf, sedang ada gangguan. Coba beberapa saat lagi", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     // J16

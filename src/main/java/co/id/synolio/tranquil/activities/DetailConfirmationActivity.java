@@ -169,7 +169,7 @@ public class DetailConfirmationActivity extends AppCompatActivity {
                 // Round-tripping through dateFormat drops the time of day, so calendar holds
                 // midnight of the birth day.
                 calendar.setTime(dateFormat.parse(formattedBirthDate));
-            } catch (ParseException e) {
+            } catch (ParseException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             // From here on donorBirthDate holds the string that was actually parsed, and the
@@ -192,7 +192,6 @@ public class DetailConfirmationActivity extends AppCompatActivity {
             Dialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            dialog.dismiss();
         }
 
         // users younger than 17 are not allowed to register
@@ -227,7 +226,7 @@ public class DetailConfirmationActivity extends AppCompatActivity {
         findViewById(R.id.button_change).setOnClickListener(view -> openActivityWithoutTransition(intentProfileEdit, view));
         ((TextView) findViewById(R.id.text_view_name)).setText(donorFullName);
         ((TextView) findViewById(R.id.text_view_strBirthDate)).setText(donorBirthDate.length() < 5 || donorBirthDate.equals("0000-00-00")
-                || formattedBirthDate.equals("01-Feb-3800") || donorBirthDate.equals(null) ? "-" : formattedBirthDate);
+                || formattedBirthDate == null || formattedBirthDate.equals("01-Feb-3800") || donorBirthDate.equals(null) ? "-" : formattedBirthDate);
         ((TextView) findViewById(R.id.text_view_blood_type)).setText(donorBloodType);
         ((TextView) findViewById(R.id.text_view_pmi_number)).setText(donorPMINumber);
         ((TextView) findViewById(R.id.text_view_phone_number)).setText(donorPhoneNumber);
@@ -301,7 +300,7 @@ public class DetailConfirmationActivity extends AppCompatActivity {
 
     /**
      * A request is sent only when the Firestore read succeeds and the document exists. Otherwise
-     * nothing further happens.
+     * the progress dialog closes with a notice.
      */
     private void submitRegistration(String date, String eventID, String eventName, String selectedHour, FirebaseUser currentUser, String venue, Task<DocumentSnapshot> task) {
         if (task.isSuccessful()) {
@@ -389,8 +388,11 @@ public class DetailConfirmationActivity extends AppCompatActivity {
                         + "\ntimestamp: " + dateFormatter.formatTimestamp(Timestamp.now().toDate())
                         + "\nuid: " + currentUser.getUid()
                         + "\nvenue: " + venue);
+                return;
             }
         }
+        progressDialog.dismiss();
+        Toast.makeText(this, "Maaf, sedang ada gangguan. Coba beberapa saat lagi", Toast.LENGTH_LONG).show();
     }
 
     /**
