@@ -232,10 +232,13 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
                         contentUri
                 );
                 if (bitmap != null) {
+                    // An image picked earlier in this sheet would otherwise be uploaded again.
+                    imageUri = null;
                     uploadImage();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -314,10 +314,10 @@ public class ProfileFragment extends Fragment {
 
           if (isCrowdfundingEnabled) {
             this.crowdfundingIntent =
-                new Intent(getActivity(), PlaceholderCrowdfundingActivity.class);
+                new Intent(context, PlaceholderCrowdfundingActivity.class);
           } else {
             this.crowdfundingIntent =
-                new Intent(getActivity(), ListCrowdfundingActivity.class);
+                new Intent(context, ListCrowdfundingActivity.class);
           }
         });
     //endregion
@@ -536,11 +536,11 @@ public class ProfileFragment extends Fragment {
     }
     //endregion
 
-    SharedPreferences sharedPref = this.getContext().getSharedPreferences(
-        getString(R.string.shared_preference_key),
-        Context.MODE_PRIVATE);
     // Views and resources are touched only while the fragment is still attached to an activity.
     if (!(this.getActivity() == null || !isAdded())) {
+      SharedPreferences sharedPref = this.getContext().getSharedPreferences(
+          getString(R.string.shared_preference_key),
+          Context.MODE_PRIVATE);
       String rhesusLabel = "";
       // Rhesus 0 gives "-" and 1 gives "+"; anything else adds no sign. For example, group 3 with
       // rhesus 1 shows "AB+", and group 0 with rhesus 0 shows "--".
@@ -705,6 +705,13 @@ public class ProfileFragment extends Fragment {
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // The article list's adapter is started with each view, so it stops with it.
+    articleAdapter.stopListening();
+  }
+
+  @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Only results that are OK and carry data go on to upload; anything else returns early.
     if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK
@@ -721,7 +728,9 @@ public class ProfileFragment extends Fragment {
   }
 
   private void loadUserDocument() {
-    userDocument.get().addOnCompleteListener(this::onUserDocumentLoaded);
+    // Without a signed-in user there is no document; onCreateView has already opened the splash.
+    if (userDocument != null)
+      userDocument.get().addOnCompleteListener(this::onUserDocumentLoaded);
   }
 
   public interface OnFragmentInteractionListener {

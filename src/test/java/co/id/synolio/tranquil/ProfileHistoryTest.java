@@ -62,6 +62,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -76,6 +77,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -178,6 +180,21 @@ public class ProfileHistoryTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ProfileFragment: Last Donation Date") instanceof DismissableSheet);
     }
 
+    // J23: a tab that goes away stops its article list, and a profile load that ends after it is gone changes nothing
+    @Test
+    public void profileTabLeftBeforeItsLoadEndsKeepsNothingRunning() {
+        putUser(signIn("budi@example.com"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ProfileFragment tab = profileTab(controller.get());
+        RecyclerView articles = tab.getView().findViewById(R.id.article_recycler_view);
+        controller.pause().stop().start();
+        controller.get().getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        idle();
+        FirebaseFirestore.getInstance().collection("articles").document("a1").set(Map.of("title", "Tes darah"));
+        idle();
+        assertEquals(0, articles.getAdapter().getItemCount());
+    }
+
     // J24: Settings → Profil opens the form with the profile that the main screen cached; a save changes only what was changed
     @Test
     public void editProfileFromSettingsIsFilledRefusesAnEmptyBirthDateAndKeepsWhatWasNotChanged() {
@@ -222,6 +239,28 @@ public class ProfileHistoryTest {
         ProfileEditActivity again = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
         assertEquals("Budi Donor", text(again, R.id.userDetailName));
         assertEquals("Senin, 5 Maret 1990", text(again, R.id.birthDateText));
+
+        // Only a typed name of a listed city is saved, with its ids; a failed save hides the loading image again.
+        idle();
+        ((EditText) again.findViewById(R.id.editCity)).setText("Surabaya");
+        again.findViewById(R.id.btnEditSubmitDone).performClick();
+        assertEquals("Oops, kamu belum mengetik nama kota/kabupaten dengan benar", ShadowToast.getTextOfLatestToast());
+        ((EditText) again.findViewById(R.id.editCity)).setText("KOTA SURABAYA");
+        again.findViewById(R.id.btnEditSubmitDone).performClick();
+        idle();
+        assertEquals(3578L, document("users", uid).get("city.id"));
+        assertEquals("JAWA TIMUR", document("users", uid).get("province.text"));
+        String other = signIn("nobody@example.com");
+        again.findViewById(R.id.btnEditSubmitDone).performClick();
+        idle();
+        assertEquals(View.GONE, again.findViewById(R.id.loadingImageEdit).getVisibility());
+
+        // A birth date stored as year-month-day, a profile without a city id.
+        putUser(other, "city.id", null);
+        again.preferences.edit().putString(again.getString(R.string.pref_datebirth), "1990-03-05").commit();
+        ProfileEditActivity third = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        idle();
+        assertEquals(1990, third.calendar.get(Calendar.YEAR));
     }
 
     // J25
@@ -312,14 +351,19 @@ public class ProfileHistoryTest {
     public void photoSheetUploadsTheCameraPhotoItsFileProviderReceived() throws Exception {
         String uid = signIn("budi@example.com");
         putUser(uid);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
         cameraApp.activityInfo.packageName = "com.example.camera";
         cameraApp.activityInfo.name = "com.example.camera.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        chooseInUploadSheet(main, R.id.ll_camera_option);
+        // First a gallery image, then the camera in the same sheet: the photo is what goes up.
+        chooseInUploadSheet(main, R.id.ll_gallery_option);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(testImage())));
+        idle();
+        next(main);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ProfileFragment: Upload history")).getDialog().findViewById(R.id.ll_camera_option).performClick();
 
         ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -333,6 +377,7 @@ public class ProfileHistoryTest {
         idle();
 
         assertEquals(RecentUpdateActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals("Uploaded", ShadowToast.getTextOfLatestToast());
         assertTrue(submissions(uid).iterator().next().getString("fullPath").startsWith("gs://app/images/submission/"));
     }
 

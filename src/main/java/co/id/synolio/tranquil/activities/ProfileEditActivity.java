@@ -182,7 +182,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                 calendar.setTime(dateFormat.parse(birthDateLong));
                 updateLabel();
 
-            } catch (ParseException e) {
+            } catch (ParseException | IllegalArgumentException e) {
                 try {
                     calendar.setTime(dateFormat.parse(birthDate));
                 } catch (ParseException e1) {
@@ -250,7 +250,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                     if(document.exists()){
                         // Firestore returns whole numbers as Long. A stored id of 0 keeps the
                         // value cityId already holds.
-                        cityId = ((Long) document.get("city.id")).longValue() != 0 ? ((Long) document.get("city.id")).longValue() : getCityId();
+                        cityId = document.get("city.id") != null && ((Long) document.get("city.id")).longValue() != 0 ? ((Long) document.get("city.id")).longValue() : getCityId();
                         currentCity = document.get("city.text") != null ? (String) document.get("city.text") : getCurrentCity();
                         // The province id is only read when present. Otherwise provinceId keeps
                         // its earlier value.
@@ -359,10 +359,20 @@ public class ProfileEditActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if(!cities.contains(getCityInput().getText().toString())) {
-                    setCurrentCity(null);
-                } else {
-                    setCurrentCity(getCityInput().getText().toString());
+                // A typed name of a city in the list takes that city's ids, as picking it does;
+                // any other text leaves no city.
+                setCurrentCity(null);
+                for (City city : cities) {
+                    if (city.getText().equals(getCityInput().getText().toString())) {
+                        setCurrentCity(city.getText());
+                        setCityId(city.getId());
+                        setProvinceId(city.getProvince_id());
+                        for (int i = 0; i < provinces.size(); i++) {
+                            if (provinces.get(i).getId() == getProvinceId()) {
+                                setCurrentProvince(provinces.get(i).getText());
+                            }
+                        }
+                    }
                 }
             }
         });
@@ -370,7 +380,9 @@ public class ProfileEditActivity extends AppCompatActivity {
         cityInput.setAdapter(adapter);
 
         if (currentCity != null) {
-            if (cities.contains(currentCity)) {
+            boolean listed = false;
+            for (City city : cities) listed |= city.getText().equals(currentCity);
+            if (listed) {
                 cityInput.setText(currentCity);
             } else {
                 currentCity = null;
@@ -441,7 +453,10 @@ public class ProfileEditActivity extends AppCompatActivity {
     private void onSaveClick(View v) {
         // birthDateFormatted stays null until a stored date is loaded or a date is picked, so
         // nothing is written without a birth date.
-        if(isValidDate(birthDateFormatted)) {
+        if(currentCity == null) {
+            // The city field names no city of the list, so the save would clear the city.
+            Toast.makeText(ProfileEditActivity.this, "Oops, kamu belum mengetik nama kota/kabupaten dengan benar", Toast.LENGTH_LONG).show();
+        } else if(isValidDate(birthDateFormatted)) {
             saveProfileToFirestore();
         }else{
             Toast.makeText(ProfileEditActivity.this, "Oops, data belum berhasil disimpan. Anda harus mengisi tanggal lahir dahulu", Toast.LENGTH_LONG).show();
@@ -449,7 +464,8 @@ public class ProfileEditActivity extends AppCompatActivity {
     }
 
     /**
-     * The loading indicator is hidden again in onProfileSaved or in the no-user branch below.
+     * The loading indicator is hidden again in onProfileSaved, onSaveFailed or the no-user branch
+     * below.
      */
     private void saveProfileToFirestore() {
         setLoading(true);
@@ -615,6 +631,7 @@ public class ProfileEditActivity extends AppCompatActivity {
     }
 
     public final void onSaveFailed(Exception exception) {
+        setLoading(false);
         Toast.makeText(this, "Oops, terjadi masalah saat edit profile. Silakan ulangi lagi", Toast.LENGTH_LONG).show();
     }
 
