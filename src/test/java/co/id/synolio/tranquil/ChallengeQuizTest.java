@@ -3,6 +3,7 @@ package co.id.synolio.tranquil;
 import static co.id.synolio.tranquil.Fixtures.databaseValue;
 import static co.id.synolio.tranquil.Fixtures.idle;
 import static co.id.synolio.tranquil.Fixtures.layout;
+import static co.id.synolio.tranquil.Fixtures.recorded;
 import static co.id.synolio.tranquil.Fixtures.row;
 import static co.id.synolio.tranquil.Fixtures.shown;
 import static co.id.synolio.tranquil.Fixtures.signIn;
@@ -22,6 +23,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.id.synolio.tranquil.activities.ListChallengeActivity;
@@ -38,6 +41,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +70,7 @@ public class ChallengeQuizTest {
 
     // J35
     @Test
-    public void challengeListShowsActiveChallengesAndATapExpandsTheRow() {
+    public void challengeListShowsActiveChallengesAndATapExpandsTheRow() throws Exception {
         String active = "Donor 3 kali " + UUID.randomUUID(), inactive = "Lari pagi " + UUID.randomUUID();
         Map<String, Object> challenge = new HashMap<>();
         challenge.put("id", "2");
@@ -93,13 +98,25 @@ public class ChallengeQuizTest {
         item = row(list, active);
         assertEquals(View.VISIBLE, item.findViewById(R.id.detail_tv).getVisibility());
         assertEquals(View.VISIBLE, item.findViewById(R.id.challenge_btn).getVisibility());
+
+        // the list's view made again (as back from the back stack) leaves one query listener, not two
+        List<?> listening = recorded(FirebaseFirestore.getInstance(), "WATCHERS");
+        int before = listening.size();
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.challenge_container);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        assertEquals(before, listening.size());
     }
 
     // J36
     @Test
-    public void choosingAnAnswerOpensTheNextQuestionWithTheAnswerCarried() {
+    public void choosingAnAnswerOpensTheNextQuestionWithTheAnswerCarried() throws Exception {
         putQuestions(0);
-        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, new Intent().putExtra("email", "a@example.com")).setup().get();
+        List<?> listening = recorded(FirebaseDatabase.getInstance(), "registrations");
+        int before = listening.size();
+        ActivityController<QuizActivity> screen = Robolectric.buildActivity(QuizActivity.class, new Intent().putExtra("email", "a@example.com")).setup();
+        QuizActivity quiz = screen.get();
         idle();
         RecyclerView list = quiz.findViewById(R.id.quizList);
         assertNotNull(row(list, "Pilih jenis kelamin kamu?"));
@@ -109,6 +126,8 @@ public class ChallengeQuizTest {
         assertEquals(QuizActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("currentContent", 0));
         assertEquals("Perempuan", next.getStringArrayExtra("dataQuestion")[0]);
+        screen.destroy();
+        assertEquals(before, listening.size());
     }
 
     // J36: the last essay of a branch stores the answers (an empty essay is refused first)
@@ -175,7 +194,8 @@ public class ChallengeQuizTest {
         answers[0] = "Perempuan";
         answers[6] = "Musik";
 
-        QuizResultActivity result = Robolectric.buildActivity(QuizResultActivity.class, new Intent().putExtra("dataQuestion", answers)).setup().get();
+        ActivityController<QuizResultActivity> screen = Robolectric.buildActivity(QuizResultActivity.class, new Intent().putExtra("dataQuestion", answers)).setup();
+        QuizResultActivity result = screen.get();
         idle();
         assertEquals("Raisa", ((TextView) result.findViewById(R.id.tv_artist_name)).getText().toString());
         assertEquals("Kamu cocok dengan Raisa !", ((TextView) result.findViewById(R.id.tv_artist_desc)).getText().toString());
@@ -196,6 +216,11 @@ public class ChallengeQuizTest {
         Intent home = shadowOf(result).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        // texts changed after the screen is gone reach it no more
+        screen.destroy();
+        FirebaseDatabase.getInstance().getReference(data).child("trivia-result").child("Musik").child("welcome").setValue("Profil baru");
+        idle();
     }
 
     /** The rating screen of this event, opened and with its stored review read. */

@@ -36,6 +36,8 @@ public class QuizActivity extends AppCompatActivity {
     public QuizAdapter adapter;
     public ArrayList<Question> questions;
     public LinearLayoutManager layoutManager;
+    public DatabaseReference mDatabase;
+    public ValueEventListener questionsListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,14 +75,14 @@ public class QuizActivity extends AppCompatActivity {
     public final void loadQuestions(int currentContent) {
         // The path is <pref_firebase_id>/trivia-question/question<currentContent>. keepSynced
         // keeps a local copy of the node synced.
-        DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference(getString(R.string.pref_firebase_id)).child("trivia-question").child("question" + currentContent);
+        mDatabase = FirebaseDatabase.getInstance().getReference(getString(R.string.pref_firebase_id)).child("trivia-question").child("question" + currentContent);
 
         mDatabase.keepSynced(true);
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        questionsListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // The listener is never removed. Each change clears and refills the list, so it
-                // always matches the node's children in order.
+                // The listener is removed in onDestroy. Each change clears and refills the list, so
+                // it always matches the node's children in order.
                 questions.clear();
                 for (DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
                     Question questionData = postSnapshot.getValue(Question.class);
@@ -94,6 +96,12 @@ public class QuizActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mDatabase.removeEventListener(questionsListener);
     }
 
     @Override

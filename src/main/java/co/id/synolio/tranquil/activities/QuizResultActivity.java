@@ -44,6 +44,8 @@ public class QuizResultActivity extends AppCompatActivity {
     public ImageView loadingImage;
     public AnimationDrawable loadingAnimation;
     public View contentView;
+    public Query charData, resultData;
+    public ValueEventListener charListener, resultListener;
 
     /**
      * These static forwarders let the anonymous listeners below reach this activity's members.
@@ -91,16 +93,16 @@ public class QuizResultActivity extends AppCompatActivity {
 
     public final void fetchResult(final String phase, final String artist) {
         // the database root path is kept as a string resource
-        Query
-                resultData = FirebaseDatabase.getInstance()
+        // The listener of the previous character is removed first; the one added here stays until
+        // onDestroy, so each later change delivered for this path runs populateResult again.
+        if (resultListener != null) resultData.removeEventListener(resultListener);
+        resultData = FirebaseDatabase.getInstance()
                 .getReference(getString(2131820585))
                 .child("trivia-result")
                 .child(phase);
 
-        // Nothing here removes this listener, so each later change delivered for this path runs
-        // populateResult again.
         resultData.keepSynced(true);
-        resultData.addValueEventListener(new ValueEventListener() {
+        resultListener = resultData.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Any of these values that is null reaches the concatenations in populateResult
@@ -232,7 +234,7 @@ public class QuizResultActivity extends AppCompatActivity {
 
         String child = "trivia-character";
 
-        Query charData = FirebaseDatabase.getInstance()
+        charData = FirebaseDatabase.getInstance()
                 .getReference(getString(2131820585))
                 .child(child)
                 .child(_char)
@@ -240,7 +242,7 @@ public class QuizResultActivity extends AppCompatActivity {
 
         charData.keepSynced(true);
 
-        charData.addValueEventListener(new ValueEventListener() {
+        charListener = charData.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The character node holds one string. It becomes the artist name used for the
@@ -299,6 +301,13 @@ public class QuizResultActivity extends AppCompatActivity {
         }
 
         fetchCharacter(dataQuestion[6], dataQuestion[0]);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        charData.removeEventListener(charListener);
+        if (resultListener != null) resultData.removeEventListener(resultListener);
     }
 
 }

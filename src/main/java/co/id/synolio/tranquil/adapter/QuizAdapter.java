@@ -180,6 +180,10 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.ViewHolder> {
             collectionRef.setValue(pointData).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        Toast.makeText(context, "Oops, terjadi masalah saat menyimpan data. Silakan ulangi lagi", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Intent intent = new Intent(context, QuizResultActivity.class);
                     intent.putExtra("dataQuestion", dataQuestion);
                     // Clearing the task drops the chain of QuizActivity screens from the back

@@ -49,7 +49,7 @@ public class ChallengeFragment extends Fragment {
             }
         });
 
-        // Listening starts here, and onDestroy is the only place that stops it.
+        // Listening starts here, with each new view, and onDestroyView stops it.
         adapter.startListening();
         recyclerView.setAdapter(adapter);
     }
@@ -100,8 +100,8 @@ public class ChallengeFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // adapter is still null if onCreateView never ran.
         if (adapter != null) {
             adapter.stopListening();
