@@ -7,6 +7,8 @@ import static co.id.synolio.tranquil.Fixtures.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -252,7 +256,9 @@ public class ProfileHistoryTest {
         RecyclerView list = history(activity);
         assertEquals(5, list.getAdapter().getItemCount());
 
-        row(list, "Donor di UTD PMI Jakarta").performClick();
+        View donor = row(list, "Donor di UTD PMI Jakarta");
+        assertEquals(1, ((Spanned) ((TextView) donor.findViewById(R.id.statusText)).getText()).getSpans(0, 30, StyleSpan.class).length);
+        donor.performClick();
         Intent donationDetail = next(activity);
         assertEquals(DetailBloodDonationActivity.class.getName(), donationDetail.getComponent().getClassName());
         assertEquals("120/80", donationDetail.getStringExtra("bloodPressure"));
@@ -366,6 +372,25 @@ public class ProfileHistoryTest {
         assertEquals(40, preview.getHeight());
     }
 
+    // J26 (camera screen): a cancelled permission request adds no camera; granted on the settings page, it comes on return
+    @Test
+    public void cameraScreenAddsTheCameraOnceThePermissionsAreGranted() {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest first = shadowOf(camera).getLastRequestedPermission();
+        camera.onRequestPermissionsResult(1, new String[0], new int[0]);
+        idle();
+        assertNull(camera.getSupportFragmentManager().findFragmentById(R.id.container));
+
+        camera.openAppSettings(null, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        ShadowActivity.PermissionsRequest again = shadowOf(camera).getLastRequestedPermission();
+        assertNotSame(first, again);
+        camera.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{0, 0});
+        idle();
+        assertTrue(camera.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CameraFragment);
+    }
+
     // J27
     @Test
     public void donationDetailShowsResultsAndAReactiveImltdAsksToContactPmi() {
@@ -402,6 +427,9 @@ public class ProfileHistoryTest {
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
         assertEquals("https://example.org/hasil.pdf", pdf.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // with no app that opens a PDF
+        detail.findViewById(R.id.pdfButton).performClick();
+        assertEquals("Maaf, tidak ada aplikasi untuk membuka file PDF", ShadowToast.getTextOfLatestToast());
     }
 
     // J29

@@ -81,7 +81,7 @@ public class CameraActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             // A result other than 0 (PERMISSION_GRANTED) for either permission counts as denied.
-            // An empty result array goes to the else branch and adds the fragment.
+            // An empty result array (a cancelled request) adds nothing.
             if (grantResults.length == 2 && (grantResults[0] != 0 || grantResults[1] != 0)) {
                 // Cancel in either dialog opens MainActivity without finishing this activity.
                 Intent intent = new Intent(this, MainActivity.class);
@@ -105,11 +105,23 @@ public class CameraActivity extends AppCompatActivity {
                             .setIcon(R.drawable.ic_info);
                     builder.show();
                 }
-            } else {
+            } else if (grantResults.length == 2) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, CameraFragment.newInstance()).commit();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
+     * Back from the settings page, the permissions are asked again. Granted there, the answer
+     * comes at once and adds the fragment; still denied, the dialogs above show again.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            requestCameraPermissions();
         }
     }
 

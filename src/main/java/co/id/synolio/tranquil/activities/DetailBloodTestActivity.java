@@ -201,7 +201,11 @@ public class DetailBloodTestActivity extends AppCompatActivity {
         intent.setDataAndType(android.net.Uri.parse(pdf),
                 "application/pdf");
         intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            android.widget.Toast.makeText(this, co.id.synolio.tranquil.R.string.pdf_viewer_not_found, android.widget.Toast.LENGTH_LONG).show();
+        }
     }
 
     @java.lang.Override

@@ -100,7 +100,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
         holder.dateText.setText(date);
 
         if (isDonor) {
-            holder.statusText.setText("Donor di " + eventName);
+            holder.statusText.setText(new SpannableStringBuilder("Donor di ").append(eventName));
         } else if (isHistory) {
             holder.statusText.setText("Telah submit history donor");
         } else if (!isDonor && !isDonasi && !isTest) {
