@@ -129,7 +129,9 @@ public class ListUserRewardActivity extends AppCompatActivity{
     @Override
     public void onStart() {
         super.onStart();
-        rewardAdapter.startListening();
+        if (rewardAdapter != null) {
+            rewardAdapter.startListening();
+        }
     }
 
     @Override

@@ -117,7 +117,9 @@ public class ListUserRewardHistoryActivity extends AppCompatActivity{
     @Override
     public void onStart() {
         super.onStart();
-        historyAdapter.startListening();
+        if (historyAdapter != null) {
+            historyAdapter.startListening();
+        }
     }
 
     @Override

@@ -62,10 +62,13 @@ public class UsersRewardRecyclerViewAdapter extends FirestoreRecyclerAdapter<Use
         holder.status.setText(model.status);
 
         // A status other than "Belum dipakai" shows black on light gray; a null status or "Belum
-        // dipakai" keeps the layout's colors.
+        // dipakai" gets the layout's colors back, also in a row recycled from a used reward.
         if (model.status != null && !model.status.equals("Belum dipakai")) {
             holder.status.setTextColor(activity.getResources().getColor(R.color.black));
             holder.status.setChipBackgroundColor(ColorStateList.valueOf(activity.getResources().getColor(R.color.gray_light)));
+        } else {
+            holder.status.setTextColor(holder.statusTextColors);
+            holder.status.setChipBackgroundColor(holder.statusChipColors);
         }
 
         // Both validity timestamps must be non-null.
@@ -129,9 +132,9 @@ public class UsersRewardRecyclerViewAdapter extends FirestoreRecyclerAdapter<Use
                 intent.putExtra("method", model.method);
             }
 
+            activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.pull_in_right,
                     R.anim.push_out_right);
-            activity.startActivity(intent);
         });
     }
 

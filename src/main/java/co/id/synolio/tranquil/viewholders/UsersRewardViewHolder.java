@@ -1,5 +1,6 @@
 package co.id.synolio.tranquil.viewholders;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -19,6 +20,8 @@ public class UsersRewardViewHolder extends RecyclerView.ViewHolder {
     public TextView validPeriod;
     public ImageView image;
     public Chip status;
+    public ColorStateList statusTextColors;
+    public ColorStateList statusChipColors;
     public View mView;
     public RelativeLayout rv;
 
@@ -34,5 +37,7 @@ public class UsersRewardViewHolder extends RecyclerView.ViewHolder {
         // The generic lookup casts on assignment, so a status_cv that is not a Chip throws
         // ClassCastException here.
         status = mView.findViewById(R.id.status_cv);
+        statusTextColors = status.getTextColors();
+        statusChipColors = status.getChipBackgroundColor();
     }
 }
