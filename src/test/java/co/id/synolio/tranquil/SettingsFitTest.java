@@ -120,7 +120,7 @@ public class SettingsFitTest {
         idle();
     }
 
-    // J47: connect asks for the Fitness consent; opened again with it, the screen reads the last 24 hours, and the tip turns ok at 1000 steps
+    // J47: connect asks for the Fitness consent; once given, the screen reads the last 24 hours and stops its shimmer; the tip turns ok at 1000 steps
     @Test
     public void googleFitConnectAsksConsentThenTheScreenReadsTheDayAndTheTipTurnsOkAtOneThousandSteps() {
         String uid = signIn("fit-" + UUID.randomUUID() + "@example.com");
@@ -146,15 +146,17 @@ public class SettingsFitTest {
         SignInConfiguration asked = consent.intent.getBundleExtra("config").getParcelable("config");
         zbn.zbc(app()).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zab(null, null, "fit@example.com", null, null, null,
                 null, Long.MAX_VALUE / 1000, "fit", new HashSet<>(asked.zba().getScopes())));
-        fit = Robolectric.buildActivity(GoogleFitActivity.class).setup().get();
+        shadowOf(fit).receiveResult(consent.intent, android.app.Activity.RESULT_OK, new Intent());
         idle();
         assertEquals("999", fit.stepsText.getText().toString());
+        assertEquals(android.view.View.GONE, fit.shimmerLayout.getVisibility());
         assertEquals("80.5", fit.caloriesText.getText().toString());
         assertEquals("700.0", fit.distanceText.getText().toString());
         assertEquals(fit.getString(R.string.google_fit_recommendation_message_more), fit.recommendationText.getText().toString());
         assertEquals(FirebaseRemoteConfig.getInstance().getString("google_fit_recommendation_more_title"), fit.recommendationTitle.getText().toString());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(21600000L, alarm.getIntervalMs());
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis()); // the next 01:15, not one already past
         Intent reading = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(GoogleFitPublisher.class.getName(), reading.getComponent().getClassName());
         assertEquals("999", reading.getStringExtra("content_steps"));
@@ -177,8 +179,9 @@ public class SettingsFitTest {
                 .putExtra("content_steps", "1200").putExtra("content_calories", "80.5").putExtra("content_distance", "950.0"));
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals(GoogleFitService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(GoogleFitService.class, start).create().startCommand(0, 1);
+        GoogleFitService service = Robolectric.buildService(GoogleFitService.class, start).create().startCommand(0, 1).get();
         idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
 
         QuerySnapshot records = result(FirebaseFirestore.getInstance().collection("usersFitness").get());
         assertEquals(1, records.size());
@@ -402,7 +405,7 @@ public class SettingsFitTest {
                 .putExtra("content-type", "article").putExtra("notification-id", 7));
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals(AlarmService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(AlarmService.class, start).create().startCommand(0, 1);
+        assertTrue(shadowOf(Robolectric.buildService(AlarmService.class, start).create().startCommand(0, 1).get()).isStoppedBySelf());
         Notification reminder = shadowOf(app().getSystemService(NotificationManager.class)).getNotification(7);
         assertEquals("Sudah siap donor?", reminder.extras.getString(Notification.EXTRA_TITLE));
         Intent article = opens(reminder);

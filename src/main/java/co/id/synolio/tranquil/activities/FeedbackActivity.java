@@ -200,7 +200,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
         // Success means only that the call finished without an IOException; the HTTP status is not
         // checked.
-        FirebasePerfOkHttpClient.execute(client.newCall(request));
+        FirebasePerfOkHttpClient.execute(client.newCall(request)).close();
       } catch (IOException ex) {
         success = false;
       }

@@ -189,7 +189,8 @@ public class GoogleFitActivity extends AppCompatActivity {
 
     /**
      * When permission is missing, requestFitData runs right after the permission request without
-     * waiting for its result. The layouts are switched only in the granted branch.
+     * waiting for its result, and again in onActivityResult once it is granted. The layouts are
+     * switched only in the granted branch.
      */
     public final void refreshFitConnection(){
         if (isFitPermissionGranted()){
@@ -449,6 +450,15 @@ public class GoogleFitActivity extends AppCompatActivity {
         super.onStop();
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1 is the request code of requestFitPermissions.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            requestFitData();
+        }
+    }
+
     public void openArticle(String articleUrl){
 
         startActivity(new Intent(this, ArticleWebViewActivity.class).putExtra("article_url", articleUrl));
@@ -506,6 +516,8 @@ public class GoogleFitActivity extends AppCompatActivity {
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
+                            shimmerLayout.stopShimmer();
+                            shimmerLayout.setVisibility(View.GONE);
                             ignoreError(e);
                         }
                     })
@@ -560,17 +572,21 @@ public class GoogleFitActivity extends AppCompatActivity {
         stepsText.setText((fitValues.get("steps") == null) ? "0" : fitValues.get("steps"));
         distanceText.setText((fitValues.get("distance") == null) ? "0" : fitValues.get("distance"));
         caloriesText.setText((fitValues.get("calories") == null) ? "0" : fitValues.get("calories"));
+        shimmerLayout.stopShimmer();
+        shimmerLayout.setVisibility(View.GONE);
 
         setupRemoteConfig();
 
         // schedule the alarm
         Calendar calendar = Calendar.getInstance();
-        // Only hour and minute are set, so the first trigger is today at 01:15 plus the current
-        // seconds. Called at 14:30:20, that gives 01:15:20 today, which has already passed, and
-        // AlarmManager fires a past trigger at once.
+        // Only hour and minute are set, so the first trigger is the next 01:15 plus the current
+        // seconds. Called at 14:30:20, 01:15:20 today has already passed, so it is tomorrow's.
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, 1);
         calendar.set(Calendar.MINUTE, 15);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            calendar.add(Calendar.DATE, 1);
+        }
 
         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
 

@@ -13,8 +13,8 @@ import co.id.synolio.tranquil.activities.MainActivity;
 import androidx.core.app.NotificationCompat;
 
 /**
- * Each start request posts one notification and returns. The service is started only: onBind gives
- * no binder.
+ * Each start request posts one notification and stops the service. The service is started only:
+ * onBind gives no binder.
  */
 public class AlarmService extends Service {
 
@@ -74,6 +74,8 @@ public class AlarmService extends Service {
         String contentType = intent.getExtras().getString("content-type", "main");
 
         showNotification(notificationID, contentTitle, contentText, contentType, intent);
+        // The notification is the whole job, so the service stops unless a newer request came in.
+        stopSelf(startId);
 
         // With START_NOT_STICKY a killed service is not restarted with a null intent, and the
         // extras above are read without a null check.

@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * This runs as a foreground service under notification id 1. When the app's task is removed from
- * recents, the service stops itself.
+ * This runs as a foreground service under notification id 1. It stops itself after each upload is
+ * issued, or when the app's task is removed from recents.
  */
 public class GoogleFitService  extends Service {
     public GoogleFitService()
@@ -98,6 +98,8 @@ public class GoogleFitService  extends Service {
 
 
         }
+        // The upload is the whole job, so the service stops unless a newer request came in.
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 }
