@@ -224,14 +224,14 @@ public class ChallengeQuizTest {
     }
 
     /** The rating screen of this event, opened and with its stored review read. */
-    private static RatingActivity openRating(String eventId) {
+    private static ActivityController<RatingActivity> openRating(String eventId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RatingActivity.class)
                 .putExtra("eventVenue", "PMI Kota Surabaya")
                 .putExtra("eventName", "Donor Darah Bersama")
                 .putExtra("eventSchedule", "Sabtu, 12 Oktober 2024")
                 .putExtra("eventID", eventId)
                 .putExtra("photoUrl", "https://example.com/event.jpg");
-        RatingActivity screen = Robolectric.buildActivity(RatingActivity.class, intent).setup().get();
+        ActivityController<RatingActivity> screen = Robolectric.buildActivity(RatingActivity.class, intent).setup();
         idle();
         return screen;
     }
@@ -241,12 +241,15 @@ public class ChallengeQuizTest {
         idle();
     }
 
-    // J38
+    // J38: the review is stored; the closed screen listens no more
     @Test
-    public void ratingWithCategoriesIsSavedUnderTheEventAndUser() {
+    public void ratingWithCategoriesIsSavedUnderTheEventAndUser() throws Exception {
         String uid = signIn("rater-" + UUID.randomUUID() + "@example.com");
         String eventId = "event-" + UUID.randomUUID();
-        RatingActivity screen = openRating(eventId);
+        List<?> listening = recorded(FirebaseDatabase.getInstance(), "registrations");
+        int before = listening.size();
+        ActivityController<RatingActivity> rating = openRating(eventId);
+        RatingActivity screen = rating.get();
         assertEquals("Donor Darah Bersama", ((TextView) screen.findViewById(R.id.tv_event_name)).getText().toString());
 
         ((RatingBar) screen.findViewById(R.id.rbar_event)).setRating(3);
@@ -269,6 +272,8 @@ public class ChallengeQuizTest {
         onlyService.put("service", true);
         assertEquals(onlyService, review.get("category"));
         assertTrue(screen.isFinishing());
+        rating.destroy();
+        assertEquals(before, listening.size());
     }
 
     // J38: a saved review comes back when the screen is opened again; sent again, it keeps the categories shown checked
@@ -276,13 +281,13 @@ public class ChallengeQuizTest {
     public void savedReviewIsReadBackAndSentAgainWithItsCheckedCategories() {
         String uid = signIn("again-" + UUID.randomUUID() + "@example.com");
         String eventId = "event-" + UUID.randomUUID();
-        RatingActivity first = openRating(eventId);
+        RatingActivity first = openRating(eventId).get();
         ((RatingBar) first.findViewById(R.id.rbar_event)).setRating(4);
         click(first, R.id.tb_category_location);
         ((EditText) first.findViewById(R.id.et_comment)).setText("Mantap");
         click(first, R.id.btn_submit);
 
-        RatingActivity again = openRating(eventId);
+        RatingActivity again = openRating(eventId).get();
         assertEquals(4f, ((RatingBar) again.findViewById(R.id.rbar_event)).getRating(), 0f);
         assertEquals("Mantap", ((EditText) again.findViewById(R.id.et_comment)).getText().toString());
         assertTrue(((ToggleButton) again.findViewById(R.id.tb_category_location)).isChecked());
@@ -292,14 +297,14 @@ public class ChallengeQuizTest {
         assertEquals("Mantap sekali", review.get("comment"));
         assertEquals(Map.of("location", true), review.get("category"));
 
-        RatingActivity third = openRating(eventId);
+        RatingActivity third = openRating(eventId).get();
         click(third, R.id.tb_category_location);
         ((RatingBar) third.findViewById(R.id.rbar_event)).setRating(5);
         assertEquals(View.GONE, third.findViewById(R.id.tb_category_location).getVisibility());
         click(third, R.id.btn_submit);
         assertNull(databaseValue(root() + "/reviews/" + eventId + "/" + uid + "/category"));
 
-        RatingActivity fourth = openRating(eventId);
+        RatingActivity fourth = openRating(eventId).get();
         assertEquals(5f, ((RatingBar) fourth.findViewById(R.id.rbar_event)).getRating(), 0f);
         assertEquals(View.GONE, fourth.findViewById(R.id.tb_category_location).getVisibility());
         assertFalse(((ToggleButton) fourth.findViewById(R.id.tb_category_location)).isChecked());

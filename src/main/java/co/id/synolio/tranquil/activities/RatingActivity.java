@@ -82,6 +82,8 @@ public class RatingActivity extends AppCompatActivity {
      */
     public Map<String, Object> reviewData = new HashMap<>();
     public Map<String, Object> categories = new HashMap<>();
+    public DatabaseReference reviewRef;
+    public ValueEventListener reviewListener;
 
     public static void invokeSetFieldsVisibility(RatingActivity ratingActivity, int visibility) {
         ratingActivity.setFieldsVisibility(visibility);
@@ -231,9 +233,10 @@ public class RatingActivity extends AppCompatActivity {
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
             // This must be the same path submitReview writes to.
-            DatabaseReference eventObj = FirebaseDatabase.getInstance().getReference((getString(2131820585) + "/reviews/")).child(eventId).child(currentUser.getUid());
+            reviewRef = FirebaseDatabase.getInstance().getReference((getString(2131820585) + "/reviews/")).child(eventId).child(currentUser.getUid());
 
-            eventObj.addValueEventListener(new ValueEventListener() {
+            // Removed in onDestroy.
+            reviewListener = reviewRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
 
@@ -287,5 +290,11 @@ public class RatingActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         initViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (reviewListener != null) reviewRef.removeEventListener(reviewListener);
     }
 }
