@@ -115,9 +115,15 @@ public class EventScheduleSheet extends BottomSheetDialogFragment {
             }
         }
 
-        // Stores the checked chip's label as the hour and turns submit on.
+        // Stores the checked chip's label as the hour and turns submit on; unchecking the chip
+        // turns submit off again.
         chipGroup.setOnCheckedChangeListener((group, checkedId) -> {
             Chip chip = contentView.findViewById(checkedId);
+            if (chip == null) {
+                submitButton.setEnabled(false);
+                submitButton.setBackgroundTintList(getResources().getColorStateList(R.color.grey_normal));
+                return;
+            }
             selectedHour = chip.getText().toString();
             submitButton.setEnabled(true);
             submitButton.setBackgroundTintList(getResources().getColorStateList(R.color.blue_primary));

@@ -374,7 +374,8 @@ public class FeedEventsTest {
                 .putExtra("schedule", new HashMap<>(Map.of("quota", new HashMap<>(quota), "registration", new HashMap<>(registered))));
     }
 
-    // J14: hour chips from the quota, a full hour refuses, and an event before the next donation date is blocked
+    // J14: hour chips from the quota, a full hour refuses, unchecking the hour turns submit off, and an event before the next
+    // donation date is blocked
     @Test
     public void anRsvpEventOffersItsFreeHours() {
         String uid = signIn("donor@example.com");
@@ -399,6 +400,9 @@ public class FeedEventsTest {
         full.performClick();
         assertEquals("Kuota pada pukul 09:00 sudah penuh", ShadowToast.getTextOfLatestToast());
         View submit = sheet.getDialog().findViewById(R.id.btn_submit_time);
+        assertFalse(submit.isEnabled());
+        chips.getChildAt(0).performClick();
+        chips.getChildAt(0).performClick();
         assertFalse(submit.isEnabled());
         chips.getChildAt(0).performClick();
         submit.performClick();
