@@ -173,6 +173,7 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                         displayEvents.clear();
                         distanceEvents.clear();
                         setupAdapter();
+                        setLoadingState(false);
                     } else {
                         // Events load once for each matching document that exists, so
                         // duplicate city documents load the same city more than once.
@@ -183,6 +184,9 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                         }
 
                     }
+                } else if (getActivity()!=null && isAdded()) {
+                    setLoadingState(false);
+                    Toast.makeText(getContext(), "Mohon periksa koneksi internet Anda", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -392,6 +396,9 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                         setLoadingState(false);
                         applyFilteredEvents();
                     }
+                } else if (getActivity()!=null && isAdded()) {
+                    setLoadingState(false);
+                    Toast.makeText(getContext(), "Mohon periksa koneksi internet Anda", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -752,13 +759,15 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                     if (task.isSuccessful()) {
                         DocumentSnapshot document = task.getResult();
                         if (document.exists()) {
-                            // Only the city text is written to preferences; the id stays in the
-                            // field.
+                            // The city is saved to preferences, where each refresh reads it,
+                            // and the feed reloads for it.
                             cityId = (Long) document.get("city.id");
                             Log.d("FeedFragment", "currentCity: "+cityId);
                             SharedPreferences.Editor ed = cityPrefs.edit();
                             ed.putString("CURRENT_CITY", document.get("city.text").toString());
+                            ed.putLong("ID_CITY", cityId);
                             ed.apply();
+                            refreshData();
                         } else {
                             Log.d("FeedFragment", "No such document");
                         }

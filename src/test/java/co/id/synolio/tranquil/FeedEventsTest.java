@@ -221,6 +221,24 @@ public class FeedEventsTest {
         assertFalse(shown.contains("Donor Kemarin") || shown.contains("Donor Jakarta") || shown.contains("PMI Kota Surabaya"));
     }
 
+    // J8: with no city saved, the donor's own city from the profile, kept on return; a saved city without a document ends
+    // the loading with the city search header only
+    @Test
+    public void withNoSavedCityTheFeedShowsTheProfilesCity() {
+        putUser(signIn("donor@example.com"));
+        putCity(3171, "Jakarta Selatan");
+        putEvent("j1", "Donor Jakarta", 3171, day(1, 9));
+        startMain().pause().resume();
+        idle();
+        List<String> shown = texts(feedList());
+        assertTrue(shown.toString(), shown.contains("Donor Jakarta") && !shown.contains("Donor Besok"));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("CITY_PREF", 0).edit().putLong("ID_CITY", 9999).commit();
+        FeedFragment.instance.refreshData();
+        idle();
+        assertTrue(texts(feedList()).contains("Jadwal Kegiatan"));
+    }
+
     // J9, EventSorter: by start date then hour; the distance sort without a location falls back to date order, with the
     // device's fix it puts the nearest event first
     @Test
