@@ -40,6 +40,7 @@ import co.id.synolio.tranquil.activities.MapsActivity;
 import co.id.synolio.tranquil.activities.PMIActivity;
 import co.id.synolio.tranquil.activities.RecentUpdateActivity;
 import co.id.synolio.tranquil.activities.SettingActivity;
+import co.id.synolio.tranquil.model.Event;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -199,7 +200,7 @@ public class FeedEventsTest {
         assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    // J8
+    // J8, and an event summary row
     @Test
     public void feedShowsTheCitysEventsFromTodayOnUnderDateHeaders() {
         putEvent("old", "Donor Kemarin", 3578, day(-1, 9));
@@ -219,6 +220,9 @@ public class FeedEventsTest {
         assertTrue(shown.indexOf("Donor Besok") > tomorrow && shown.indexOf("Donor Lusa") > shown.indexOf("Donor Besok"));
         assertTrue(shown.contains("UTD PMI Surabaya"));
         assertFalse(shown.contains("Donor Kemarin") || shown.contains("Donor Jakarta") || shown.contains("PMI Kota Surabaya"));
+        FeedFragment.instance.displayEvents.add(new Event("Donor Ringkas", "08:00", "Aula PMI", 112));
+        FeedFragment.instance.adapter.notifyDataSetChanged();
+        assertTrue(texts(feedList()).containsAll(List.of("Donor Ringkas", "08:00", "Aula PMI")));
     }
 
     // J8: with no city saved, the donor's own city from the profile, kept on return; a saved city without a document ends

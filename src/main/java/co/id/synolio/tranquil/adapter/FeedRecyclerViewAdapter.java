@@ -412,14 +412,14 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             case 112:
                 EventSummaryHolder eventSummaryHolder = (EventSummaryHolder) viewHolder;
-                eventSummaryHolder.titleView.setText(events.get(position - 2).title);
-                eventSummaryHolder.timeView.setText(events.get(position - 2).startHour);
-                eventSummaryHolder.venueView.setText(events.get(position - 2).venue);
+                eventSummaryHolder.titleView.setText(events.get(position - 3).title);
+                eventSummaryHolder.timeView.setText(events.get(position - 3).startHour);
+                eventSummaryHolder.venueView.setText(events.get(position - 3).venue);
                 break;
 
             case 111:
                 CitySearchHolder citySearchHolderLater = (CitySearchHolder) viewHolder;
-                citySearchHolderLater.headerText.setText(events.get(position - 2).startDate);
+                citySearchHolderLater.headerText.setText(events.get(position - 3).startDate);
                 citySearchHolderLater.headerText.setAlpha(1);
                 citySearchHolderLater.headerText.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.later_event_date));
                 citySearchHolderLater.cityInputLayout.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Same date rules as the 121 branch: an unparseable date falls back to now and
                 // shows "Hari ini".
                 try {
-                    calendar.setTime(sdfDate.parse(events.get(position - 2).startDate));
+                    calendar.setTime(sdfDate.parse(events.get(position - 3).startDate));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
