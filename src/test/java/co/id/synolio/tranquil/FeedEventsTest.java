@@ -200,7 +200,7 @@ public class FeedEventsTest {
         assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    // J8, and an event summary row
+    // J8, a UTD's time in its own zone, and an event summary row
     @Test
     public void feedShowsTheCitysEventsFromTodayOnUnderDateHeaders() {
         putEvent("old", "Donor Kemarin", 3578, day(-1, 9));
@@ -211,6 +211,7 @@ public class FeedEventsTest {
         utd.put("startAt", new Timestamp(day(0, 8).getTime()));
         utd.put("endAt", new Timestamp(day(0, 14).getTime()));
         utd.put("location", place("Jl. Embong Ploso", 3578));
+        utd.put("timezone", "WITA");
         FirebaseFirestore.getInstance().collection("utd").document("u1").set(utd);
         openFeed();
         List<String> shown = texts(feedList());
@@ -220,6 +221,8 @@ public class FeedEventsTest {
         assertTrue(shown.indexOf("Donor Besok") > tomorrow && shown.indexOf("Donor Lusa") > shown.indexOf("Donor Besok"));
         assertTrue(shown.contains("UTD PMI Surabaya"));
         assertFalse(shown.contains("Donor Kemarin") || shown.contains("Donor Jakarta") || shown.contains("PMI Kota Surabaya"));
+        row("UTD PMI Surabaya").findViewById(R.id.utdFeedLayout).performClick();
+        assertEquals("09:30 - 15:30", next().getStringExtra("eventTime"));
         FeedFragment.instance.displayEvents.add(new Event("Donor Ringkas", "08:00", "Aula PMI", 112));
         FeedFragment.instance.adapter.notifyDataSetChanged();
         assertTrue(texts(feedList()).containsAll(List.of("Donor Ringkas", "08:00", "Aula PMI")));

@@ -119,11 +119,6 @@ public class UTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Calendar calendar = Calendar.getInstance();
-        if (events.get(position).timezone == "WITA") {
-            calendar.add(Calendar.HOUR, 1);
-        } else if (events.get(position).timezone == "WIT") {
-            calendar.add(Calendar.HOUR, 2);
-        }
 
         // On a parse failure the trace is printed and the calendar keeps its earlier value instead
         // of the event's start.
@@ -132,18 +127,23 @@ public class UTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if ("WITA".equals(events.get(position).timezone)) {
+            calendar.add(Calendar.HOUR, 1);
+        } else if ("WIT".equals(events.get(position).timezone)) {
+            calendar.add(Calendar.HOUR, 2);
+        }
 
         Calendar endCalendar = Calendar.getInstance();
-        if (events.get(position).timezone == "WITA") {
-            endCalendar.add(Calendar.HOUR, 1);
-        } else if (events.get(position).timezone == "WIT") {
-            endCalendar.add(Calendar.HOUR, 2);
-        }
 
         try {
             endCalendar.setTime(sdf.parse(events.get(position).endDate + " " + events.get(position).endHour));
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if ("WITA".equals(events.get(position).timezone)) {
+            endCalendar.add(Calendar.HOUR, 1);
+        } else if ("WIT".equals(events.get(position).timezone)) {
+            endCalendar.add(Calendar.HOUR, 2);
         }
 
         // Day, date, month and year come from the start calendar only; the end calendar supplies
