@@ -128,6 +128,10 @@ public class FirebaseDatabase {
         deliver(r, r.last);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        registrations.removeIf(r -> r.listener == listener);
+    }
+
     private void deliver(Registration r, Object value) {
         DataSnapshot snapshot = new DataSnapshot(r.query.getRef(), value);
         mainHandler.post(() -> r.listener.onDataChange(snapshot));

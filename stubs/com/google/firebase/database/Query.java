@@ -28,7 +28,7 @@ public class Query {
         return new Query(database, path, orderByChild, value);
     }
 
-    /** Fires now and after every change of the data here; the listener stays until the process ends. */
+    /** Fires now and after every change of the data here, until removeEventListener. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(this, listener, false);
         return listener;
@@ -36,6 +36,10 @@ public class Query {
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.listen(this, listener, true);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
     }
 
     /** Everything is held in memory already. */

@@ -476,7 +476,7 @@ public class FeedEventsTest {
         assertEquals("1", recent.getStringExtra("result"));
     }
 
-    // J17
+    // J17; a closed screen stops listening
     @Test
     public void pmiOfficesComeFromTheDatabaseAndDial() {
         FirebaseDatabase.getInstance().getReference("release/pmi-address").child("p1")
@@ -486,7 +486,8 @@ public class FeedEventsTest {
         idle();
         Intent opened = next();
         assertEquals(PMIActivity.class.getName(), opened.getComponent().getClassName());
-        PMIActivity pmi = Robolectric.buildActivity(PMIActivity.class, opened).setup().get();
+        ActivityController<PMIActivity> screen = Robolectric.buildActivity(PMIActivity.class, opened).setup();
+        PMIActivity pmi = screen.get();
         idle();
         RecyclerView list = pmi.findViewById(R.id.pmi_recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -496,5 +497,9 @@ public class FeedEventsTest {
         Intent dial = next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0315313289", dial.getDataString());
+        screen.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("release/pmi-address/p2").setValue(Map.of("eventName", "PMI Sidoarjo"));
+        idle();
+        assertEquals(1, pmi.events.size());
     }
 }

@@ -38,6 +38,8 @@ public class PMIActivity extends AppCompatActivity {
     public EventAdapter adapter;
     public ArrayList<Event> events;
     public String selectedPhone;
+    public DatabaseReference databaseReference;
+    public ValueEventListener valueEventListener;
 
     @Override
     public void onBackPressed() {
@@ -96,6 +98,12 @@ public class PMIActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        databaseReference.removeEventListener(valueEventListener);
+    }
+
     public final void startDial(String phone) {
         // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
         // needed.
@@ -103,14 +111,14 @@ public class PMIActivity extends AppCompatActivity {
     }
 
     public final void fetchEvents() {
-        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(getString(R.string.firebase_node))
+        databaseReference = FirebaseDatabase.getInstance().getReference(getString(R.string.firebase_node))
                 .child("pmi-address");
         // keepSynced keeps the local cache of this node current, so the list can still load
         // offline.
         databaseReference.keepSynced(true);
-        // This listener stays registered. Every change clears the list and rebuilds it from all
-        // children.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // This listener stays registered until onDestroy. Every change clears the list and rebuilds
+        // it from all children.
+        valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 events.clear();
