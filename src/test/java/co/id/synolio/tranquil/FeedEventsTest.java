@@ -307,7 +307,7 @@ public class FeedEventsTest {
         assertTrue(shown.toString(), shown.contains("Donor Jakarta") && !shown.contains("Donor Besok"));
     }
 
-    // J11
+    // J11; a banner row that left the list stops listening
     @Test
     public void aHighlightTapOpensWhatItsTypeNames() {
         Map<String, Object> article = Map.of("type", "article", "imageUrl", "a.jpg", "externalUrl", "https://example.org/artikel");
@@ -315,7 +315,8 @@ public class FeedEventsTest {
                 "reward", Map.of("id_reward", 7, "reward", "Voucher Kopi", "points", 150, "store_name", "Kopi Kita"));
         Map<String, Object> tab = Map.of("type", "fragment", "imageUrl", "c.jpg", "index", 1);
         FirebaseDatabase.getInstance().getReference("release/highlight").setValue(Map.of("a", article, "b", reward, "c", tab));
-        MainActivity main = openFeed();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
         feedList();
         ViewFlipper flipper = main.findViewById(R.id.highlight_flipper);
         assertEquals(3, flipper.getChildCount());
@@ -332,6 +333,14 @@ public class FeedEventsTest {
         flipper.getChildAt(2).performClick();
         idle();
         assertEquals(1, main.bottomNavigation.getCurrentItem());
+
+        controller.pause().resume();
+        idle();
+        FirebaseDatabase.getInstance().getReference("release/highlight/b").setValue(null);
+        feedList();
+        idle();
+        assertEquals(3, flipper.getChildCount());
+        assertEquals(2, ((ViewFlipper) main.findViewById(R.id.highlight_flipper)).getChildCount());
     }
 
     // J12

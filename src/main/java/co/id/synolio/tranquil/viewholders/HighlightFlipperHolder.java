@@ -236,9 +236,20 @@ public class HighlightFlipperHolder extends RecyclerView.ViewHolder {
             }
         };
 
-        // Keeps this node cached and synced locally, so the banner can fill from cache.
+        // Keeps this node cached and synced locally, so the banner can fill from cache. The
+        // listener is on only while the row is on screen.
         databaseReference.keepSynced(true);
-        databaseReference.addValueEventListener(valueEventListener);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                databaseReference.addValueEventListener(valueEventListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                databaseReference.removeEventListener(valueEventListener);
+            }
+        });
     }
 
     private void openBrowser(Context context, String externalUrl) {
