@@ -101,8 +101,8 @@ public class ArticleListFragment extends Fragment {
     }
 
     /**
-     * Only the category adapter is stopped and restarted with the lifecycle; the other two keep
-     * the listening started in setupRecyclerViews.
+     * Only the category adapter is stopped and restarted with the lifecycle; all three stop with
+     * their view, and a new view starts new ones in setupRecyclerViews.
      */
     @Override
     public void onDestroy() {
@@ -111,6 +111,14 @@ public class ArticleListFragment extends Fragment {
         if (categoryAdapter != null) {
             categoryAdapter.stopListening();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        articleAdapter.stopListening();
+        highlightAdapter.stopListening();
+        categoryAdapter.stopListening();
     }
 
     @Override

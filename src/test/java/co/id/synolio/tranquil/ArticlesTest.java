@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
@@ -101,7 +102,8 @@ public class ArticlesTest {
         category("c2", "Tersembunyi", false);
         idle();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         View tab = articlesTab(main).getView();
         RecyclerView latest = tab.findViewById(R.id.article_recycler_view);
         RecyclerView highlight = tab.findViewById(R.id.highlight_recycler_view);
@@ -120,6 +122,11 @@ public class ArticlesTest {
         assertEquals("Seputar Kesehatan", list.getStringExtra("description"));
         assertEquals("#47AAA5", list.getStringExtra("backgroundColor"));
         assertFalse(list.getBooleanExtra("isBloodTest", true));
+
+        screen.pause().stop().destroy();
+        article("a3", "Setelah Donor", "article", "Isi", "c1", true, false);
+        idle();
+        assertEquals(0, latest.getAdapter().getItemCount() + highlight.getAdapter().getItemCount());
     }
 
     @Test
