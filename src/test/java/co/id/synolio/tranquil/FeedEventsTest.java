@@ -404,12 +404,12 @@ public class FeedEventsTest {
         String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
         return new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class)
                 .putExtra("eventID", "rsvp1").putExtra("eventName", "Donor RSVP").putExtra("eventVenue", "Gedung Sate")
-                .putExtra("eventStartDate", date).putExtra("eventStartHour", "08:00:00").putExtra("isRsvp", true)
+                .putExtra("eventStartDate", date).putExtra("eventStartHour", "08:00:00").putExtra("isRsvp", true).putExtra("description", "")
                 .putExtra("schedule", new HashMap<>(Map.of("quota", new HashMap<>(quota), "registration", new HashMap<>(registered))));
     }
 
-    // J14: hour chips from the quota, a full hour refuses, unchecking the hour turns submit off, and an event before the next
-    // donation date is blocked
+    // J14: an empty description shows "-", hour chips from the quota, a full hour refuses, unchecking the hour turns submit
+    // off, and an event before the next donation date is blocked
     @Test
     public void anRsvpEventOffersItsFreeHours() {
         String uid = signIn("donor@example.com");
@@ -423,6 +423,7 @@ public class FeedEventsTest {
 
         maps = Robolectric.buildActivity(MapsActivity.class, rsvpEvent(day(12, 8))).setup().get();
         idle();
+        assertEquals("-", ((TextView) maps.findViewById(R.id.description_text)).getText().toString());
         maps.findViewById(R.id.action_button).performClick();
         idle();
         DialogFragment sheet = (DialogFragment) maps.getSupportFragmentManager().findFragmentByTag("MapsActivity: RSVP");

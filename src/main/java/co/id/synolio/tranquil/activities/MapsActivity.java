@@ -360,7 +360,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             scheduleText.setText(shortDescription);
             linearInfos.setVisibility(View.GONE);
         }
-        if (description != null) {
+        if (description != null && !description.isEmpty()) {
             descriptionText.setText(description);
         }
 
