@@ -203,6 +203,8 @@ public class Event{
 
     public Event(String eventName, String startDate, String endDate, String startHour, String endHour, String venue, double lat, double longt, String attribute){
         this.eventName = eventName;
+        this.startDate = startDate;
+        this.endDate = endDate;
         this.startHour = startHour;
         this.endHour = endHour;
         this.venue = venue;
