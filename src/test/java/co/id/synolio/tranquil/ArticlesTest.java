@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -194,6 +197,9 @@ public class ArticlesTest {
         assertEquals("Manfaat Donor Darah", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
         String html = shadowOf((WebView) screen.findViewById(R.id.content_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<body>Baris satu<br/>&ldquo;kutipan&rdquo;</body>"));
+        idle();
+        screen.onOffsetChanged(screen.appBar, 0);
+        assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN), screen.shareMenuItem.getIcon().getColorFilter());
 
         shadowOf(screen).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(screen).getNextStartedActivity();

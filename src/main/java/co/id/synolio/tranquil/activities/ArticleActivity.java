@@ -143,7 +143,7 @@ public class ArticleActivity extends AppCompatActivity implements AppBarLayout.O
             this.actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
 
         } else {
-            this.shareMenuItem.getIcon().mutate().setColorFilter(ContextCompat.getColor(ArticleActivity.this, R.color.black), PorterDuff.Mode.SRC_IN);
+            this.shareMenuItem.getIcon().mutate().setColorFilter(ContextCompat.getColor(ArticleActivity.this, R.color.white), PorterDuff.Mode.SRC_IN);
             this.actionBar.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.gradient));
             this.actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         }
