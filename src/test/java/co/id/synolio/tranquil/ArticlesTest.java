@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
@@ -101,7 +105,8 @@ public class ArticlesTest {
         category("c2", "Tersembunyi", false);
         idle();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         View tab = articlesTab(main).getView();
         RecyclerView latest = tab.findViewById(R.id.article_recycler_view);
         RecyclerView highlight = tab.findViewById(R.id.highlight_recycler_view);
@@ -120,6 +125,11 @@ public class ArticlesTest {
         assertEquals("Seputar Kesehatan", list.getStringExtra("description"));
         assertEquals("#47AAA5", list.getStringExtra("backgroundColor"));
         assertFalse(list.getBooleanExtra("isBloodTest", true));
+
+        screen.pause().stop().destroy();
+        article("a3", "Setelah Donor", "article", "Isi", "c1", true, false);
+        idle();
+        assertEquals(0, latest.getAdapter().getItemCount() + highlight.getAdapter().getItemCount());
     }
 
     @Test
@@ -187,6 +197,9 @@ public class ArticlesTest {
         assertEquals("Manfaat Donor Darah", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
         String html = shadowOf((WebView) screen.findViewById(R.id.content_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<body>Baris satu<br/>&ldquo;kutipan&rdquo;</body>"));
+        idle();
+        screen.onOffsetChanged(screen.appBar, 0);
+        assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN), screen.shareMenuItem.getIcon().getColorFilter());
 
         shadowOf(screen).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(screen).getNextStartedActivity();

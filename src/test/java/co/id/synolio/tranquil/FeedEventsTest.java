@@ -40,6 +40,7 @@ import co.id.synolio.tranquil.activities.MapsActivity;
 import co.id.synolio.tranquil.activities.PMIActivity;
 import co.id.synolio.tranquil.activities.RecentUpdateActivity;
 import co.id.synolio.tranquil.activities.SettingActivity;
+import co.id.synolio.tranquil.model.Event;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -200,7 +201,7 @@ public class FeedEventsTest {
         assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    // J8
+    // J8, a UTD's time in its own zone, and an event summary row
     @Test
     public void feedShowsTheCitysEventsFromTodayOnUnderDateHeaders() {
         putEvent("old", "Donor Kemarin", 3578, day(-1, 9));
@@ -211,6 +212,7 @@ public class FeedEventsTest {
         utd.put("startAt", new Timestamp(day(0, 8).getTime()));
         utd.put("endAt", new Timestamp(day(0, 14).getTime()));
         utd.put("location", place("Jl. Embong Ploso", 3578));
+        utd.put("timezone", "WITA");
         FirebaseFirestore.getInstance().collection("utd").document("u1").set(utd);
         openFeed();
         List<String> shown = texts(feedList());
@@ -220,6 +222,29 @@ public class FeedEventsTest {
         assertTrue(shown.indexOf("Donor Besok") > tomorrow && shown.indexOf("Donor Lusa") > shown.indexOf("Donor Besok"));
         assertTrue(shown.contains("UTD PMI Surabaya"));
         assertFalse(shown.contains("Donor Kemarin") || shown.contains("Donor Jakarta") || shown.contains("PMI Kota Surabaya"));
+        row("UTD PMI Surabaya").findViewById(R.id.utdFeedLayout).performClick();
+        assertEquals("09:30 - 15:30", next().getStringExtra("eventTime"));
+        FeedFragment.instance.displayEvents.add(new Event("Donor Ringkas", "08:00", "Aula PMI", 112));
+        FeedFragment.instance.adapter.notifyDataSetChanged();
+        assertTrue(texts(feedList()).containsAll(List.of("Donor Ringkas", "08:00", "Aula PMI")));
+    }
+
+    // J8: with no city saved, the donor's own city from the profile, kept on return; a saved city without a document ends
+    // the loading with the city search header only
+    @Test
+    public void withNoSavedCityTheFeedShowsTheProfilesCity() {
+        putUser(signIn("donor@example.com"));
+        putCity(3171, "Jakarta Selatan");
+        putEvent("j1", "Donor Jakarta", 3171, day(1, 9));
+        startMain().pause().resume();
+        idle();
+        List<String> shown = texts(feedList());
+        assertTrue(shown.toString(), shown.contains("Donor Jakarta") && !shown.contains("Donor Besok"));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("CITY_PREF", 0).edit().putLong("ID_CITY", 9999).commit();
+        FeedFragment.instance.refreshData();
+        idle();
+        assertTrue(texts(feedList()).contains("Jadwal Kegiatan"));
     }
 
     // J9, EventSorter: by start date then hour; the distance sort without a location falls back to date order, with the
@@ -283,7 +308,7 @@ public class FeedEventsTest {
         assertTrue(shown.toString(), shown.contains("Donor Jakarta") && !shown.contains("Donor Besok"));
     }
 
-    // J11
+    // J11; a banner row that left the list stops listening
     @Test
     public void aHighlightTapOpensWhatItsTypeNames() {
         Map<String, Object> article = Map.of("type", "article", "imageUrl", "a.jpg", "externalUrl", "https://example.org/artikel");
@@ -291,7 +316,8 @@ public class FeedEventsTest {
                 "reward", Map.of("id_reward", 7, "reward", "Voucher Kopi", "points", 150, "store_name", "Kopi Kita"));
         Map<String, Object> tab = Map.of("type", "fragment", "imageUrl", "c.jpg", "index", 1);
         FirebaseDatabase.getInstance().getReference("release/highlight").setValue(Map.of("a", article, "b", reward, "c", tab));
-        MainActivity main = openFeed();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
         feedList();
         ViewFlipper flipper = main.findViewById(R.id.highlight_flipper);
         assertEquals(3, flipper.getChildCount());
@@ -308,6 +334,14 @@ public class FeedEventsTest {
         flipper.getChildAt(2).performClick();
         idle();
         assertEquals(1, main.bottomNavigation.getCurrentItem());
+
+        controller.pause().resume();
+        idle();
+        FirebaseDatabase.getInstance().getReference("release/highlight/b").setValue(null);
+        feedList();
+        idle();
+        assertEquals(3, flipper.getChildCount());
+        assertEquals(2, ((ViewFlipper) main.findViewById(R.id.highlight_flipper)).getChildCount());
     }
 
     // J12
@@ -371,11 +405,12 @@ public class FeedEventsTest {
         String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
         return new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class)
                 .putExtra("eventID", "rsvp1").putExtra("eventName", "Donor RSVP").putExtra("eventVenue", "Gedung Sate")
-                .putExtra("eventStartDate", date).putExtra("eventStartHour", "08:00:00").putExtra("isRsvp", true)
+                .putExtra("eventStartDate", date).putExtra("eventStartHour", "08:00:00").putExtra("isRsvp", true).putExtra("description", "")
                 .putExtra("schedule", new HashMap<>(Map.of("quota", new HashMap<>(quota), "registration", new HashMap<>(registered))));
     }
 
-    // J14: hour chips from the quota, a full hour refuses, and an event before the next donation date is blocked
+    // J14: an empty description shows "-", hour chips from the quota, a full hour refuses, unchecking the hour turns submit
+    // off, and an event before the next donation date is blocked
     @Test
     public void anRsvpEventOffersItsFreeHours() {
         String uid = signIn("donor@example.com");
@@ -389,6 +424,7 @@ public class FeedEventsTest {
 
         maps = Robolectric.buildActivity(MapsActivity.class, rsvpEvent(day(12, 8))).setup().get();
         idle();
+        assertEquals("-", ((TextView) maps.findViewById(R.id.description_text)).getText().toString());
         maps.findViewById(R.id.action_button).performClick();
         idle();
         DialogFragment sheet = (DialogFragment) maps.getSupportFragmentManager().findFragmentByTag("MapsActivity: RSVP");
@@ -400,6 +436,9 @@ public class FeedEventsTest {
         full.performClick();
         assertEquals("Kuota pada pukul 09:00 sudah penuh", ShadowToast.getTextOfLatestToast());
         View submit = sheet.getDialog().findViewById(R.id.btn_submit_time);
+        assertFalse(submit.isEnabled());
+        chips.getChildAt(0).performClick();
+        chips.getChildAt(0).performClick();
         assertFalse(submit.isEnabled());
         chips.getChildAt(0).performClick();
         submit.performClick();
@@ -471,7 +510,7 @@ public class FeedEventsTest {
         assertEquals("1", recent.getStringExtra("result"));
     }
 
-    // J17
+    // J17; a closed screen stops listening
     @Test
     public void pmiOfficesComeFromTheDatabaseAndDial() {
         FirebaseDatabase.getInstance().getReference("release/pmi-address").child("p1")
@@ -481,7 +520,8 @@ public class FeedEventsTest {
         idle();
         Intent opened = next();
         assertEquals(PMIActivity.class.getName(), opened.getComponent().getClassName());
-        PMIActivity pmi = Robolectric.buildActivity(PMIActivity.class, opened).setup().get();
+        ActivityController<PMIActivity> screen = Robolectric.buildActivity(PMIActivity.class, opened).setup();
+        PMIActivity pmi = screen.get();
         idle();
         RecyclerView list = pmi.findViewById(R.id.pmi_recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -491,5 +531,9 @@ public class FeedEventsTest {
         Intent dial = next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0315313289", dial.getDataString());
+        screen.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("release/pmi-address/p2").setValue(Map.of("eventName", "PMI Sidoarjo"));
+        idle();
+        assertEquals(1, pmi.events.size());
     }
 }
