@@ -141,7 +141,7 @@ public class DonationAmountSheet extends BottomSheetDialogFragment {
                         userPhone = user.phoneNumber;
                         // userCity is set only when the city name is non-empty. Otherwise it keeps
                         // its previous value.
-                        if(!user.city.getText().isEmpty() || !user.city.getText().equals(""))
+                        if(user.city != null && user.city.getText() != null && (!user.city.getText().isEmpty() || !user.city.getText().equals("")))
                             userCity = user.city.getText();
 
                     }
@@ -173,15 +173,17 @@ public class DonationAmountSheet extends BottomSheetDialogFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Empty or whitespace-only text only restores the "0" hint. The button keeps
-                // whatever state the previous text left it in.
-                if( amountInput.getText().toString().trim().equals("") ) {
+                // Text that is not a whole number (empty, "." or "-") restores the "0" hint and
+                // turns submit off.
+                if( !amountInput.getText().toString().matches("[0-9]+") ) {
                     amountInput.setHint("0");
+                    submitButton.setBackgroundColor(getResources().getColor(R.color.colorGray));
+                    submitButton.setEnabled(false);
                 } else {
                     // Exact string matches against the four preset amounts highlight the matching
                     // label. Each preset is at or above the minimum, so the hint is hidden and
-                    // control falls through to enable submit. "10000" matches, but "010000" or
-                    // "10000.0" do not and go to the numeric branch instead.
+                    // control falls through to enable submit. "10000" matches, but "010000" does
+                    // not and goes to the numeric branch instead.
                     if (amountInput.getText().toString().equals("10000")) {
                         option1Label.setTextColor(getResources().getColor(R.color.colorPrimary));
                         option2Label.setTextColor(Color.BLACK);

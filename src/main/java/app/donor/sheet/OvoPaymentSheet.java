@@ -1,6 +1,7 @@
 package app.donor.sheet;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -8,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,10 +23,8 @@ import co.id.synolio.tranquil.model.User;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -36,6 +36,8 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.midtrans.sdk.corekit.models.CustomerDetails;
+
+import network.VolleySingleton;
 
 /**
  * Bottom sheet that collects the e-wallet phone number and sends the charge request for a
@@ -118,7 +120,7 @@ public class OvoPaymentSheet extends BottomSheetDialogFragment {
                         userName = user.name;
                         userEmail = user.email;
                         userPhone = user.phoneNumber;
-                        if(!user.city.getText().isEmpty() || !user.city.getText().equals(""))
+                        if(user.city != null && user.city.getText() != null && (!user.city.getText().isEmpty() || !user.city.getText().equals("")))
                             userCity = user.city.getText();
 
                     }
@@ -205,18 +207,24 @@ public class OvoPaymentSheet extends BottomSheetDialogFragment {
             anonymousInt = 0;
         }
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         // The phone number is read from the field at tap time, not from the "phoneNumber"
         // argument, so edits made in the sheet are sent. Amount, uid and crowdfunding id come
         // unchanged from the arguments.
-        String urlOvo = getString(R.string.ewallet_gateway_api) + "ewallet?type=ovo&amount=" + amount + "&phone=" + phoneInput.getText().toString() + "&uid=" + uid + "&crowdfunding_id=" + crowdfundingId + "&isAnonymous=" + anonymousInt;
+        String urlOvo = getString(R.string.ewallet_gateway_api) + "ewallet?type=ovo&amount=" + amount + "&phone=" + Uri.encode(phoneInput.getText().toString()) + "&uid=" + uid + "&crowdfunding_id=" + crowdfundingId + "&isAnonymous=" + anonymousInt;
         // A successful response goes to OvoResponseListener, and errors go to handleRequestError.
         Request<String> ovoRequest = new StringRequest(Request.Method.GET, urlOvo, new OvoResponseListener(this), error -> handleRequestError(error));
         ovoRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        queue.add(ovoRequest);
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(ovoRequest);
     }
 
-    public static void handleRequestError(VolleyError error) {
-
+    public void handleRequestError(VolleyError error) {
+        // The sheet may have been dismissed while the request was running
+        if (getContext() == null) {
+            return;
+        }
+        payButton.setEnabled(true);
+        payButton.setBackgroundTintList(getResources().getColorStateList(R.color.colorAccent));
+        payButton.setText("Bayar");
+        Toast.makeText(getContext(), "Transaksi belum berhasil. Coba lagi.", Toast.LENGTH_LONG).show();
     }
 }

@@ -25,12 +25,17 @@ public class OvoResponseListener implements Response.Listener<String> {
         try {
             JSONObject chargeObject = new JSONObject(s);
             String usersCrowdfundingId = chargeObject.getString("external_id");
+            // A sheet dismissed before the reply has no screen left to start from
+            if (sheet.getContext() == null) {
+                return;
+            }
 
             Intent intent = new Intent(sheet.getContext(), OvoInstructionActivity.class);
             intent.putExtra("usersCrowdfundingId", usersCrowdfundingId);
             sheet.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
+            sheet.handleRequestError(null);
         }
     }
 }

@@ -21,6 +21,10 @@ public class TransactionRequest {
         this.amount = amount;
     }
 
+    public String getOrderId() {
+        return orderId;
+    }
+
     public void setCustomerDetails(CustomerDetails customerDetails) {
         this.customerDetails = customerDetails;
     }

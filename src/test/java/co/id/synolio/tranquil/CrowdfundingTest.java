@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.donor.sheet.DonationAmountSheet;
 import app.donor.sheet.OvoPaymentSheet;
+import app.donor.sheet.OvoResponseListener;
 
 import co.id.synolio.tranquil.activities.CrowdfundingActivity;
 import co.id.synolio.tranquil.activities.CrowdfundingPaymentMethodActivity;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrowdfundingTest {
@@ -167,7 +169,8 @@ public class CrowdfundingTest {
 
         Intent intent = new Intent().putExtra("id", "c1").putExtra("title", "Bantu Korban Banjir").putExtra("days", 0L)
                 .putExtra("totalFund", 35000L).putExtra("targetFund", 1000000L).putExtra("recipient", "PMI Jakarta");
-        CrowdfundingActivity campaign = Robolectric.buildActivity(CrowdfundingActivity.class, intent).setup().get();
+        ActivityController<CrowdfundingActivity> screen = Robolectric.buildActivity(CrowdfundingActivity.class, intent).setup();
+        CrowdfundingActivity campaign = screen.get();
         idle();
 
         RecyclerView donors = campaign.findViewById(R.id.donor_rv);
@@ -177,11 +180,19 @@ public class CrowdfundingTest {
         assertEquals("Rp 25.000", ((TextView) donors.getChildAt(1).findViewById(R.id.donation_amount_tv)).getText().toString());
         assertFalse(campaign.donateButton.isEnabled());
         assertEquals("Campaign Telah Berakhir", campaign.donateButton.getText().toString());
+
+        // Stopped, the screen no longer follows the donors; started again, it follows them again.
+        screen.pause().stop();
+        assertEquals(0, campaign.donorAdapter.getItemCount());
+        screen.start();
+        idle();
+        assertEquals(2, campaign.donorAdapter.getItemCount());
     }
 
     @Test
     public void amountSheetRefusesLessThanTenThousandAndContinuesToPaymentMethods() {
-        signInDonor("081234567890");
+        // A profile saved with a city that is not in the list keeps no city text.
+        FirebaseFirestore.getInstance().collection("users").document(signInDonor("081234567890")).update(map("city.text", null));
         Intent intent = new Intent().putExtra("id", "c1").putExtra("title", "Bantu Korban Banjir").putExtra("days", 5L)
                 .putExtra("totalFund", 0L).putExtra("targetFund", 1000000L).putExtra("recipient", "PMI Jakarta");
         CrowdfundingActivity campaign = Robolectric.buildActivity(CrowdfundingActivity.class, intent).setup().get();
@@ -197,6 +208,10 @@ public class CrowdfundingTest {
         sheet.option2Layout.performClick();
         assertEquals("25000", sheet.amountInput.getText().toString());
         assertTrue(sheet.submitButton.isEnabled());
+        sheet.amountInput.setText("");
+        assertFalse(sheet.submitButton.isEnabled());
+        sheet.amountInput.setText(".");
+        assertFalse(sheet.submitButton.isEnabled());
         sheet.amountInput.setText("15000");
         assertTrue(sheet.submitButton.isEnabled());
         assertEquals(View.GONE, sheet.minAmountHint.getVisibility());
@@ -218,6 +233,13 @@ public class CrowdfundingTest {
 
     @Test
     public void goPayWritesTheDonationPrefsAndAnUnpaidAnswerOpensTheWalletLink() {
+        // Tapped before the profile has loaded (here: none stored yet), GoPay does nothing.
+        Fixtures.signIn("new@example.com");
+        CrowdfundingPaymentMethodActivity early = Robolectric.buildActivity(CrowdfundingPaymentMethodActivity.class, paymentIntent()).setup().get();
+        early.findViewById(R.id.payment_gopay_btn).performClick();
+        idle();
+        assertNull(shadowOf(early).getNextStartedActivity());
+
         String uid = signInDonor("081234567890");
         CrowdfundingPaymentMethodActivity payment = Robolectric.buildActivity(CrowdfundingPaymentMethodActivity.class, paymentIntent()).setup().get();
         idle();
@@ -248,10 +270,11 @@ public class CrowdfundingTest {
         payment.findViewById(R.id.payment_gopay_btn).performClick();
         idle();
         Intent wallet = shadowOf(payment).getNextStartedActivity();
+        String order = payment.getSharedPreferences("USERSCROWDFUNDING", Activity.MODE_PRIVATE).getString("ORDER_ID", null);
 
-        // The wallet, once paid, returns to the callback the app gave it.
+        // The wallet, once paid, returns to the callback the app gave it with the app's order.
         Uri back = Uri.parse(wallet.getData().getQueryParameter("callback_url")).buildUpon()
-                .appendQueryParameter("result", "success").appendQueryParameter("order_id", "1700000000000").build();
+                .appendQueryParameter("result", "success").appendQueryParameter("order_id", order).build();
         Intent link = new Intent(Intent.ACTION_VIEW, back);
         assertEquals(CrowdfundingResultActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
@@ -261,7 +284,7 @@ public class CrowdfundingTest {
         QuerySnapshot saved = await(FirebaseFirestore.getInstance().collection("usersCrowdfunding").get());
         assertEquals(1, saved.size());
         DocumentSnapshot donation = saved.iterator().next();
-        assertEquals("c1-gopay-1700000000000", donation.getString("id"));
+        assertEquals("c1-gopay-" + order, donation.getString("id"));
         assertEquals(25000.0, donation.getDouble("amount"), 0);
         assertEquals("gopay", donation.getString("paymentType"));
         assertEquals(uid, donation.getString("uid"));
@@ -278,7 +301,7 @@ public class CrowdfundingTest {
     @Test
     public void ovoRefusesShortPhonesAndOpensTheResultWhenTheChargeCompletes() throws Exception {
         LocalServer.start();
-        signInDonor("0812345");
+        FirebaseFirestore.getInstance().collection("users").document(signInDonor("0812345")).update(map("city.text", null));
         CrowdfundingPaymentMethodActivity payment = Robolectric.buildActivity(CrowdfundingPaymentMethodActivity.class, paymentIntent()).setup().get();
         idle();
         payment.findViewById(R.id.payment_ovo_btn).performClick();
@@ -287,7 +310,7 @@ public class CrowdfundingTest {
 
         assertEquals("0812345", sheet.phoneInput.getText().toString());
         assertFalse(sheet.payButton.isEnabled());
-        sheet.phoneInput.setText("081234567890");
+        sheet.phoneInput.setText("+6281234567890");
         assertTrue(sheet.payButton.isEnabled());
         sheet.payButton.performClick();
 
@@ -295,9 +318,12 @@ public class CrowdfundingTest {
         assertEquals(OvoInstructionActivity.class.getName(), instruction.getComponent().getClassName());
         String chargeId = instruction.getStringExtra("usersCrowdfundingId");
         DocumentSnapshot charge = await(FirebaseFirestore.getInstance().collection("usersCrowdfunding").document(chargeId).get());
-        assertEquals("081234567890", charge.getString("phone"));
+        assertEquals("+6281234567890", charge.getString("phone"));
         assertEquals("ovo", charge.getString("paymentType"));
 
+        // A screen left with Back before the charge completes no longer follows it.
+        ActivityController<OvoInstructionActivity> left = Robolectric.buildActivity(OvoInstructionActivity.class, instruction).setup();
+        left.pause().stop().destroy();
         OvoInstructionActivity waiting = Robolectric.buildActivity(OvoInstructionActivity.class, instruction).setup().get();
         idle();
         assertNull(shadowOf(waiting).getNextStartedActivity());
@@ -305,6 +331,13 @@ public class CrowdfundingTest {
         Intent result = shadowOf(waiting).getNextStartedActivity();
         assertEquals(CrowdfundingResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("result", false));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
+        // A sheet dismissed before the gateway answers starts nothing when the answer comes.
+        sheet.dismiss();
+        idle();
+        new OvoResponseListener(sheet).onResponse("{\"external_id\":\"" + chargeId + "\"}");
+        assertNull(shadowOf(payment).getNextStartedActivity());
     }
 
     /** Pays through DANA or LinkAja and answers the result extra once the charge gets the status. */
@@ -331,11 +364,24 @@ public class CrowdfundingTest {
         signInDonor("081234567890");
         assertFalse(payInBrowser(R.id.payment_dana_btn, "FAILED"));
         assertTrue(payInBrowser(R.id.payment_linkaja_btn, "COMPLETED"));
+
+        // A payment screen left with Back no longer follows its charge.
+        ActivityController<CrowdfundingPaymentMethodActivity> left = Robolectric.buildActivity(CrowdfundingPaymentMethodActivity.class, paymentIntent()).setup();
+        idle();
+        left.get().findViewById(R.id.payment_dana_btn).performClick();
+        String chargeId = nextStarted(left.get()).getData().getLastPathSegment();
+        left.pause().stop().destroy();
+        setStatus(chargeId, "COMPLETED");
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
     public void failedResultButtonGoesBackToTheCampaignList() {
         signInDonor("081234567890");
+        // A link without a result, or a success for an order this app did not start, stores nothing.
+        for (String other : new String[] {"demo://midtrans", "demo://midtrans?result=success&order_id=1"}) {
+            Robolectric.buildActivity(CrowdfundingResultActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(other))).setup();
+        }
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("demo://midtrans?result=failure&order_id=1"));
         CrowdfundingResultActivity result = Robolectric.buildActivity(CrowdfundingResultActivity.class, link).setup().get();
         idle();

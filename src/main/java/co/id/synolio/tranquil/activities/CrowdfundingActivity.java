@@ -149,7 +149,7 @@ public class CrowdfundingActivity extends AppCompatActivity {
                                 userName = user.name;
                                 userEmail = user.email;
                                 userPhone = user.phoneNumber;
-                                if (user.city.getText().isEmpty() || user.city.getText().equals("")) {
+                                if (user.city == null || user.city.getText() == null || user.city.getText().isEmpty() || user.city.getText().equals("")) {
                                 } else {
                                     cityText = user.city.getText();
                                 }
@@ -295,6 +295,14 @@ public class CrowdfundingActivity extends AppCompatActivity {
         super.onStart();
         if (donorAdapter != null) {
             donorAdapter.startListening();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (donorAdapter != null) {
+            donorAdapter.stopListening();
         }
     }
 }

@@ -23,10 +23,8 @@ import co.id.synolio.tranquil.model.User;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -35,6 +33,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.midtrans.sdk.corekit.callback.CheckoutCallback;
 import com.midtrans.sdk.corekit.callback.TransactionCallback;
 import com.midtrans.sdk.corekit.core.MidtransSDK;
@@ -56,6 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.donor.sheet.OvoPaymentSheet;
+import network.VolleySingleton;
 
 public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
     public TextView amountText, titleText;
@@ -74,9 +74,11 @@ public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
     public Province province;
 
     public CustomerDetails customerDetails = new CustomerDetails();
+    public ListenerRegistration paymentListener;
 
-    public static void onPaymentError(VolleyError error) {
+    public void onPaymentError(VolleyError error) {
         Log.d("CrowdfundPaymentMethod", "Request didn't work!");
+        showPaymentMethods();
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
@@ -95,15 +97,31 @@ public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
                 userName = user.name;
                 userEmail = user.email;
                 userPhone = user.phoneNumber;
-                if (user.city.getText().isEmpty() || user.city.getText().equals("")) {
+                if (user.city == null || user.city.getText() == null || user.city.getText().isEmpty() || user.city.getText().equals("")) {
                 } else {
                     cityText = user.city.getText();
                 }
             }
+        } else {
+            Toast.makeText(this, "Maaf, sedang ada gangguan. Coba beberapa saat lagi", Toast.LENGTH_LONG).show();
         }
     }
 
+    /** Brings the payment buttons back after a request that failed, with a message. */
+    private void showPaymentMethods() {
+        gopayButton.setVisibility(View.VISIBLE);
+        ovoButton.setVisibility(View.VISIBLE);
+        danaButton.setVisibility(View.VISIBLE);
+        linkAjaButton.setVisibility(View.VISIBLE);
+        progressLayout.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), "Transaksi belum berhasil. Coba lagi.", Toast.LENGTH_LONG).show();
+    }
+
     private void onGopayClick(View view) {
+        // The donation data below comes from the profile, which loads after the screen opens
+        if (city == null || province == null) {
+            return;
+        }
         gopayButton.setVisibility(View.GONE);
         ovoButton.setVisibility(View.GONE);
         danaButton.setVisibility(View.GONE);
@@ -125,6 +143,7 @@ public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
         sharedPrefsEditor.apply();
 
         TransactionRequest request = buildTransactionRequest();
+        sharedPrefsEditor.putString("ORDER_ID", request.getOrderId()).apply();
         CustomerDetails customerDetails = new CustomerDetails(userName, "", userEmail, userPhone);
         request.setCustomerDetails(customerDetails);
 
@@ -134,6 +153,7 @@ public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
         MidtransSDK.getInstance().checkout(new CheckoutCallback() {
             @Override
             public void onError(Throwable error) {
+                showPaymentMethods();
             }
 
             @Override
@@ -143,7 +163,7 @@ public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
                 MidtransSDK.getInstance().paymentUsingGoPay(tokenId, new TransactionCallback() {
                     @Override
                     public void onError(Throwable error) {
-                        Toast.makeText(getApplicationContext(), "Transaksi belum berhasil. Coba lagi.", Toast.LENGTH_LONG).show();
+                        showPaymentMethods();
                     }
 
                     @Override
@@ -166,11 +186,15 @@ public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Token token, String errorMessage) {
+                showPaymentMethods();
             }
         });
     }
  
     private void onOvoClick(View view) {
+        if (uid == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", userPhone);
         bundle.putString("amount", amount);
@@ -263,7 +287,7 @@ public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
             externalId = responseObj.getString("external_id");
 
             openUrl(checkoutUrl);
-            firestore
+            paymentListener = firestore
                     .collection("usersCrowdfunding")
                     .document(externalId)
                     .addSnapshotListener((value, error) -> {
@@ -277,10 +301,15 @@ public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
             FirebaseCrashlytics.getInstance().setUserId(user.getUid());
             FirebaseCrashlytics.getInstance().log("Failed to open URL from payment request");
             FirebaseCrashlytics.getInstance().recordException(err);
+            showPaymentMethods();
         }
     }
 
     public void requestEwallet(String ewalletType, String phone) {
+        // The charge is made for the profile's uid, which loads after the screen opens
+        if (uid == null) {
+            return;
+        }
         gopayButton.setVisibility(View.GONE);
         ovoButton.setVisibility(View.GONE);
         danaButton.setVisibility(View.GONE);
@@ -288,8 +317,6 @@ public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
         progressLayout.setVisibility(View.VISIBLE);
 
         int isAnonym = this.isAnonymous ? 1 : 0;
-
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
 
         // Query values are encoded so characters like '+' in phone numbers survive
         String url = getString(R.string.ewallet_server_api) + "ewallet?type=" + Uri.encode(ewalletType) + "&amount=" + Uri.encode(amount) + "&phone=" + Uri.encode(phone) + "&uid=" + Uri.encode(uid) + "&crowdfunding_id=" + Uri.encode(campaignId) + "&isAnonymous=" + isAnonym;
@@ -304,7 +331,7 @@ public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
                 1f
         ));
 
-        requestQueue.add(request);
+        VolleySingleton.getInstance(this).addToRequestQueue(request);
     }
 
     public void openUrl(String url) {
@@ -372,5 +399,13 @@ public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (paymentListener != null) {
+            paymentListener.remove();
+        }
     }
 }

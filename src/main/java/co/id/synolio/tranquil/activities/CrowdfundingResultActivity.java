@@ -32,11 +32,13 @@ public class CrowdfundingResultActivity extends AppCompatActivity {
         android.content.Intent intent = getIntent();
         intent.getAction();
         android.net.Uri data = intent.getData();
-        // Opened through a link carrying the payment result: store the donation on success
+        // Opened through a link carrying the payment result: store the donation on success of the
+        // GoPay order this app started last (its id is kept with the donation data in prefs)
         if (data != null) {
             android.util.Log.d("CrowdfundingResult", "Intent data: " + data.toString());
             java.lang.String result = data.getQueryParameter("result");
-            if (result.equals("success")) {
+            java.lang.String orderId = data.getQueryParameter("order_id");
+            if ("success".equals(result) && orderId != null && orderId.equals(getSharedPreferences("USERSCROWDFUNDING", android.content.Context.MODE_PRIVATE).getString("ORDER_ID", null))) {
                 android.content.SharedPreferences sharedPreferences = getSharedPreferences("USERSCROWDFUNDING", android.content.Context.MODE_PRIVATE);
                 java.util.Map<java.lang.String, java.lang.Object> usersCrowdfunding = new java.util.HashMap<>();
                 usersCrowdfunding.put("amount", java.lang.Double.valueOf(sharedPreferences.getString("AMOUNT", "0")));
@@ -50,7 +52,7 @@ public class CrowdfundingResultActivity extends AppCompatActivity {
                 usersCrowdfunding.put("province", province);
                 usersCrowdfunding.put("crowdfundingId", sharedPreferences.getString("CROWDFUNDING_ID", ""));
                 usersCrowdfunding.put("isAnonymous", sharedPreferences.getBoolean("ISANONYMOUS", true));
-                usersCrowdfunding.put("id", sharedPreferences.getString("CROWDFUNDING_ID", "") + "-gopay-" + data.getQueryParameter("order_id"));
+                usersCrowdfunding.put("id", sharedPreferences.getString("CROWDFUNDING_ID", "") + "-gopay-" + orderId);
                 usersCrowdfunding.put("name", sharedPreferences.getString("NAME", ""));
                 usersCrowdfunding.put("paymentType", "gopay");
                 usersCrowdfunding.put("recipient", sharedPreferences.getString("RECIPIENT", ""));
@@ -61,7 +63,7 @@ public class CrowdfundingResultActivity extends AppCompatActivity {
                         .add(usersCrowdfunding)
                         .addOnSuccessListener(documentReference -> showSuccessResult(documentReference))
                         .addOnFailureListener(exception -> onSaveError(exception));
-            } else if (result.equals("failure")) {
+            } else if ("failure".equals(result)) {
                 statusImageView.setBackground(getDrawable(2131165570));
                 titleTextView.setText(2131820679);
                 descriptionTextView.setText(2131820678);
@@ -90,7 +92,8 @@ public class CrowdfundingResultActivity extends AppCompatActivity {
         actionButton.setOnClickListener(view -> openRecentUpdatesOnSuccess(view));
     }
 
-    public static void onSaveError(java.lang.Exception exception) {
+    public void onSaveError(java.lang.Exception exception) {
+        android.widget.Toast.makeText(this, co.id.synolio.tranquil.R.string.crowdfunding_save_failed, android.widget.Toast.LENGTH_LONG).show();
     }
 
     private void openRecentUpdatesOnSuccess(android.view.View view) {

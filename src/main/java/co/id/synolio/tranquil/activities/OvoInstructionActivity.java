@@ -21,6 +21,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 /**
  * Shows the instruction image and watches usersCrowdfunding/<id>. When its status becomes
@@ -29,6 +30,7 @@ import com.google.firebase.firestore.FirebaseFirestoreException;
 public class OvoInstructionActivity extends AppCompatActivity {
     public ImageView instructionImage;
     public String crowdfundingId;
+    public ListenerRegistration statusListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,8 +67,8 @@ public class OvoInstructionActivity extends AppCompatActivity {
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         // The listener fires once with the current document and again on every change while it is
-        // registered.
-        db.collection("usersCrowdfunding").document(crowdfundingId).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // registered, which is until this screen is destroyed.
+        statusListener = db.collection("usersCrowdfunding").document(crowdfundingId).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException error) {
                 // Errors end this callback without retrying, and the next snapshot is handled
@@ -98,6 +100,12 @@ public class OvoInstructionActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        statusListener.remove();
     }
 
     @Override
