@@ -6,23 +6,25 @@ import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
 
+import co.id.synolio.tranquil.R;
+
 public class DetailBloodDonationActivity_ViewBinding implements Unbinder {
     public co.id.synolio.tranquil.activities.DetailBloodDonationActivity target;
 
     public DetailBloodDonationActivity_ViewBinding(co.id.synolio.tranquil.activities.DetailBloodDonationActivity target, View source) {
         this.target = target;
 
-        target.bloodPressureTextView = Utils.findRequiredViewAsType(source, 2131296404, "field 'bloodPressureTextView'", android.widget.TextView.class);
-        target.bloodPressureImageView = Utils.findRequiredViewAsType(source, 2131296403, "field 'bloodPressureImageView'", android.widget.ImageView.class);
-        target.hemoglobinTextView = Utils.findRequiredViewAsType(source, 2131296736, "field 'hemoglobinTextView'", android.widget.TextView.class);
-        target.hemoglobinImageView = Utils.findRequiredViewAsType(source, 2131296735, "field 'hemoglobinImageView'", android.widget.ImageView.class);
-        target.imltdCardView = Utils.findRequiredViewAsType(source, 2131296766, "field 'imltdCardView'", com.google.android.material.card.MaterialCardView.class);
-        target.imltdTitleTextView = Utils.findRequiredViewAsType(source, 2131296770, "field 'imltdTitleTextView'", android.widget.TextView.class);
-        target.imltdTextView = Utils.findRequiredViewAsType(source, 2131296769, "field 'imltdTextView'", android.widget.TextView.class);
-        target.imltdImageView = Utils.findRequiredViewAsType(source, 2131296768, "field 'imltdImageView'", android.widget.ImageView.class);
-        target.imltdDescriptionTextView = Utils.findRequiredViewAsType(source, 2131296767, "field 'imltdDescriptionTextView'", android.widget.TextView.class);
-        target.dateTextView = Utils.findRequiredViewAsType(source, 2131296575, "field 'dateTextView'", android.widget.TextView.class);
-        target.venueTextView = Utils.findRequiredViewAsType(source, 2131297269, "field 'venueTextView'", android.widget.TextView.class);
+        target.bloodPressureTextView = Utils.findRequiredViewAsType(source, R.id.bloodPressureTextView, "field 'bloodPressureTextView'", android.widget.TextView.class);
+        target.bloodPressureImageView = Utils.findRequiredViewAsType(source, R.id.bloodPressureImageView, "field 'bloodPressureImageView'", android.widget.ImageView.class);
+        target.hemoglobinTextView = Utils.findRequiredViewAsType(source, R.id.hemoglobinTextView, "field 'hemoglobinTextView'", android.widget.TextView.class);
+        target.hemoglobinImageView = Utils.findRequiredViewAsType(source, R.id.hemoglobinImageView, "field 'hemoglobinImageView'", android.widget.ImageView.class);
+        target.imltdCardView = Utils.findRequiredViewAsType(source, R.id.imltdCardView, "field 'imltdCardView'", com.google.android.material.card.MaterialCardView.class);
+        target.imltdTitleTextView = Utils.findRequiredViewAsType(source, R.id.imltdTitleTextView, "field 'imltdTitleTextView'", android.widget.TextView.class);
+        target.imltdTextView = Utils.findRequiredViewAsType(source, R.id.imltdTextView, "field 'imltdTextView'", android.widget.TextView.class);
+        target.imltdImageView = Utils.findRequiredViewAsType(source, R.id.imltdImageView, "field 'imltdImageView'", android.widget.ImageView.class);
+        target.imltdDescriptionTextView = Utils.findRequiredViewAsType(source, R.id.imltdDescriptionTextView, "field 'imltdDescriptionTextView'", android.widget.TextView.class);
+        target.dateTextView = Utils.findRequiredViewAsType(source, R.id.dateTextView, "field 'dateTextView'", android.widget.TextView.class);
+        target.venueTextView = Utils.findRequiredViewAsType(source, R.id.venueTextView, "field 'venueTextView'", android.widget.TextView.class);
     }
 
     @java.lang.Override
