@@ -3,6 +3,8 @@ package co.id.synolio.tranquil.activities;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import co.id.synolio.tranquil.R;
+
 import com.google.firebase.Timestamp;
 
 public class CrowdfundingResultActivity extends AppCompatActivity {
@@ -19,16 +21,16 @@ public class CrowdfundingResultActivity extends AppCompatActivity {
     @java.lang.Override
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492897);
+        setContentView(R.layout.activity_crowdfunding_result);
         butterknife.ButterKnife.bind(this);
-        Toolbar toolbar = findViewById(2131297206);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Donasi untuk Kemanusiaan");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        statusImageView = findViewById(2131296542);
-        titleTextView = findViewById(2131296559);
-        descriptionTextView = findViewById(2131296558);
-        actionButton = findViewById(2131296916);
+        statusImageView = findViewById(R.id.statusImageView);
+        titleTextView = findViewById(R.id.titleTextView);
+        descriptionTextView = findViewById(R.id.descriptionTextView);
+        actionButton = findViewById(R.id.actionButton);
         android.content.Intent intent = getIntent();
         intent.getAction();
         android.net.Uri data = intent.getData();
@@ -64,31 +66,31 @@ public class CrowdfundingResultActivity extends AppCompatActivity {
                         .addOnSuccessListener(documentReference -> showSuccessResult(documentReference))
                         .addOnFailureListener(exception -> onSaveError(exception));
             } else if ("failure".equals(result)) {
-                statusImageView.setBackground(getDrawable(2131165570));
-                titleTextView.setText(2131820679);
-                descriptionTextView.setText(2131820678);
+                statusImageView.setBackground(getDrawable(R.drawable.ic_payment_failed));
+                titleTextView.setText(R.string.crowdfunding_failed_title);
+                descriptionTextView.setText(R.string.crowdfunding_failed_description);
                 actionButton.setOnClickListener(view -> openCrowdfundingOnFailure(view));
             }
         }
         // Result handed over as an intent extra
         boolean resultSuccess = getIntent().getBooleanExtra("result", false);
         if (resultSuccess) {
-            statusImageView.setBackground(getDrawable(2131165572));
-            titleTextView.setText(2131820921);
-            descriptionTextView.setText(2131820920);
+            statusImageView.setBackground(getDrawable(R.drawable.ic_payment_success));
+            titleTextView.setText(R.string.crowdfunding_success_title);
+            descriptionTextView.setText(R.string.crowdfunding_success_description);
             actionButton.setOnClickListener(view -> openRecentUpdatesFromExtra(view));
         } else if (!resultSuccess) {
-            statusImageView.setBackground(getDrawable(2131165570));
-            titleTextView.setText(2131820679);
-            descriptionTextView.setText(2131820678);
+            statusImageView.setBackground(getDrawable(R.drawable.ic_payment_failed));
+            titleTextView.setText(R.string.crowdfunding_failed_title);
+            descriptionTextView.setText(R.string.crowdfunding_failed_description);
             actionButton.setOnClickListener(view -> openCrowdfundingFromExtra(view));
         }
     }
 
     public final void showSuccessResult(com.google.firebase.firestore.DocumentReference documentReference) {
-        statusImageView.setBackground(getDrawable(2131165572));
-        titleTextView.setText(2131820921);
-        descriptionTextView.setText(2131820920);
+        statusImageView.setBackground(getDrawable(R.drawable.ic_payment_success));
+        titleTextView.setText(R.string.crowdfunding_success_title);
+        descriptionTextView.setText(R.string.crowdfunding_success_description);
         actionButton.setOnClickListener(view -> openRecentUpdatesOnSuccess(view));
     }
 

@@ -5,38 +5,40 @@ import com.bumptech.glide.request.RequestOptions;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import co.id.synolio.tranquil.R;
+
 public class DetailBloodDonationActivity extends AppCompatActivity {
-    @butterknife.BindView(2131296575)
+    @butterknife.BindView(R.id.dateTextView)
     android.widget.TextView dateTextView;
 
-    @butterknife.BindView(2131297269)
+    @butterknife.BindView(R.id.venueTextView)
     android.widget.TextView venueTextView;
 
-    @butterknife.BindView(2131296404)
+    @butterknife.BindView(R.id.bloodPressureTextView)
     android.widget.TextView bloodPressureTextView;
 
-    @butterknife.BindView(2131296403)
+    @butterknife.BindView(R.id.bloodPressureImageView)
     android.widget.ImageView bloodPressureImageView;
 
-    @butterknife.BindView(2131296736)
+    @butterknife.BindView(R.id.hemoglobinTextView)
     android.widget.TextView hemoglobinTextView;
 
-    @butterknife.BindView(2131296735)
+    @butterknife.BindView(R.id.hemoglobinImageView)
     android.widget.ImageView hemoglobinImageView;
 
-    @butterknife.BindView(2131296766)
+    @butterknife.BindView(R.id.imltdCardView)
     com.google.android.material.card.MaterialCardView imltdCardView;
 
-    @butterknife.BindView(2131296770)
+    @butterknife.BindView(R.id.imltdTitleTextView)
     android.widget.TextView imltdTitleTextView;
 
-    @butterknife.BindView(2131296769)
+    @butterknife.BindView(R.id.imltdTextView)
     android.widget.TextView imltdTextView;
 
-    @butterknife.BindView(2131296768)
+    @butterknife.BindView(R.id.imltdImageView)
     android.widget.ImageView imltdImageView;
 
-    @butterknife.BindView(2131296767)
+    @butterknife.BindView(R.id.imltdDescriptionTextView)
     android.widget.TextView imltdDescriptionTextView;
 
     public java.lang.String hemoglobin, imltd, date, venue, bloodPressure;
@@ -44,14 +46,14 @@ public class DetailBloodDonationActivity extends AppCompatActivity {
     @java.lang.Override
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492898);
+        setContentView(R.layout.activity_detail_blood_donation);
         butterknife.ButterKnife.bind(this);
-        Toolbar toolbar = findViewById(2131297206);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Detail Donor Darah");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(2131165684);
-        getSharedPreferences(getString(2131820660), android.content.Context.MODE_PRIVATE);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSharedPreferences(getString(R.string.shared_preference_key), android.content.Context.MODE_PRIVATE);
         bloodPressure = getIntent().getExtras().getString("bloodPressure");
         hemoglobin = getIntent().getExtras().getString("hemoglobin");
         imltd = getIntent().getExtras().getString("imltd");
@@ -81,7 +83,7 @@ public class DetailBloodDonationActivity extends AppCompatActivity {
         } else if (imltd.equals("")) {
             imltdCardView.setVisibility(android.view.View.GONE);
         }
-        RequestOptions options = new RequestOptions().placeholder(2131165683);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder_img);
         com.bumptech.glide.Glide.with(this)
                 .load("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/images%2Femail%2Fblood.png?alt=media&token=YOUR_DOWNLOAD_TOKEN")
                 .apply(options)

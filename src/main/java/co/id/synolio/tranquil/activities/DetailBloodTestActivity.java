@@ -5,105 +5,107 @@ import com.bumptech.glide.request.RequestOptions;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import co.id.synolio.tranquil.R;
+
 public class DetailBloodTestActivity extends AppCompatActivity {
-    @butterknife.BindView(2131296575)
+    @butterknife.BindView(R.id.dateTextView)
     android.widget.TextView dateTextView;
 
-    @butterknife.BindView(2131297269)
+    @butterknife.BindView(R.id.venueTextView)
     android.widget.TextView venueTextView;
 
-    @butterknife.BindView(2131296729)
+    @butterknife.BindView(R.id.hematologyCardView)
     com.google.android.material.card.MaterialCardView hematologyCardView;
 
-    @butterknife.BindView(2131296731)
+    @butterknife.BindView(R.id.hematologyTextView)
     android.widget.TextView hematologyTextView;
 
-    @butterknife.BindView(2131296406)
+    @butterknife.BindView(R.id.bloodSugarCardView)
     com.google.android.material.card.MaterialCardView bloodSugarCardView;
 
-    @butterknife.BindView(2131296409)
+    @butterknife.BindView(R.id.bloodSugarTextView)
     android.widget.TextView bloodSugarTextView;
 
-    @butterknife.BindView(2131296408)
+    @butterknife.BindView(R.id.bloodSugarImageView)
     android.widget.ImageView bloodSugarImageView;
 
-    @butterknife.BindView(2131296720)
+    @butterknife.BindView(R.id.hba1cCardView)
     com.google.android.material.card.MaterialCardView hba1cCardView;
 
-    @butterknife.BindView(2131296722)
+    @butterknife.BindView(R.id.hba1cTextView)
     android.widget.TextView hba1cTextView;
 
-    @butterknife.BindView(2131296807)
+    @butterknife.BindView(R.id.lipidCardView)
     com.google.android.material.card.MaterialCardView lipidCardView;
 
-    @butterknife.BindView(2131296809)
+    @butterknife.BindView(R.id.lipidTextView)
     android.widget.TextView lipidTextView;
 
-    @butterknife.BindView(2131296484)
+    @butterknife.BindView(R.id.cholesterolCardView)
     com.google.android.material.card.MaterialCardView cholesterolCardView;
 
-    @butterknife.BindView(2131296487)
+    @butterknife.BindView(R.id.cholesterolTextView)
     android.widget.TextView cholesterolTextView;
 
-    @butterknife.BindView(2131296486)
+    @butterknife.BindView(R.id.cholesterolImageView)
     android.widget.ImageView cholesterolImageView;
 
-    @butterknife.BindView(2131297251)
+    @butterknife.BindView(R.id.uricAcidCardView)
     com.google.android.material.card.MaterialCardView uricAcidCardView;
 
-    @butterknife.BindView(2131297254)
+    @butterknife.BindView(R.id.uricAcidTextView)
     android.widget.TextView uricAcidTextView;
 
-    @butterknife.BindView(2131297253)
+    @butterknife.BindView(R.id.uricAcidImageView)
     android.widget.ImageView uricAcidImageView;
 
-    @butterknife.BindView(2131296630)
+    @butterknife.BindView(R.id.egfrCardView)
     com.google.android.material.card.MaterialCardView egfrCardView;
 
-    @butterknife.BindView(2131296632)
+    @butterknife.BindView(R.id.egfrTextView)
     android.widget.TextView egfrTextView;
 
-    @butterknife.BindView(2131296537)
+    @butterknife.BindView(R.id.creatinineCardView)
     com.google.android.material.card.MaterialCardView creatinineCardView;
 
-    @butterknife.BindView(2131296539)
+    @butterknife.BindView(R.id.creatinineTextView)
     android.widget.TextView creatinineTextView;
 
-    @butterknife.BindView(2131296827)
+    @butterknife.BindView(R.id.liverCardView)
     com.google.android.material.card.MaterialCardView liverCardView;
 
-    @butterknife.BindView(2131296829)
+    @butterknife.BindView(R.id.liverTextView)
     android.widget.TextView liverTextView;
 
-    @butterknife.BindView(2131297256)
+    @butterknife.BindView(R.id.urineCardView)
     com.google.android.material.card.MaterialCardView urineCardView;
 
-    @butterknife.BindView(2131297258)
+    @butterknife.BindView(R.id.urineTextView)
     android.widget.TextView urineTextView;
 
-    @butterknife.BindView(2131296635)
+    @butterknife.BindView(R.id.electrolyteCardView)
     com.google.android.material.card.MaterialCardView electrolyteCardView;
 
-    @butterknife.BindView(2131296637)
+    @butterknife.BindView(R.id.electrolyteTextView)
     android.widget.TextView electrolyteTextView;
 
-    @butterknife.BindView(2131296966)
+    @butterknife.BindView(R.id.pdfButton)
     android.widget.Button pdfButton;
 
-    @butterknife.BindView(2131296965)
+    @butterknife.BindView(R.id.pdf2Button)
     android.widget.Button pdf2Button;
 
     @java.lang.Override
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492899);
+        setContentView(R.layout.activity_detail_blood_test);
         butterknife.ButterKnife.bind(this);
-        Toolbar toolbar = findViewById(2131297206);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Detail Tes Darah");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(2131165684);
-        getSharedPreferences(getString(2131820660), android.content.Context.MODE_PRIVATE).getString(getString(2131820656), "");
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSharedPreferences(getString(R.string.shared_preference_key), android.content.Context.MODE_PRIVATE).getString(getString(R.string.blood_group_key), "");
         java.lang.String date = getIntent().getExtras().getString("date");
         java.lang.String venue = getIntent().getExtras().getString("venue");
         java.lang.String hematologyStatus = getIntent().getExtras().getString("hematologyStatus");
@@ -121,7 +123,7 @@ public class DetailBloodTestActivity extends AppCompatActivity {
         java.lang.String pdf2 = getIntent().getExtras().getString("pdf2");
         dateTextView.setText(date);
         venueTextView.setText(venue);
-        RequestOptions options = new RequestOptions().placeholder(2131165683);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder_img);
         if (hematologyStatus != null) {
             hematologyCardView.setVisibility(android.view.View.VISIBLE);
             hematologyTextView.setText(hematologyStatus);

@@ -126,7 +126,7 @@ public class DetailConfirmationActivity extends AppCompatActivity {
         String donorBirthDateTmp = sharedPref.getString(getString(R.string.date_birth_tmp), "");
         String donorBirthDate = sharedPref.getString(getString(R.string.date_birth), "");
         String donorAddress = sharedPref.getString(getString(R.string.address), "");
-        sharedPref.getString(getString(2131820662), "");
+        sharedPref.getString(getString(R.string.pref_rhesus_factor), "");
         String donorGender = sharedPref.getString(getString(R.string.gender), "");
         String donorBloodType = sharedPref.getString(getString(R.string.blood_type), "");
         String donorPhoneNumber = sharedPref.getString(getString(R.string.phone_number), "");
