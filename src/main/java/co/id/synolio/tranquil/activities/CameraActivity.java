@@ -82,7 +82,7 @@ public class CameraActivity extends AppCompatActivity {
         if (requestCode == 1) {
             // A result other than 0 (PERMISSION_GRANTED) for either permission counts as denied.
             // An empty result array (a cancelled request) adds nothing.
-            if (grantResults.length == 2 && (grantResults[0] != 0 || grantResults[1] != 0)) {
+            if (grantResults.length == 2 && (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
                 // Cancel in either dialog opens MainActivity without finishing this activity.
                 Intent intent = new Intent(this, MainActivity.class);
                 AlertDialog.Builder builder;
