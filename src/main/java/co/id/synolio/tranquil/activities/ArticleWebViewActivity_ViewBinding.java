@@ -29,11 +29,11 @@ public class ArticleWebViewActivity_ViewBinding implements Unbinder {
     public void unbind() {
         // The activity reference is cleared first. A second unbind call therefore throws
         // NullPointerException, so unbind may run only once.
-        ArticleWebViewActivity emptyActivity = this.activity;
+        ArticleWebViewActivity target = this.activity;
         this.activity = null;
-        emptyActivity.webView = null;
-        emptyActivity.progressBar = null;
-        emptyActivity.toolbar = null;
+        target.webView = null;
+        target.progressBar = null;
+        target.toolbar = null;
     }
     
 }
