@@ -137,11 +137,11 @@ public class FeedbackActivity extends AppCompatActivity {
           feedbackType = "__other_option__";
         }
 
-        FeedbackSubmitTask func = new FeedbackSubmitTask();
+        FeedbackSubmitTask submitTask = new FeedbackSubmitTask();
         Toast.makeText(_context, "Submitting...", Toast.LENGTH_LONG).show();
         // Argument order must match the params indices read in doInBackground: url, name, email,
         // type, other text, message. The other text is sent even when "other" is not chosen.
-        func.execute(getString(R.string.feedback_form_url),
+        submitTask.execute(getString(R.string.feedback_form_url),
             _nameEditText.getText().toString(), _emailEditText.getText().toString(), feedbackType,
             _otherOptionEditText.getText().toString(), _messageEditText.getText().toString());
       }
