@@ -80,14 +80,14 @@ public class ArticleActivity extends AppCompatActivity implements AppBarLayout.O
             // -1 means not measured yet. The range is read on the first callback and then cached.
             public int totalScrollRange = -1;
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (totalScrollRange == -1) {
                     totalScrollRange = appBarLayout.getTotalScrollRange();
                 }
 
                 // The offset is 0 when fully expanded and -totalScrollRange when fully collapsed.
                 // For example, a range of 400 at an offset of -400 sums to 0.
-                if (totalScrollRange + i == 0) {
+                if (totalScrollRange + verticalOffset == 0) {
                     collapsed = true;
                     collapsingToolbar.setTitle(articleTitle);
                     collapsingToolbar.setCollapsedTitleTextColor(getResources().getColor(R.color.white));
@@ -132,10 +132,10 @@ public class ArticleActivity extends AppCompatActivity implements AppBarLayout.O
 
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // The visible height is the toolbar height plus the negative offset. For example, a height
         // of 600 at an offset of -500 leaves 100.
-        if (this.collapsingToolbar.getHeight() + i < 2 * ViewCompat.getMinimumHeight(this.collapsingToolbar)) {
+        if (this.collapsingToolbar.getHeight() + verticalOffset < 2 * ViewCompat.getMinimumHeight(this.collapsingToolbar)) {
             // mutate() limits the tint to this drawable instance, so other users of the same icon
             // resource keep their color.
             this.shareMenuItem.getIcon().mutate().setColorFilter(Color.parseColor("#000000"), PorterDuff.Mode.SRC_IN);
