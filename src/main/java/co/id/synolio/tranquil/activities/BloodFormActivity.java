@@ -135,16 +135,16 @@ public class BloodFormActivity extends AppCompatActivity {
      * restarts at the splash screen with a cleared task.
      */
     public final void saveBloodData(int bloodGroup) {
-        FirebaseUser User = FirebaseAuth.getInstance().getCurrentUser();
-        if (User != null) {
-            DocumentReference reference = FirebaseFirestore.getInstance().collection("users").document(User.getUid());
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null) {
+            DocumentReference reference = FirebaseFirestore.getInstance().collection("users").document(user.getUid());
             Map<String, Object> data = new HashMap<>();
-            data.put("name", User.getDisplayName());
+            data.put("name", user.getDisplayName());
             data.put("bloodData.bloodGroup", bloodGroup);
             data.put("bloodData.rhesus", this.rhesus);
             data.put("phoneNumber", this.phoneNumber);
             data.put("bloodData.pmiRegNo", this.regNumber);
-            data.put("email", User.getEmail());
+            data.put("email", user.getEmail());
             data.put("city.id", this.cityId);
             reference.update(data)
                     .addOnSuccessListener(unused -> onSaveSuccess(unused))
@@ -177,19 +177,19 @@ public class BloodFormActivity extends AppCompatActivity {
 
         ImageView profileImage = this.findViewById(R.id.profile_image);
         TextView message = this.findViewById(R.id.text_hi);
-        FirebaseUser User = FirebaseAuth.getInstance().getCurrentUser();
-        if (User != null) {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null) {
             Uri url = null;
             // The last provider entry decides the URL. A "facebook.com" entry builds a graph
             // picture URL, but any later other entry overwrites it with getPhotoUrl().
-            Iterator iterator = User.getProviderData().iterator();
+            Iterator iterator = user.getProviderData().iterator();
             while (iterator.hasNext()) {
                 UserInfo profile = (UserInfo) iterator.next();
                 if ("facebook.com".equals(profile.getProviderId())) {
-                    String UID = profile.getUid();
-                    url = Uri.parse("https://graph.facebook.com/" + UID + "/picture?height=500");
+                    String uid = profile.getUid();
+                    url = Uri.parse("https://graph.facebook.com/" + uid + "/picture?height=500");
                 } else {
-                    url = User.getPhotoUrl();
+                    url = user.getPhotoUrl();
                 }
             }
             Glide.with(this).load(url)
@@ -197,8 +197,8 @@ public class BloodFormActivity extends AppCompatActivity {
                     .into(profileImage);
             // split with limit 2 stops at the first space, so "first second third" greets with
             // "first".
-            if (User.getDisplayName() != null)
-                message.setText("Hai " + User.getDisplayName().split(" ", 2)[0] + ",");
+            if (user.getDisplayName() != null)
+                message.setText("Hai " + user.getDisplayName().split(" ", 2)[0] + ",");
         }
         else {
             Intent intent = new Intent(BloodFormActivity.this, SplashScreenActivity.class);
