@@ -45,8 +45,7 @@ public class BloodFormActivity extends AppCompatActivity {
     }
 
     public final void onSaveFailure(Exception exception) {
-        int length = Toast.LENGTH_LONG;
-        Toast.makeText(BloodFormActivity.this, "Oops, terjadi masalah saat menyimpan data. Silakan ulangi lagi", length).show();
+        Toast.makeText(BloodFormActivity.this, "Oops, terjadi masalah saat menyimpan data. Silakan ulangi lagi", Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -109,8 +108,7 @@ public class BloodFormActivity extends AppCompatActivity {
 
         // Reached only when no network is available on the phone or domicile path.
         progress.dismiss();
-        int length = Toast.LENGTH_LONG;
-        Toast.makeText(BloodFormActivity.this, "Mohon periksa koneksi internet Anda", length).show();
+        Toast.makeText(BloodFormActivity.this, "Mohon periksa koneksi internet Anda", Toast.LENGTH_LONG).show();
     }
 
     /**

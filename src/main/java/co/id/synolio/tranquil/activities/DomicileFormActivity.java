@@ -232,8 +232,7 @@ public class DomicileFormActivity extends AppCompatActivity {
         if (user!=null){
             userDocumentRef= FirebaseFirestore.getInstance().collection("users")
                     .document(user.getUid());
-            com.google.android.gms.tasks.Task<DocumentSnapshot> getUserDocumentTask= userDocumentRef.get();
-            getUserDocumentTask.addOnCompleteListener(
+            userDocumentRef.get().addOnCompleteListener(
                     task -> {
                         // A failed read or a missing document leaves the form as it is, with no
                         // message.
@@ -300,8 +299,7 @@ public class DomicileFormActivity extends AppCompatActivity {
         startActivity(navigateToMainPage);
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         DocumentReference mUserLevelRef = FirebaseFirestore.getInstance().collection("users").document(user.getUid());
-        com.google.android.gms.tasks.Task<DocumentSnapshot> getUserLevelTask= mUserLevelRef.get();
-        getUserLevelTask.addOnCompleteListener(task->{
+        mUserLevelRef.get().addOnCompleteListener(task->{
             if (task.isSuccessful()){
                 DocumentSnapshot doc = task.getResult();
                 if (doc.exists()){
