@@ -65,8 +65,8 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
             galleryOption;
 
     /**
-     * onActivityResult matches 71 as a literal, not through this field. 72 is used both as the
-     * camera permission request code and as the camera activity request code.
+     * 72 is used both as the camera permission request code and as the camera activity request
+     * code.
      */
     public final int galleryRequestCode = 71;
     public final int cameraRequestCode = 72;
@@ -219,7 +219,7 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The gallery result carries its Uri in the intent data. With EXTRA_OUTPUT the camera
         // writes straight to the file instead, so its result is read from currentPhotoPath.
-        if (requestCode == 71 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == galleryRequestCode && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             imageUri = data.getData();
             uploadImage();
         } else if (requestCode == cameraRequestCode && resultCode == Activity.RESULT_OK) {
