@@ -41,7 +41,6 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
-import com.google.firebase.storage.OnProgressListener;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.StorageTask;
 import com.google.firebase.storage.UploadTask;
@@ -264,7 +263,7 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
                 onUriUploadFailure(progressDialog, e);
             });
 
-            uploadTask.addOnProgressListener((OnProgressListener<UploadTask.TaskSnapshot>) snapshot -> {
+            uploadTask.addOnProgressListener(snapshot -> {
                 updateUriUploadProgress(progressDialog, snapshot);
             });
         } else if (bitmap != null) {
@@ -287,7 +286,7 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
                         onBitmapUploadFailure(progressDialog, e);
                     });
 
-            uploadTask.addOnProgressListener((OnProgressListener<UploadTask.TaskSnapshot>) snapshot -> {
+            uploadTask.addOnProgressListener(snapshot -> {
                 updateUploadProgress(progressDialog, snapshot);
             });
         }
