@@ -481,13 +481,13 @@ public class ProfileFragment extends Fragment {
     }
     // getRhesus and getBloodGroup must hold Long values; any other boxed type throws at these
     // casts.
-    long bloodGrouplong = ((Long) user.getBloodData().getRhesus()).longValue();
+    long rhesusCode = ((Long) user.getBloodData().getRhesus()).longValue();
     String pmiRegNo = user.getBloodData().getPmiRegNo();
-    long long_bloodgroup = ((Long) user.getBloodData().getBloodGroup()).longValue();
+    long bloodGroupCode = ((Long) user.getBloodData().getBloodGroup()).longValue();
     String gender = user.getGender();
     String ref_code = user.getRef_code();
 
-    String rhesus = Long.toString(bloodGrouplong);
+    String rhesus = Long.toString(rhesusCode);
     int donationCount = user.getBloodData().getDonationCount();
 
     Date lastDonationDate = null;
@@ -525,13 +525,13 @@ public class ProfileFragment extends Fragment {
     String bloodgroup = "";
     // Codes 1 to 4 map to A, B, AB and O. Any other code leaves the group empty, so the label
     // becomes "-" plus the rhesus sign.
-    if (long_bloodgroup == 1) {
+    if (bloodGroupCode == 1) {
       bloodgroup = "A";
-    } else if (long_bloodgroup == 2) {
+    } else if (bloodGroupCode == 2) {
       bloodgroup = "B";
-    } else if (long_bloodgroup == 3) {
+    } else if (bloodGroupCode == 3) {
       bloodgroup = "AB";
-    } else if (long_bloodgroup == 4) {
+    } else if (bloodGroupCode == 4) {
       bloodgroup = "O";
     }
     //endregion
