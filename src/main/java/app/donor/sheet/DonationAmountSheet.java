@@ -167,12 +167,12 @@ public class DonationAmountSheet extends BottomSheetDialogFragment {
 
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Text that is not a whole number (empty, "." or "-") restores the "0" hint and
                 // turns submit off.
                 if( !amountInput.getText().toString().matches("[0-9]+") ) {

@@ -153,12 +153,12 @@ public class OvoPaymentSheet extends BottomSheetDialogFragment {
 
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Empty or whitespace-only text only sets the hint. The button keeps its previous
                 // state.
                 if( phoneInput.getText().toString().trim().equals("") ) {
