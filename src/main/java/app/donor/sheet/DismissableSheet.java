@@ -30,8 +30,8 @@ public class DismissableSheet extends BottomSheetDialogFragment {
         dialog.setContentView(contentView);
         // Must come after setContentView: only then is the inflated view's parent the sheet
         // container inside a CoordinatorLayout, whose layout params hold the sheet behavior.
-        CoordinatorLayout.LayoutParams parent = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = parent.getBehavior();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
+        CoordinatorLayout.Behavior behavior = params.getBehavior();
 
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {

@@ -95,8 +95,8 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
         super.setupDialog(dialog, style);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.bottom_sheet_photo, null);
         dialog.setContentView(contentView);
-        CoordinatorLayout.LayoutParams parent = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = parent.getBehavior();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
+        CoordinatorLayout.Behavior behavior = params.getBehavior();
 
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
