@@ -727,8 +727,8 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
         });
 
         // The preferences must be read before refreshData at the end of this method uses them.
-        cityPrefs = getActivity().getSharedPreferences("CITY_PREF", 0);
-        usingPrefs = getActivity().getSharedPreferences("USING_PREF", 0);
+        cityPrefs = getActivity().getSharedPreferences("CITY_PREF", Context.MODE_PRIVATE);
+        usingPrefs = getActivity().getSharedPreferences("USING_PREF", Context.MODE_PRIVATE);
         locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
 
         // FIRST_USE defaults to true, so a fresh install skips connecting here.
