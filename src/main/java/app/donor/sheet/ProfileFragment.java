@@ -83,7 +83,7 @@ import java.util.UUID;
  */
 public class ProfileFragment extends Fragment {
 
-  private static final String ARG_PARAM1 = "param1";
+  private static final String ARG_EMAIL = "param1";
   FirebaseStorage storage;
   StorageReference storageRef;
   Uri imageUri;
@@ -101,7 +101,7 @@ public class ProfileFragment extends Fragment {
   private CollectionReference articlesQuery;
   private DocumentReference userDocument;
   private OnFragmentInteractionListener listener;
-  private String mParam1;
+  private String userEmail;
   private String uid;
   private TextView lastDonationText;
   private TextView nextDonationText;
@@ -127,10 +127,10 @@ public class ProfileFragment extends Fragment {
 
   }
 
-  public static ProfileFragment newInstance(String param1) {
+  public static ProfileFragment newInstance(String email) {
     ProfileFragment fragment = new ProfileFragment();
     Bundle args = new Bundle();
-    args.putString(ARG_PARAM1, param1);
+    args.putString(ARG_EMAIL, email);
     fragment.setArguments(args);
     return fragment;
   }
@@ -154,7 +154,7 @@ public class ProfileFragment extends Fragment {
     this.setHasOptionsMenu(true);
 
     if (this.getArguments() != null) {
-      mParam1 = this.getArguments().getString(ARG_PARAM1);
+      userEmail = this.getArguments().getString(ARG_EMAIL);
     }
 
     // Init storage
@@ -196,9 +196,9 @@ public class ProfileFragment extends Fragment {
     SharedPreferences prefs = this.getContext().getSharedPreferences(
         getString(R.string.shared_preference_key),
         Context.MODE_PRIVATE);
-    // This replaces any param1 passed to newInstance with the stored email, or "-" when none is
+    // This replaces any email passed to newInstance with the stored email, or "-" when none is
     // stored yet.
-    mParam1 = prefs.getString(getString(R.string.user_email_key), "-");
+    userEmail = prefs.getString(getString(R.string.user_email_key), "-");
 
     MainActivity mainActivity = ((MainActivity) ProfileFragment.this.getActivity());
 
