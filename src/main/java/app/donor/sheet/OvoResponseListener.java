@@ -21,9 +21,9 @@ public class OvoResponseListener implements Response.Listener<String> {
     }
 
     @Override
-    public void onResponse(String s) {
+    public void onResponse(String response) {
         try {
-            JSONObject chargeObject = new JSONObject(s);
+            JSONObject chargeObject = new JSONObject(response);
             String usersCrowdfundingId = chargeObject.getString("external_id");
             // A sheet dismissed before the reply has no screen left to start from
             if (sheet.getContext() == null) {
