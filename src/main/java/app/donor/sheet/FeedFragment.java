@@ -335,10 +335,10 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                     for (QueryDocumentSnapshot document : task.getResult()) {
                         Event item = document.toObject(Event.class);
 
-                        Timestamp utdStartAt = item.getStartAt();
-                        Timestamp utdEndAt = item.getEndAt();
-                        Date utdStartDate = utdStartAt.toDate();
-                        Date utdEndDate = utdEndAt.toDate();
+                        Timestamp eventStartAt = item.getStartAt();
+                        Timestamp eventEndAt = item.getEndAt();
+                        Date eventStartDate = eventStartAt.toDate();
+                        Date eventEndDate = eventEndAt.toDate();
 
                         double latt = 0;
                         double lngg = 0;
@@ -353,10 +353,10 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                             filteredEvents
                                     .add(new Event(document.getId(),
                                             item.getName(),
-                                            sdf.format(utdStartDate),
-                                            sdf.format(utdEndDate),
-                                            clockf.format(utdStartDate),
-                                            clockf.format(utdEndDate),
+                                            sdf.format(eventStartDate),
+                                            sdf.format(eventEndDate),
+                                            clockf.format(eventStartDate),
+                                            clockf.format(eventEndDate),
                                             item.getLocation().address,
                                             latt,
                                             lngg,
@@ -371,10 +371,10 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                             allEvents
                                     .add(new Event(document.getId(),
                                             item.getName(),
-                                            sdf.format(utdStartDate),
-                                            sdf.format(utdEndDate),
-                                            clockf.format(utdStartDate),
-                                            clockf.format(utdEndDate),
+                                            sdf.format(eventStartDate),
+                                            sdf.format(eventEndDate),
+                                            clockf.format(eventStartDate),
+                                            clockf.format(eventEndDate),
                                             item.getLocation().address,
                                             latt,
                                             lngg,
