@@ -121,8 +121,7 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
     }
 
     private void onGalleryClick(View v) {
-        Activity activity = getActivity();
-        checkGalleryPermission(activity);
+        checkGalleryPermission(getActivity());
     }
 
     private void checkGalleryPermission(Activity activity) {
@@ -208,8 +207,7 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
     }
 
     public final void onCameraClick(View v) {
-        Activity activity = getActivity();
-        checkCameraPermission(activity);
+        checkCameraPermission(getActivity());
     }
 
     public ContentValues values = new ContentValues();
