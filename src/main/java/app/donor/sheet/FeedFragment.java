@@ -335,10 +335,10 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                     for (QueryDocumentSnapshot document : task.getResult()) {
                         Event item = document.toObject(Event.class);
 
-                        Timestamp utdStartAt = item.getStartAt();
-                        Timestamp utdEndAt = item.getEndAt();
-                        Date utdStartDate = utdStartAt.toDate();
-                        Date utdEndDate = utdEndAt.toDate();
+                        Timestamp eventStartAt = item.getStartAt();
+                        Timestamp eventEndAt = item.getEndAt();
+                        Date eventStartDate = eventStartAt.toDate();
+                        Date eventEndDate = eventEndAt.toDate();
 
                         double latt = 0;
                         double lngg = 0;
@@ -353,10 +353,10 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                             filteredEvents
                                     .add(new Event(document.getId(),
                                             item.getName(),
-                                            sdf.format(utdStartDate),
-                                            sdf.format(utdEndDate),
-                                            clockf.format(utdStartDate),
-                                            clockf.format(utdEndDate),
+                                            sdf.format(eventStartDate),
+                                            sdf.format(eventEndDate),
+                                            clockf.format(eventStartDate),
+                                            clockf.format(eventEndDate),
                                             item.getLocation().address,
                                             latt,
                                             lngg,
@@ -371,10 +371,10 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
                             allEvents
                                     .add(new Event(document.getId(),
                                             item.getName(),
-                                            sdf.format(utdStartDate),
-                                            sdf.format(utdEndDate),
-                                            clockf.format(utdStartDate),
-                                            clockf.format(utdEndDate),
+                                            sdf.format(eventStartDate),
+                                            sdf.format(eventEndDate),
+                                            clockf.format(eventStartDate),
+                                            clockf.format(eventEndDate),
                                             item.getLocation().address,
                                             latt,
                                             lngg,
@@ -727,8 +727,8 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
         });
 
         // The preferences must be read before refreshData at the end of this method uses them.
-        cityPrefs = getActivity().getSharedPreferences("CITY_PREF", 0);
-        usingPrefs = getActivity().getSharedPreferences("USING_PREF", 0);
+        cityPrefs = getActivity().getSharedPreferences("CITY_PREF", Context.MODE_PRIVATE);
+        usingPrefs = getActivity().getSharedPreferences("USING_PREF", Context.MODE_PRIVATE);
         locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
 
         // FIRST_USE defaults to true, so a fresh install skips connecting here.
@@ -835,7 +835,7 @@ public class FeedFragment extends Fragment implements GoogleApiClient.Connection
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 

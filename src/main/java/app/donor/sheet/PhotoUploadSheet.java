@@ -41,7 +41,6 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
-import com.google.firebase.storage.OnProgressListener;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.StorageTask;
 import com.google.firebase.storage.UploadTask;
@@ -65,8 +64,8 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
             galleryOption;
 
     /**
-     * onActivityResult matches 71 as a literal, not through this field. 72 is used both as the
-     * camera permission request code and as the camera activity request code.
+     * 72 is used both as the camera permission request code and as the camera activity request
+     * code.
      */
     public final int galleryRequestCode = 71;
     public final int cameraRequestCode = 72;
@@ -96,8 +95,8 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
         super.setupDialog(dialog, style);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.bottom_sheet_photo, null);
         dialog.setContentView(contentView);
-        CoordinatorLayout.LayoutParams parent = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = parent.getBehavior();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
+        CoordinatorLayout.Behavior behavior = params.getBehavior();
 
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -122,8 +121,7 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
     }
 
     private void onGalleryClick(View v) {
-        Activity activity = getActivity();
-        checkGalleryPermission(activity);
+        checkGalleryPermission(getActivity());
     }
 
     private void checkGalleryPermission(Activity activity) {
@@ -209,8 +207,7 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
     }
 
     public final void onCameraClick(View v) {
-        Activity activity = getActivity();
-        checkCameraPermission(activity);
+        checkCameraPermission(getActivity());
     }
 
     public ContentValues values = new ContentValues();
@@ -219,7 +216,7 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The gallery result carries its Uri in the intent data. With EXTRA_OUTPUT the camera
         // writes straight to the file instead, so its result is read from currentPhotoPath.
-        if (requestCode == 71 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == galleryRequestCode && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             imageUri = data.getData();
             uploadImage();
         } else if (requestCode == cameraRequestCode && resultCode == Activity.RESULT_OK) {
@@ -264,7 +261,7 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
                 onUriUploadFailure(progressDialog, e);
             });
 
-            uploadTask.addOnProgressListener((OnProgressListener<UploadTask.TaskSnapshot>) snapshot -> {
+            uploadTask.addOnProgressListener(snapshot -> {
                 updateUriUploadProgress(progressDialog, snapshot);
             });
         } else if (bitmap != null) {
@@ -287,7 +284,7 @@ public class PhotoUploadSheet extends BottomSheetDialogFragment {
                         onBitmapUploadFailure(progressDialog, e);
                     });
 
-            uploadTask.addOnProgressListener((OnProgressListener<UploadTask.TaskSnapshot>) snapshot -> {
+            uploadTask.addOnProgressListener(snapshot -> {
                 updateUploadProgress(progressDialog, snapshot);
             });
         }

@@ -83,7 +83,7 @@ import java.util.UUID;
  */
 public class ProfileFragment extends Fragment {
 
-  private static final String ARG_PARAM1 = "param1";
+  private static final String ARG_EMAIL = "param1";
   FirebaseStorage storage;
   StorageReference storageRef;
   Uri imageUri;
@@ -101,7 +101,7 @@ public class ProfileFragment extends Fragment {
   private CollectionReference articlesQuery;
   private DocumentReference userDocument;
   private OnFragmentInteractionListener listener;
-  private String mParam1;
+  private String userEmail;
   private String uid;
   private TextView lastDonationText;
   private TextView nextDonationText;
@@ -127,10 +127,10 @@ public class ProfileFragment extends Fragment {
 
   }
 
-  public static ProfileFragment newInstance(String param1) {
+  public static ProfileFragment newInstance(String email) {
     ProfileFragment fragment = new ProfileFragment();
     Bundle args = new Bundle();
-    args.putString(ARG_PARAM1, param1);
+    args.putString(ARG_EMAIL, email);
     fragment.setArguments(args);
     return fragment;
   }
@@ -154,7 +154,7 @@ public class ProfileFragment extends Fragment {
     this.setHasOptionsMenu(true);
 
     if (this.getArguments() != null) {
-      mParam1 = this.getArguments().getString(ARG_PARAM1);
+      userEmail = this.getArguments().getString(ARG_EMAIL);
     }
 
     // Init storage
@@ -196,9 +196,9 @@ public class ProfileFragment extends Fragment {
     SharedPreferences prefs = this.getContext().getSharedPreferences(
         getString(R.string.shared_preference_key),
         Context.MODE_PRIVATE);
-    // This replaces any param1 passed to newInstance with the stored email, or "-" when none is
+    // This replaces any email passed to newInstance with the stored email, or "-" when none is
     // stored yet.
-    mParam1 = prefs.getString(getString(R.string.user_email_key), "-");
+    userEmail = prefs.getString(getString(R.string.user_email_key), "-");
 
     MainActivity mainActivity = ((MainActivity) ProfileFragment.this.getActivity());
 
@@ -481,13 +481,13 @@ public class ProfileFragment extends Fragment {
     }
     // getRhesus and getBloodGroup must hold Long values; any other boxed type throws at these
     // casts.
-    long bloodGrouplong = ((Long) user.getBloodData().getRhesus()).longValue();
+    long rhesusCode = ((Long) user.getBloodData().getRhesus()).longValue();
     String pmiRegNo = user.getBloodData().getPmiRegNo();
-    long long_bloodgroup = ((Long) user.getBloodData().getBloodGroup()).longValue();
+    long bloodGroupCode = ((Long) user.getBloodData().getBloodGroup()).longValue();
     String gender = user.getGender();
     String ref_code = user.getRef_code();
 
-    String rhesus = Long.toString(bloodGrouplong);
+    String rhesus = Long.toString(rhesusCode);
     int donationCount = user.getBloodData().getDonationCount();
 
     Date lastDonationDate = null;
@@ -525,13 +525,13 @@ public class ProfileFragment extends Fragment {
     String bloodgroup = "";
     // Codes 1 to 4 map to A, B, AB and O. Any other code leaves the group empty, so the label
     // becomes "-" plus the rhesus sign.
-    if (long_bloodgroup == 1) {
+    if (bloodGroupCode == 1) {
       bloodgroup = "A";
-    } else if (long_bloodgroup == 2) {
+    } else if (bloodGroupCode == 2) {
       bloodgroup = "B";
-    } else if (long_bloodgroup == 3) {
+    } else if (bloodGroupCode == 3) {
       bloodgroup = "AB";
-    } else if (long_bloodgroup == 4) {
+    } else if (bloodGroupCode == 4) {
       bloodgroup = "O";
     }
     //endregion
