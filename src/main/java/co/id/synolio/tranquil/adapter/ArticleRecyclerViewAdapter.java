@@ -61,7 +61,7 @@ public class ArticleRecyclerViewAdapter extends FirestoreRecyclerAdapter<Article
         if(viewType == 201){
             Glide.with(holder.itemView.getContext())
                     .load(model.sourceIcon)
-                    .apply(new RequestOptions().placeholder(2131623938))
+                    .apply(new RequestOptions().placeholder(R.mipmap.ic_placeholder))
                     .into(holder.sourceImage);
         }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import co.id.synolio.tranquil.R;
 import co.id.synolio.tranquil.adapter.ChallengeRecyclerViewAdapter;
 import co.id.synolio.tranquil.model.Challenge;
 import co.id.synolio.tranquil.viewholders.ChallengeViewHolder;
@@ -88,7 +89,7 @@ public class ChallengeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492980, container, false);
+        View view = inflater.inflate(R.layout.fragment_challenge, container, false);
 
         // The root of the inflated layout is cast straight to RecyclerView. Any other root type
         // throws ClassCastException.

@@ -44,7 +44,7 @@ public class AlarmService extends Service {
         }
 
         NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(this)
-                .setSmallIcon(2131623936)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
                 .setStyle(new NotificationCompat.BigTextStyle()
