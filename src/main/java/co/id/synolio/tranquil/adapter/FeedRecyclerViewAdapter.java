@@ -41,6 +41,7 @@ import co.id.synolio.tranquil.model.Event;
 import co.id.synolio.tranquil.viewholders.HighlightFlipperHolder;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -651,8 +652,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public final void addEventToFollowing(final String idEvent, final Context context, final String phone, final String eventName) {
 
-        // method 1 = POST
-        StringRequest postRequest = new StringRequest(1, context.getString(R.string.backend_api) + "event/add_following",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, context.getString(R.string.backend_api) + "event/add_following",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -240,7 +240,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
         alertDialog.setView(wv);
         Dialog openDocument = alertDialog.create();
         openDocument.setOnShowListener(dialog -> {
-            ((AlertDialog) dialog).getButton(-1).setEnabled(false);
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         });
         openDocument.show();
         // Shown after the document dialog so it sits on top. The field keeps the latest one, which
