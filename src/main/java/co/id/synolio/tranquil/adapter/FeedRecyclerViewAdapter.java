@@ -315,7 +315,6 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             case eventViewType:
                 view = inflater.inflate(R.layout.event_cardview_layout, parent, false);
-                TextView mAttributeTextView = view.findViewById(R.id.tv_distance);
                 return new EventHolder(view);
 
             case 121: // sub header

@@ -175,8 +175,6 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
              else if (isDonasi) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(holder.itemView.getContext());
 
-                LayoutInflater inflater = LayoutInflater.from(holder.itemView.getContext());
-
                 alert.setTitle("Riwayat Donasi Online")
                         .setMessage("Anda telah berhasil mendonasikan Rp " + eventName + ".")
                         .setPositiveButton("Share", (dialog, which) -> {

@@ -85,7 +85,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String lastDonor = sharedPreferences.getString(getString(R.string.lastdonordate), "");
 
         Calendar donorDateCalendar = Calendar.getInstance();
-        Calendar todayCalendar = Calendar.getInstance();
         Calendar startEventCalendar = Calendar.getInstance();
         // Both dates are parsed at midnight in the device's local time zone.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -19,10 +19,6 @@ public class NotificationPublisher extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String contentTitle = intent.getExtras().getString(contentTitleKey);
-        String contentText = intent.getExtras().getString(contentTextKey);
-        String contentType = intent.getExtras().getString("content-type", "main");
-
         // hand the extras over to AlarmService, which shows the notification
         Intent serviceIntent = new Intent(context,AlarmService.class);
         // All extras are copied, so notification-id and content-type reach AlarmService too.
