@@ -17,14 +17,13 @@ public class RewardViewHolder extends RecyclerView.ViewHolder {
     public ImageView rewardImage;
 
     /**
-     * Uses plain casts of findViewById; a view of another type under one of these ids throws
-     * ClassCastException.
+     * A view of another type under one of these ids throws ClassCastException.
      */
     public RewardViewHolder(View itemView) {
         super(itemView);
 
-        rewardName = (TextView) itemView.findViewById(R.id.reward_name);
-        rewardImage = (ImageView) itemView.findViewById(R.id.reward_logo);
-        rewardCard = (LinearLayout) itemView.findViewById(R.id.card_reward);
+        rewardName = itemView.findViewById(R.id.reward_name);
+        rewardImage = itemView.findViewById(R.id.reward_logo);
+        rewardCard = itemView.findViewById(R.id.card_reward);
     }
 }
