@@ -147,7 +147,6 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
         holder.tintedIcon.setColorFilter(ContextCompat.getColor(holder.itemView.getContext(), color));
         // The date passed to detail screens is the formatted display text, not the yyyy-MM-dd
         // source.
-        String finalDate = date;
         // position is captured at bind time, so the list must be re-bound after items move or the
         // tap opens another event.
         holder.cardRewardLinear.setOnClickListener(v -> {
@@ -157,7 +156,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
                 intent.putExtra("bloodPressure", events.get(position).sistol + "/" + events.get(position).diastol);
                 intent.putExtra("hemoglobin", events.get(position).hb);
                 intent.putExtra("imltd", events.get(position).imltd);
-                intent.putExtra("date", finalDate);
+                intent.putExtra("date", date);
                 intent.putExtra("venue", events.get(position).title);
 
             } else if (!isDonor && !isDonasi && !isTest){
@@ -168,7 +167,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
                 intent = new Intent(v.getContext(), DetailRegistrationActivity.class);
                 intent.putExtra("eventID", events.get(position).id_event);
                 intent.putExtra("eventName", events.get(position).title);
-                intent.putExtra("eventDate", finalDate);
+                intent.putExtra("eventDate", date);
                 intent.putExtra("eventHour", events.get(position).selectedHour);
                 intent.putExtra("eventLocation", events.get(position).venue);
             }
@@ -205,7 +204,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
                 intent.putExtra("electrolyteStatus", events.get(position).electrolyteStatus);
                 intent.putExtra("pdf", events.get(position).pdf);
                 intent.putExtra("pdf2", events.get(position).pdf2);
-                intent.putExtra("date", finalDate);
+                intent.putExtra("date", date);
                 intent.putExtra("venue", events.get(position).venue);
             }
 

@@ -83,9 +83,7 @@ public class UTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // This runs on every holder creation, not once per adapter.
         FacebookSdk.sdkInitialize(viewGroup.getContext());
-        View view;
-
-        view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_feed_item, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_feed_item, viewGroup, false);
         return new ImageFeedHolder(view);
     }
 
