@@ -34,8 +34,8 @@ public class ArticleCategoryRecyclerViewAdapter extends FirestoreRecyclerAdapter
 
     public FragmentActivity activity;
 
-    public ArticleCategoryRecyclerViewAdapter(@NonNull FirestoreRecyclerOptions<ArticleCategory> itemRecyclerTopTipOption, FragmentActivity activity) {
-        super(itemRecyclerTopTipOption);
+    public ArticleCategoryRecyclerViewAdapter(@NonNull FirestoreRecyclerOptions<ArticleCategory> options, FragmentActivity activity) {
+        super(options);
         this.activity = activity;
     }
 

@@ -564,8 +564,8 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         });
     }
 
-    public static void clearCitySearch(RecyclerView.ViewHolder viewHolder1, View view1) {
-        ((CitySearchHolder)viewHolder1).citySearchField.setText("");
+    public static void clearCitySearch(RecyclerView.ViewHolder viewHolder, View view) {
+        ((CitySearchHolder)viewHolder).citySearchField.setText("");
     }
 
     /**
@@ -636,13 +636,13 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Sends the event text as plain text through the system share chooser, with a fixed info line
      * appended.
      */
-    public static void shareEvent(String eventBody, View view1) {
+    public static void shareEvent(String eventBody, View view) {
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, eventBody + "\nInfo selengkapnya: https://site.example");
         shareIntent.setType("text/plain");
-        view1.getContext().startActivity(shareIntent);
+        view.getContext().startActivity(shareIntent);
     }
 
     /**

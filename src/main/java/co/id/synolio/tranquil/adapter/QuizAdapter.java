@@ -45,8 +45,8 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.ViewHolder> {
     public int questionIndex;
     public final String email;
 
-    public QuizAdapter(int questionIndex, List<Question> documentSnapshot, String[] dataQuestion, String email) {
-        questions      = documentSnapshot;
+    public QuizAdapter(int questionIndex, List<Question> questionList, String[] dataQuestion, String email) {
+        questions      = questionList;
         this.questionIndex = questionIndex;
         answers        = dataQuestion;
         this.email     = email;

@@ -80,7 +80,7 @@ public class UTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // This runs on every holder creation, not once per adapter.
         FacebookSdk.sdkInitialize(viewGroup.getContext());
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_feed_item, viewGroup, false);
@@ -88,9 +88,9 @@ public class UTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever returns ImageFeedHolder.
-        bindFeedItem((ImageFeedHolder) viewHolder, i);
+        bindFeedItem((ImageFeedHolder) viewHolder, position);
     }
 
     /**

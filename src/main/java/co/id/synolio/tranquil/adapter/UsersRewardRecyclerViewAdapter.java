@@ -37,9 +37,9 @@ public class UsersRewardRecyclerViewAdapter extends FirestoreRecyclerAdapter<Use
     public FragmentActivity activity;
     public boolean isCompact;
 
-    public UsersRewardRecyclerViewAdapter(FirestoreRecyclerOptions<UsersReward> options, FragmentActivity context, boolean isCompact) {
+    public UsersRewardRecyclerViewAdapter(FirestoreRecyclerOptions<UsersReward> options, FragmentActivity activity, boolean isCompact) {
         super(options);
-        this.activity = context;
+        this.activity = activity;
         this.isCompact = isCompact;
     }
 
