@@ -117,18 +117,18 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
             holder.statusText.setText("Donasi Rp " + eventName);
         }
 
-        int imageString;
+        int iconRes;
 
         // Donor, test and donation rows share the donor icon; history and registration rows use
         // the calendar.
         if (isDonor || isTest || isDonasi) {
-            imageString = R.drawable.ic_donor;
+            iconRes = R.drawable.ic_donor;
 
         } else  {
-            imageString = R.drawable.ic_calendar;
+            iconRes = R.drawable.ic_calendar;
         }
 
-        Glide.with(holder.itemView.getContext()).load(imageString).into(holder.eventIcon);
+        Glide.with(holder.itemView.getContext()).load(iconRes).into(holder.eventIcon);
 
         // Light gray stays for registrations and reminders, which have no tint of their own.
         int color = R.color.colorLightGray;

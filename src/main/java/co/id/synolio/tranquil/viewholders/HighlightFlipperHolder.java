@@ -313,13 +313,13 @@ public class HighlightFlipperHolder extends RecyclerView.ViewHolder {
         String startTime = startArray[1];
         String endTime = endArray[1];
 
-        DateHelper util = new DateHelper();
+        DateHelper dateHelper = new DateHelper();
 
-        String day = util.getDayName(calStart);
-        String month = util.getMonthName(calStart);
+        String day = dateHelper.getDayName(calStart);
+        String month = dateHelper.getMonthName(calStart);
         int year = calStart.get(Calendar.YEAR);
 
-        String time = util.formatTime(calStart) + " - " + util.formatTime(calEnd);
+        String time = dateHelper.formatTime(calStart) + " - " + dateHelper.formatTime(calEnd);
         String eventSchedule = day + ", " + calStart.get(Calendar.DATE) + " " + month + " " + year;
 
         // Ready-made message text handed to MapsActivity under "eventBody"; the tabs line up the
