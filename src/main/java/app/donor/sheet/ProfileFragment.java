@@ -175,7 +175,7 @@ public class ProfileFragment extends Fragment {
 
     //region Google Analytics
     ((AnalyticsApplication) getActivity().getApplication())
-        .getAppComponent();
+        .getDefaultTracker();
     //endregion
 
     //region Google Remote Config

@@ -221,7 +221,7 @@ public class SettingsFitTest {
         setting.findViewById(R.id.notification).performClick();
         assertEquals(NotificationActivity.class.getName(), next(setting));
 
-        List<Map<String, String>> hits = recorded(((AnalyticsApplication) app()).getAppComponent(), "hits");
+        List<Map<String, String>> hits = recorded(((AnalyticsApplication) app()).getDefaultTracker(), "hits");
         StringBuilder actions = new StringBuilder();
         for (Map<String, String> hit : hits) actions.append(hit.get("&ea")).append(' ');
         assertEquals("Profile FAQ About Terms ", actions.toString());

@@ -275,7 +275,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         this.email = (String) userSession.getUserDetails().get("email");
 
         this.analyticsTracker = ((AnalyticsApplication) this.getApplication())
-                .getAppComponent();
+                .getDefaultTracker();
 
         // The switch goes through onClick rather than a ButterKnife binding.
         subscribeSwitch = findViewById(R.id.subscribe_button);

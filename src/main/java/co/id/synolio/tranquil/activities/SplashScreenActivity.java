@@ -56,7 +56,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tracker = ((AnalyticsApplication) getApplication()).getAppComponent();
+        tracker = ((AnalyticsApplication) getApplication()).getDefaultTracker();
         // The status bar colour only applies once the window draws system bar backgrounds and is
         // not translucent, so the flag changes must come before setStatusBarColor.
         Window window = this.getWindow();

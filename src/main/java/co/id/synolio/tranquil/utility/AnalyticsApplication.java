@@ -15,18 +15,18 @@ import com.google.firebase.database.FirebaseDatabase;
 //ini deklarasi class yang public dan nnti akan extend ke class application
 public class AnalyticsApplication extends Application {
 
-    public Tracker appComponent;
+    public Tracker tracker;
 
-    //ini method untuk mendapatkan appcomponent
+    //ini method untuk mendapatkan tracker
     //dan pakai sync agar tidak dipakai threadnya dalam race compotion
-    public synchronized Tracker getAppComponent() {
+    public synchronized Tracker getDefaultTracker() {
         // synchronized lazy creation, so threads that race here still share one instance built
         // from R.xml.global_tracker.
-        if (this.appComponent == null) {
-            this.appComponent = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
+        if (this.tracker == null) {
+            this.tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
         }
 
-        return this.appComponent;
+        return this.tracker;
     }
 
     @Override
