@@ -79,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The notification is posted only when the event starts more than 74 days after the stored
      * last donation date.
      */
-    public final void sendEventNotification(Map<String, String> messsageBody) throws ExecutionException, InterruptedException {
+    public final void sendEventNotification(Map<String, String> messageBody) throws ExecutionException, InterruptedException {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getString(R.string.tranquilAccountName), Context.MODE_PRIVATE);
         // An empty or missing date fails to parse, leaving compareTime at 0, so nothing is shown.
         String lastDonor = sharedPreferences.getString(getString(R.string.lastdonordate), "");
@@ -90,26 +90,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Intent intent = new Intent(this, MapsActivity.class);
-        intent.putExtra("eventName", messsageBody.get("eventName"));
-        intent.putExtra("eventID", messsageBody.get("id_event"));
-        intent.putExtra("eventStartDate", messsageBody.get("startDate"));
-        intent.putExtra("eventSchedule", messsageBody.get("eventJadwal"));
-        intent.putExtra("eventEndDate", messsageBody.get("endDate"));
-        intent.putExtra("eventStartHour", messsageBody.get("startHour"));
-        intent.putExtra("eventEndHour", messsageBody.get("endHour"));
-        intent.putExtra("eventVenue",messsageBody.get("venue"));
-        intent.putExtra("eventBody", messsageBody.get("eventBody"));
-        intent.putExtra("eventTime", messsageBody.get("eventMulai"));
-        intent.putExtra("email", messsageBody.get("email"));
-        intent.putExtra("lat", Double.parseDouble(messsageBody.get("lat")));
-        intent.putExtra("longt", Double.parseDouble(messsageBody.get("longt")));
-        intent.putExtra("currentLat", Double.parseDouble(messsageBody.get("mCurrentLatitude")));
-        intent.putExtra("currentLong", Double.parseDouble(messsageBody.get("mCurrentLongitude")));
+        intent.putExtra("eventName", messageBody.get("eventName"));
+        intent.putExtra("eventID", messageBody.get("id_event"));
+        intent.putExtra("eventStartDate", messageBody.get("startDate"));
+        intent.putExtra("eventSchedule", messageBody.get("eventJadwal"));
+        intent.putExtra("eventEndDate", messageBody.get("endDate"));
+        intent.putExtra("eventStartHour", messageBody.get("startHour"));
+        intent.putExtra("eventEndHour", messageBody.get("endHour"));
+        intent.putExtra("eventVenue",messageBody.get("venue"));
+        intent.putExtra("eventBody", messageBody.get("eventBody"));
+        intent.putExtra("eventTime", messageBody.get("eventMulai"));
+        intent.putExtra("email", messageBody.get("email"));
+        intent.putExtra("lat", Double.parseDouble(messageBody.get("lat")));
+        intent.putExtra("longt", Double.parseDouble(messageBody.get("longt")));
+        intent.putExtra("currentLat", Double.parseDouble(messageBody.get("mCurrentLatitude")));
+        intent.putExtra("currentLong", Double.parseDouble(messageBody.get("mCurrentLongitude")));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         long compareTime = 0;
         try {
             donorDateCalendar.setTime(df.parse(lastDonor + " 00:00:00"));
-            startEventCalendar.setTime(df.parse(messsageBody.get("startDate") + " 00:00:00"));
+            startEventCalendar.setTime(df.parse(messageBody.get("startDate") + " 00:00:00"));
             // For example, a start 80 days after the donation gives 80 × 86,400,000 ms /
             // 86,400,000 = 80. The division truncates, so a span crossing a daylight-saving start
             // (one hour short) counts one day less.
@@ -123,17 +123,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // futureBitmap.get() below blocks this thread until the image request finishes or fails.
         Future<Bitmap> futureBitmap = Glide.with(getApplicationContext())
                 .asBitmap()
-                .load(messsageBody.get("icon"))
+                .load(messageBody.get("icon"))
                 .apply(new RequestOptions().centerCrop())
                 .submit(500, 500);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
                 .setSmallIcon(R.drawable.logo_tranquil)
-                .setContentTitle(messsageBody.get("title"))
-                .setContentText(messsageBody.get("body"))
+                .setContentTitle(messageBody.get("title"))
+                .setContentText(messageBody.get("body"))
                 .setStyle(new NotificationCompat.BigPictureStyle()
                         .bigPicture(futureBitmap.get())
-                        .setBigContentTitle(messsageBody.get("title"))
-                        .setSummaryText(messsageBody.get("body")))
+                        .setBigContentTitle(messageBody.get("title"))
+                        .setSummaryText(messageBody.get("body")))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo_tranquil))
@@ -149,7 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Same layout as the event notification but opens MainActivity, and there is no date check.
      */
-    public final void sendGeneralNotification(Map<String, String> messsageBody) throws ExecutionException, InterruptedException {
+    public final void sendGeneralNotification(Map<String, String> messageBody) throws ExecutionException, InterruptedException {
         Intent intent = new Intent(this, MainActivity.class);
         // CLEAR_TOP closes activities above an existing MainActivity instead of stacking another
         // one.
@@ -160,18 +160,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Future<Bitmap> futureBitmap = Glide.with(getApplicationContext())
                 .asBitmap()
-                .load(messsageBody.get("icon"))
+                .load(messageBody.get("icon"))
                 .apply(new RequestOptions().centerCrop())
                 .submit(500, 500);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
                 .setSmallIcon(R.drawable.logo_tranquil)
-                .setContentTitle(messsageBody.get("title"))
-                .setContentText(messsageBody.get("body"))
+                .setContentTitle(messageBody.get("title"))
+                .setContentText(messageBody.get("body"))
                 .setStyle(new NotificationCompat.BigPictureStyle()
                         .bigPicture(futureBitmap.get())
-                        .setBigContentTitle(messsageBody.get("title"))
-                        .setSummaryText(messsageBody.get("body")))
+                        .setBigContentTitle(messageBody.get("title"))
+                        .setSummaryText(messageBody.get("body")))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo_tranquil))
@@ -185,9 +185,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Create and show a simple notification containing the received FCM message.
      *
-     * @param messsageBody FCM message body received.
+     * @param messageBody FCM message body received.
      */
-    public final void sendRebloodNotification(String messsageBody) {
+    public final void sendRebloodNotification(String messageBody) {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -197,8 +197,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.logo_tranquil)
                 .setContentTitle("Reblood Notification")
-                .setContentText(messsageBody)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(messsageBody)).setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(pendingIntent);
+                .setContentText(messageBody)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody)).setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(0, notificationBuilder.build());
@@ -209,7 +209,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * This opens the app's store listing instead of posting a notification. NEW_TASK is needed to
      * start an activity from a service context.
      */
-    public final void openPlayStore(Map<String, String> messsageBody) throws ExecutionException, InterruptedException {
+    public final void openPlayStore(Map<String, String> messageBody) throws ExecutionException, InterruptedException {
         try
         {
             Intent gotoPlay = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=co.id.synolio.tranquil"));
