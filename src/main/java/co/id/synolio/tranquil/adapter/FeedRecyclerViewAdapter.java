@@ -391,8 +391,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 int day = cal.get(Calendar.DAY_OF_MONTH);
                 int year = cal.get(Calendar.YEAR);
 
-                Calendar tomorrow;
-                tomorrow = Calendar.getInstance();
+                Calendar tomorrow = Calendar.getInstance();
                 tomorrow.add(Calendar.DAY_OF_YEAR, 1);
 
                 String eventSchedule;
@@ -448,8 +447,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 int day2 = calendar.get(Calendar.DAY_OF_MONTH);
                 int year2 = calendar.get(Calendar.YEAR);
 
-                Calendar tomorrow2;
-                tomorrow2 = Calendar.getInstance();
+                Calendar tomorrow2 = Calendar.getInstance();
                 tomorrow2.add(Calendar.DAY_OF_YEAR, 1);
 
                 String eventSchedule2;
