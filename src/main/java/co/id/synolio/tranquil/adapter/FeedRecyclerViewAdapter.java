@@ -41,6 +41,7 @@ import co.id.synolio.tranquil.model.Event;
 import co.id.synolio.tranquil.viewholders.HighlightFlipperHolder;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -314,7 +315,6 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             case eventViewType:
                 view = inflater.inflate(R.layout.event_cardview_layout, parent, false);
-                TextView mAttributeTextView = view.findViewById(R.id.tv_distance);
                 return new EventHolder(view);
 
             case 121: // sub header
@@ -391,8 +391,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 int day = cal.get(Calendar.DAY_OF_MONTH);
                 int year = cal.get(Calendar.YEAR);
 
-                Calendar tomorrow;
-                tomorrow = Calendar.getInstance();
+                Calendar tomorrow = Calendar.getInstance();
                 tomorrow.add(Calendar.DAY_OF_YEAR, 1);
 
                 String eventSchedule;
@@ -448,8 +447,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 int day2 = calendar.get(Calendar.DAY_OF_MONTH);
                 int year2 = calendar.get(Calendar.YEAR);
 
-                Calendar tomorrow2;
-                tomorrow2 = Calendar.getInstance();
+                Calendar tomorrow2 = Calendar.getInstance();
                 tomorrow2.add(Calendar.DAY_OF_YEAR, 1);
 
                 String eventSchedule2;
@@ -564,8 +562,8 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         });
     }
 
-    public static void clearCitySearch(RecyclerView.ViewHolder viewHolder1, View view1) {
-        ((CitySearchHolder)viewHolder1).citySearchField.setText("");
+    public static void clearCitySearch(RecyclerView.ViewHolder viewHolder, View view) {
+        ((CitySearchHolder)viewHolder).citySearchField.setText("");
     }
 
     /**
@@ -636,13 +634,13 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Sends the event text as plain text through the system share chooser, with a fixed info line
      * appended.
      */
-    public static void shareEvent(String eventBody, View view1) {
+    public static void shareEvent(String eventBody, View view) {
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, eventBody + "\nInfo selengkapnya: https://site.example");
         shareIntent.setType("text/plain");
-        view1.getContext().startActivity(shareIntent);
+        view.getContext().startActivity(shareIntent);
     }
 
     /**
@@ -651,8 +649,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public final void addEventToFollowing(final String idEvent, final Context context, final String phone, final String eventName) {
 
-        // method 1 = POST
-        StringRequest postRequest = new StringRequest(1, context.getString(R.string.backend_api) + "event/add_following",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, context.getString(R.string.backend_api) + "event/add_following",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -117,18 +117,18 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
             holder.statusText.setText("Donasi Rp " + eventName);
         }
 
-        int imageString;
+        int iconRes;
 
         // Donor, test and donation rows share the donor icon; history and registration rows use
         // the calendar.
         if (isDonor || isTest || isDonasi) {
-            imageString = R.drawable.ic_donor;
+            iconRes = R.drawable.ic_donor;
 
         } else  {
-            imageString = R.drawable.ic_calendar;
+            iconRes = R.drawable.ic_calendar;
         }
 
-        Glide.with(holder.itemView.getContext()).load(imageString).into(holder.eventIcon);
+        Glide.with(holder.itemView.getContext()).load(iconRes).into(holder.eventIcon);
 
         // Light gray stays for registrations and reminders, which have no tint of their own.
         int color = R.color.colorLightGray;
@@ -147,7 +147,6 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
         holder.tintedIcon.setColorFilter(ContextCompat.getColor(holder.itemView.getContext(), color));
         // The date passed to detail screens is the formatted display text, not the yyyy-MM-dd
         // source.
-        String finalDate = date;
         // position is captured at bind time, so the list must be re-bound after items move or the
         // tap opens another event.
         holder.cardRewardLinear.setOnClickListener(v -> {
@@ -157,7 +156,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
                 intent.putExtra("bloodPressure", events.get(position).sistol + "/" + events.get(position).diastol);
                 intent.putExtra("hemoglobin", events.get(position).hb);
                 intent.putExtra("imltd", events.get(position).imltd);
-                intent.putExtra("date", finalDate);
+                intent.putExtra("date", date);
                 intent.putExtra("venue", events.get(position).title);
 
             } else if (!isDonor && !isDonasi && !isTest){
@@ -168,14 +167,12 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
                 intent = new Intent(v.getContext(), DetailRegistrationActivity.class);
                 intent.putExtra("eventID", events.get(position).id_event);
                 intent.putExtra("eventName", events.get(position).title);
-                intent.putExtra("eventDate", finalDate);
+                intent.putExtra("eventDate", date);
                 intent.putExtra("eventHour", events.get(position).selectedHour);
                 intent.putExtra("eventLocation", events.get(position).venue);
             }
              else if (isDonasi) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(holder.itemView.getContext());
-
-                LayoutInflater inflater = LayoutInflater.from(holder.itemView.getContext());
 
                 alert.setTitle("Riwayat Donasi Online")
                         .setMessage("Anda telah berhasil mendonasikan Rp " + eventName + ".")
@@ -207,7 +204,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
                 intent.putExtra("electrolyteStatus", events.get(position).electrolyteStatus);
                 intent.putExtra("pdf", events.get(position).pdf);
                 intent.putExtra("pdf2", events.get(position).pdf2);
-                intent.putExtra("date", finalDate);
+                intent.putExtra("date", date);
                 intent.putExtra("venue", events.get(position).venue);
             }
 
@@ -240,7 +237,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter{
         alertDialog.setView(wv);
         Dialog openDocument = alertDialog.create();
         openDocument.setOnShowListener(dialog -> {
-            ((AlertDialog) dialog).getButton(-1).setEnabled(false);
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         });
         openDocument.show();
         // Shown after the document dialog so it sits on top. The field keeps the latest one, which

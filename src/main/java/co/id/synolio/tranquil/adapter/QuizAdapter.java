@@ -45,8 +45,8 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.ViewHolder> {
     public int questionIndex;
     public final String email;
 
-    public QuizAdapter(int questionIndex, List<Question> documentSnapshot, String[] dataQuestion, String email) {
-        questions      = documentSnapshot;
+    public QuizAdapter(int questionIndex, List<Question> questionList, String[] dataQuestion, String email) {
+        questions      = questionList;
         this.questionIndex = questionIndex;
         answers        = dataQuestion;
         this.email     = email;
@@ -56,9 +56,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_list_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

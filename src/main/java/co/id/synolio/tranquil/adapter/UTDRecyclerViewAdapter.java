@@ -80,19 +80,17 @@ public class UTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // This runs on every holder creation, not once per adapter.
         FacebookSdk.sdkInitialize(viewGroup.getContext());
-        View view;
-
-        view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_feed_item, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_feed_item, viewGroup, false);
         return new ImageFeedHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever returns ImageFeedHolder.
-        bindFeedItem((ImageFeedHolder) viewHolder, i);
+        bindFeedItem((ImageFeedHolder) viewHolder, position);
     }
 
     /**
