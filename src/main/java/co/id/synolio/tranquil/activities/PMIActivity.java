@@ -197,10 +197,7 @@ public class PMIActivity extends AppCompatActivity {
         }
 
         public interface OnPhoneClickListener {
-            /**
-             * The argument is the phone number, whatever the parameter name suggests.
-             */
-            void onPhoneClick(String position);
+            void onPhoneClick(String phone);
         }
 
         public class EventViewHolder extends RecyclerView.ViewHolder {
