@@ -245,10 +245,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * streamId is forwarded as the "email" extra to the form screens.
-     */
-    public final void navigateToNextScreen(long city, String streamId, String gender, long bloodGroup, long rhesus, String phone, long countDonation, String regnumber) {
+    public final void navigateToNextScreen(long city, String email, String gender, long bloodGroup, long rhesus, String phone, long countDonation, String regnumber) {
 
         getApplicationContext().getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
 
@@ -263,7 +260,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Every form screen gets the full current profile values, so it can carry them on to
             // the next step.
-            intent.putExtra("email", streamId);
+            intent.putExtra("email", email);
             intent.putExtra("rhesus", rhesus);
             intent.putExtra("golonganDarah", bloodGroup);
             intent.putExtra("phone", phone);
@@ -281,7 +278,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("email", streamId);
+                intent.putExtra("email", email);
                 intent.putExtra("rhesus", rhesus);
                 intent.putExtra("golonganDarah", bloodGroup);
                 intent.putExtra("phone", phone);
@@ -297,7 +294,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("email", streamId);
+                    intent.putExtra("email", email);
                     intent.putExtra("rhesus", rhesus);
                     intent.putExtra("golonganDarah", bloodGroup);
                     intent.putExtra("phone", phone);
@@ -319,7 +316,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         overridePendingTransition(0, 0);
     }
 
-    public final void loadUserProfile(String streamId) {
+    public final void loadUserProfile(String email) {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
             if (firebaseUser.getEmail() != null) {
@@ -373,8 +370,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
     }
 
-    public final void fetchUserRecord(String streamId, String email) {
-        DatabaseReference firebase = FirebaseDatabase.getInstance().getReference(getString(R.string.build_type) + "/users").child(streamId);
+    public final void fetchUserRecord(String uid, String email) {
+        DatabaseReference firebase = FirebaseDatabase.getInstance().getReference(getString(R.string.build_type) + "/users").child(uid);
         firebase.keepSynced(true);
 
         ValueEventListener postListener = new ValueEventListener() {
