@@ -65,11 +65,11 @@ public class ListArticleActivity extends AppCompatActivity {
         final String backgroundColor = getIntent().getStringExtra("backgroundColor");
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // backgroundColor must be a colour string that Color.parseColor accepts, such as
         // "#RRGGBB"; a missing or malformed extra throws here and the activity never opens.
         window.setStatusBarColor(Color.parseColor(backgroundColor));
-        window.getDecorView().setSystemUiVisibility(9216);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
 
@@ -86,7 +86,7 @@ public class ListArticleActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Drawable drawableR = DrawableCompat.wrap(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_back));
-        DrawableCompat.setTint(drawableR, -1);
+        DrawableCompat.setTint(drawableR, Color.WHITE);
         getSupportActionBar().setHomeAsUpIndicator(drawableR);
 
         headerImage = findViewById(R.id.header_image);

@@ -32,8 +32,8 @@ public class LoginRegisterActivity extends FragmentActivity implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A resultCode of 0 is Activity.RESULT_CANCELED, so cancelled results are never forwarded.
-        if (resultCode != 0) {
+        // Cancelled results are never forwarded.
+        if (resultCode != RESULT_CANCELED) {
             // forward the result to the fragment hosted in the view pager
             FragmentManager fragmentManager = getSupportFragmentManager();
             // The result goes to the fragment the manager resolves for the pager id, which must
