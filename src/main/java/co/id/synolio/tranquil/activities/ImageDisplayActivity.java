@@ -85,7 +85,7 @@ public class ImageDisplayActivity extends AppCompatActivity {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             //rotate 90 degree
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) 90);
+            matrix.postRotate(90);
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] data = baos.toByteArray();
@@ -208,7 +208,7 @@ public class ImageDisplayActivity extends AppCompatActivity {
 
         //rotate 90 degree
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) 90);
+        matrix.postRotate(90);
         // Uses the same 90-degree rotation as uploadImage, so the preview matches the uploaded
         // picture.
         Bitmap rotatedBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);

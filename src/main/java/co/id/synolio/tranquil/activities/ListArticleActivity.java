@@ -71,7 +71,7 @@ public class ListArticleActivity extends AppCompatActivity {
         window.setStatusBarColor(Color.parseColor(backgroundColor));
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-        AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appbar = findViewById(R.id.appbar);
 
         final CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setBackgroundColor(Color.parseColor(backgroundColor));
@@ -90,7 +90,7 @@ public class ListArticleActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(drawableR);
 
         headerImage = findViewById(R.id.header_image);
-        RequestOptions requestOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.placeholder)).transform(new CenterCrop(), new RoundedCorners(10));
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.placeholder).transform(new CenterCrop(), new RoundedCorners(10));
         Glide.with(this).load(imageUrl).apply(requestOptions).into(headerImage);
 
         descriptionView = findViewById(R.id.description);

@@ -272,7 +272,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         prefsEditor = usingPreferences.edit();
 
         userSession = new SessionManager(this);
-        this.email = (String) userSession.getUserDetails().get("email");
+        this.email = userSession.getUserDetails().get("email");
 
         this.analyticsTracker = ((AnalyticsApplication) this.getApplication())
                 .getAppComponent();

@@ -107,7 +107,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenListener(this, document));
                                 if (document.get("bloodData.donationCount") != null)
                                     countDonation = (long) document.get("bloodData.donationCount");
-                                city = (long) (document.get("city.id") == null || document.get("city.id") == "" && (long) document.get("city.id") == 0? 3173 : (long) document.get("city.id"));
+                                city = document.get("city.id") == null || document.get("city.id") == "" && (long) document.get("city.id") == 0? 3173 : (long) document.get("city.id");
 
                                 if (document.get("bloodData.bloodGroup") != null)
                                     bloodGroup = (long) document.get("bloodData.bloodGroup");

@@ -72,7 +72,7 @@ public class WebViewActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.share_menu, menu);
-        MenuItem menuItem = (MenuItem) menu.findItem(R.id.action_share);
+        MenuItem menuItem = menu.findItem(R.id.action_share);
         menuItem.setIcon(R.drawable.ic_share);
         return true;
     }
