@@ -177,9 +177,8 @@ public class ListArticleActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        FirestoreRecyclerAdapter<Article, ArticleViewHolder> firestoreRecyclerAdapter = this.adapter;
-        if (firestoreRecyclerAdapter != null) {
-            firestoreRecyclerAdapter.stopListening();
+        if (this.adapter != null) {
+            this.adapter.stopListening();
         }
     }
 }

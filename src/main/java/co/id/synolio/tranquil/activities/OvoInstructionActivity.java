@@ -84,9 +84,8 @@ public class OvoInstructionActivity extends AppCompatActivity {
                     boolean isCompleted = status != null && status.equals("COMPLETED");
 
                     if (isCompleted) {
-                        boolean success = true;
                         Intent intent = new Intent(getApplicationContext(), CrowdfundingResultActivity.class);
-                        intent.putExtra("result", success);
+                        intent.putExtra("result", true);
                         // CLEAR_TASK with NEW_TASK makes the result screen the root of a fresh
                         // task, so Back cannot return to this screen.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -178,8 +178,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                 // time of day, so calendar lands on local midnight.
                 Date oldDate = new Date(birthDate);
                 birthDateFormatted = dateFormat.format(oldDate);
-                String birthDateLong = birthDateFormatted;
-                calendar.setTime(dateFormat.parse(birthDateLong));
+                calendar.setTime(dateFormat.parse(birthDateFormatted));
                 updateLabel();
 
             } catch (ParseException | IllegalArgumentException e) {
@@ -214,10 +213,9 @@ public class ProfileEditActivity extends AppCompatActivity {
         // value, including "", selects position 2. saveProfileToFirestore and onProfileSaved use
         // the reverse of this mapping.
         int selectedRhesus = 2;
-        String rhesusCompare = rhesusFactor;
-        if(rhesusCompare.equals("1")) {
+        if(rhesusFactor.equals("1")) {
             selectedRhesus = 0;
-        } else if(rhesusCompare.equals("0")) {
+        } else if(rhesusFactor.equals("0")) {
             selectedRhesus = 1;
         }
         rhesusSpinner.setSelection(selectedRhesus);

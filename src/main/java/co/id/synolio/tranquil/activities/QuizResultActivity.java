@@ -232,11 +232,9 @@ public class QuizResultActivity extends AppCompatActivity {
         // Loading ends in populateResult, or in onCancelled of either lookup.
         setLoading(true);
 
-        String child = "trivia-character";
-
         charData = FirebaseDatabase.getInstance()
                 .getReference(getString(2131820585))
-                .child(child)
+                .child("trivia-character")
                 .child(_char)
                 .child(phase);
 
