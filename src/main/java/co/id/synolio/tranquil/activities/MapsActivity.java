@@ -140,8 +140,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
      * returning from registration.
      */
     public void watchEventStatus(String eventId) {
-        FirebaseUser u = FirebaseAuth.getInstance().getCurrentUser();
-        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("release/blood-donation").child(u.getUid());
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("release/blood-donation").child(user.getUid());
         databaseReference.orderByChild("eventID").equalTo(eventId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -250,13 +250,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         TextView descriptionText = (TextView) findViewById(R.id.description_text);
         ImageView imageView = (ImageView) findViewById(R.id.maps_activity_img);
         LinearLayout linearInfos = (LinearLayout) findViewById(R.id.linearInfos);
-        FirebaseUser u = FirebaseAuth.getInstance().getCurrentUser();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         // Needs a signed-in user, because the document id is the auth uid.
         userDocRef = FirebaseFirestore
                 .getInstance()
                 .collection("users")
-                .document(u.getUid());
+                .document(user.getUid());
 
         // This read is asynchronous. A tap on the action button before it finishes sees
         // nextDonationDate as null.

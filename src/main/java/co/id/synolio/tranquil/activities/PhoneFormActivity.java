@@ -157,10 +157,10 @@ public class PhoneFormActivity extends AppCompatActivity {
                                 editor.apply();
                                 finish();
                             } else {
-                                Intent intent1 = new Intent(PhoneFormActivity.this, DomicileFormActivity.class);
-                                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                Intent intentDomicile = new Intent(PhoneFormActivity.this, DomicileFormActivity.class);
+                                intentDomicile.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intentDomicile.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intentDomicile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                 // Forwards every onboarding field to the domicile form. The phone
                                 // is passed as typed, separators included, unlike the stripped
@@ -174,7 +174,7 @@ public class PhoneFormActivity extends AppCompatActivity {
                                 bundle.putLong("city", cityId);
                                 bundle.putLong("countDonation", donationCount);
                                 bundle.putString("gender", gender);
-                                intent1.putExtras(bundle);
+                                intentDomicile.putExtras(bundle);
 
                                 // Connectivity is checked again after a successful save. If
                                 // offline, the domicile form is not opened and the user stays here
@@ -183,7 +183,7 @@ public class PhoneFormActivity extends AppCompatActivity {
                                 dialog.dismiss();
 
                                 if (isConnected) {
-                                    startActivity(intent1);
+                                    startActivity(intentDomicile);
                                 } else {
                                     Toast.makeText(PhoneFormActivity.this, "Mohon periksa koneksi internet Anda",
                                             Toast.LENGTH_LONG).show();

@@ -234,9 +234,9 @@ public class ProfileEditActivity extends AppCompatActivity {
         genderSpinner.setSelection(selectedGender);
 
         //get City and Province data
-        FirebaseUser users = FirebaseAuth.getInstance().getCurrentUser();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        DocumentReference docRef = db.collection("users").document(users.getUid());
+        DocumentReference docRef = db.collection("users").document(currentUser.getUid());
         // The listener runs on the main thread after onCreate returns. loadCityData below
         // therefore finishes first, and setupCityAutocomplete sees currentCity as it was before
         // this fetch.
@@ -693,18 +693,18 @@ public class ProfileEditActivity extends AppCompatActivity {
             JSONArray jsonProvArray = objProv.getJSONArray("provinces");
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject ProvLocation = jsonArray.getJSONObject(i);
-                int id = ProvLocation.getInt("id");
-                int province_id = ProvLocation.getInt("province_id");
-                String text = ProvLocation.getString("text");
+                JSONObject cityObj = jsonArray.getJSONObject(i);
+                int id = cityObj.getInt("id");
+                int province_id = cityObj.getInt("province_id");
+                String text = cityObj.getString("text");
 
                 citiesList.add(new City(id, province_id, text));
             }
 
             for (int j = 0; j < jsonProvArray.length(); j++) {
-                JSONObject ProvLocationObj = jsonProvArray.getJSONObject(j);
-                int idProv = ProvLocationObj.getInt("id");
-                String textProv = ProvLocationObj.getString("text");
+                JSONObject provinceObj = jsonProvArray.getJSONObject(j);
+                int idProv = provinceObj.getInt("id");
+                String textProv = provinceObj.getString("text");
 
                 provincesList.add(new Province(idProv, textProv));
             }

@@ -184,8 +184,8 @@ public class QuizResultActivity extends AppCompatActivity {
                 .setContentDescription(description)
                 .build();
 
-        ShareButton _btnShare = findViewById(R.id.btn_share);
-        _btnShare.setShareContent(content);
+        ShareButton shareButton = findViewById(R.id.btn_share);
+        shareButton.setShareContent(content);
     }
 
     /**
@@ -228,14 +228,14 @@ public class QuizResultActivity extends AppCompatActivity {
                 });
     }
 
-    public final void fetchCharacter(final String phase, String _char) {
+    public final void fetchCharacter(final String phase, String character) {
         // Loading ends in populateResult, or in onCancelled of either lookup.
         setLoading(true);
 
         charData = FirebaseDatabase.getInstance()
                 .getReference(getString(2131820585))
                 .child("trivia-character")
-                .child(_char)
+                .child(character)
                 .child(phase);
 
         charData.keepSynced(true);

@@ -133,13 +133,13 @@ public class RatingActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // This throws NullPointerException if the intent has no extras. Note the key is "eventID",
         // and eventId is later used as a database path child.
-        String str_event_venue = intent.getExtras().getString("eventVenue");
+        String eventVenue = intent.getExtras().getString("eventVenue");
         eventName = intent.getExtras().getString("eventName");
         eventSchedule = intent.getExtras().getString("eventSchedule");
         eventId = intent.getExtras().getString("eventID");
         photoUrl = intent.getExtras().getString("photoUrl");
 
-        tvEventVenue.setText(str_event_venue);
+        tvEventVenue.setText(eventVenue);
         tvEventName.setText(eventName);
         tvEventDate.setText(eventSchedule);
 
@@ -169,7 +169,7 @@ public class RatingActivity extends AppCompatActivity {
 
         // cek apakah user sudah login atau belum, kalau sudah baru bisa input rating
         if (currentUser != null) {
-            DatabaseReference eventObj = FirebaseDatabase.getInstance().getReference((getString(2131820585) + "/reviews/")).child(eventId).child(currentUser.getUid());
+            DatabaseReference userReviewRef = FirebaseDatabase.getInstance().getReference((getString(2131820585) + "/reviews/")).child(eventId).child(currentUser.getUid());
             Context context = getApplicationContext();
             // A comment is required even if it is only whitespace-trimmed. An unset bar gives
             // 0.0f, whose string is "0.0", and is rejected.
@@ -191,7 +191,7 @@ public class RatingActivity extends AppCompatActivity {
 
                 // finish() runs when the write completes, whether it succeeded or not. The
                 // thank-you toast below shows at once, before that.
-                eventObj.setValue(reviewData)
+                userReviewRef.setValue(reviewData)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
