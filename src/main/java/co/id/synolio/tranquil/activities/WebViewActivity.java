@@ -107,7 +107,8 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Static so that TermsActivity can reuse it. It holds only the progress bar it was given.
+     * Static, so it holds only the progress bar it was given. TermsActivity uses the like-named
+     * client of ArticleWebViewActivity, not this one.
      */
     public static class ProgressWebViewClient extends WebViewClient {
         public ProgressBar progressBar;
