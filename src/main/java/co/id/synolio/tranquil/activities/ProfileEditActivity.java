@@ -106,7 +106,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         // The check is API 24 and above. loadingAnimation is only assigned here, and setLoading
         // uses the same test to choose between it and the ProgressDialog, so the two conditions
         // must stay identical.
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
         {
             loadingImage.setImageResource(R.drawable.anim_loading_home);
             loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
@@ -720,7 +720,7 @@ public class ProfileEditActivity extends AppCompatActivity {
      * setLoading(true) call.
      */
     public final void setLoading(boolean isLoading) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if(isLoading){
                 loadingImage.setVisibility(View.VISIBLE);
                 loadingAnimation.start();
