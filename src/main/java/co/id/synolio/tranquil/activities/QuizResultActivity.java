@@ -83,12 +83,12 @@ public class QuizResultActivity extends AppCompatActivity {
         );
     }
 
-    public static View getContentView(QuizResultActivity quizActivity) {
-        return quizActivity.contentView;
+    public static View getContentView(QuizResultActivity quizResultActivity) {
+        return quizResultActivity.contentView;
     }
 
-    public static ImageView getLoadingImage(QuizResultActivity quizActivity) {
-        return quizActivity.loadingImage;
+    public static ImageView getLoadingImage(QuizResultActivity quizResultActivity) {
+        return quizResultActivity.loadingImage;
     }
 
     public final void fetchResult(final String phase, final String artist) {

@@ -76,7 +76,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * Runs from the OK button of the Ask Reblood dialog. A new remote config instance and settings
      * are applied on every tap before fetching.
      */
-    public final void fetchWhatsAppNumber(DialogInterface dialogInterface, int i) {
+    public final void fetchWhatsAppNumber(DialogInterface dialogInterface, int which) {
 
         // The WhatsApp link comes from remote config and is opened once it has been fetched
         remoteConfig = FirebaseRemoteConfig.getInstance();
@@ -93,7 +93,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * Shows one progress dialog and signs out of Google, Facebook and Firebase UI. Two
      * asynchronous callbacks each dismiss it, and either may finish first.
      */
-    public final void logout(DialogInterface dialogInterface, int i) {
+    public final void logout(DialogInterface dialogInterface, int which) {
 
         ProgressDialog dialog = ProgressDialog.show(SettingActivity.this,
                 "Please wait",
