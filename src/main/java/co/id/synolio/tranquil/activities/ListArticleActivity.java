@@ -65,13 +65,13 @@ public class ListArticleActivity extends AppCompatActivity {
         final String backgroundColor = getIntent().getStringExtra("backgroundColor");
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // backgroundColor must be a colour string that Color.parseColor accepts, such as
         // "#RRGGBB"; a missing or malformed extra throws here and the activity never opens.
         window.setStatusBarColor(Color.parseColor(backgroundColor));
-        window.getDecorView().setSystemUiVisibility(9216);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-        AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appbar = findViewById(R.id.appbar);
 
         final CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setBackgroundColor(Color.parseColor(backgroundColor));
@@ -86,11 +86,11 @@ public class ListArticleActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Drawable drawableR = DrawableCompat.wrap(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_back));
-        DrawableCompat.setTint(drawableR, -1);
+        DrawableCompat.setTint(drawableR, Color.WHITE);
         getSupportActionBar().setHomeAsUpIndicator(drawableR);
 
         headerImage = findViewById(R.id.header_image);
-        RequestOptions requestOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.placeholder)).transform(new CenterCrop(), new RoundedCorners(10));
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.placeholder).transform(new CenterCrop(), new RoundedCorners(10));
         Glide.with(this).load(imageUrl).apply(requestOptions).into(headerImage);
 
         descriptionView = findViewById(R.id.description);
@@ -177,9 +177,8 @@ public class ListArticleActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        FirestoreRecyclerAdapter<Article, ArticleViewHolder> firestoreRecyclerAdapter = this.adapter;
-        if (firestoreRecyclerAdapter != null) {
-            firestoreRecyclerAdapter.stopListening();
+        if (this.adapter != null) {
+            this.adapter.stopListening();
         }
     }
 }

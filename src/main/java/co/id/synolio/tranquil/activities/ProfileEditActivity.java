@@ -106,7 +106,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         // The check is API 24 and above. loadingAnimation is only assigned here, and setLoading
         // uses the same test to choose between it and the ProgressDialog, so the two conditions
         // must stay identical.
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
         {
             loadingImage.setImageResource(R.drawable.anim_loading_home);
             loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
@@ -178,8 +178,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                 // time of day, so calendar lands on local midnight.
                 Date oldDate = new Date(birthDate);
                 birthDateFormatted = dateFormat.format(oldDate);
-                String birthDateLong = birthDateFormatted;
-                calendar.setTime(dateFormat.parse(birthDateLong));
+                calendar.setTime(dateFormat.parse(birthDateFormatted));
                 updateLabel();
 
             } catch (ParseException | IllegalArgumentException e) {
@@ -214,10 +213,9 @@ public class ProfileEditActivity extends AppCompatActivity {
         // value, including "", selects position 2. saveProfileToFirestore and onProfileSaved use
         // the reverse of this mapping.
         int selectedRhesus = 2;
-        String rhesusCompare = rhesusFactor;
-        if(rhesusCompare.equals("1")) {
+        if(rhesusFactor.equals("1")) {
             selectedRhesus = 0;
-        } else if(rhesusCompare.equals("0")) {
+        } else if(rhesusFactor.equals("0")) {
             selectedRhesus = 1;
         }
         rhesusSpinner.setSelection(selectedRhesus);
@@ -236,9 +234,9 @@ public class ProfileEditActivity extends AppCompatActivity {
         genderSpinner.setSelection(selectedGender);
 
         //get City and Province data
-        FirebaseUser users = FirebaseAuth.getInstance().getCurrentUser();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        DocumentReference docRef = db.collection("users").document(users.getUid());
+        DocumentReference docRef = db.collection("users").document(currentUser.getUid());
         // The listener runs on the main thread after onCreate returns. loadCityData below
         // therefore finishes first, and setupCityAutocomplete sees currentCity as it was before
         // this fetch.
@@ -695,18 +693,18 @@ public class ProfileEditActivity extends AppCompatActivity {
             JSONArray jsonProvArray = objProv.getJSONArray("provinces");
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject ProvLocation = jsonArray.getJSONObject(i);
-                int id = ProvLocation.getInt("id");
-                int province_id = ProvLocation.getInt("province_id");
-                String text = ProvLocation.getString("text");
+                JSONObject cityObj = jsonArray.getJSONObject(i);
+                int id = cityObj.getInt("id");
+                int province_id = cityObj.getInt("province_id");
+                String text = cityObj.getString("text");
 
                 citiesList.add(new City(id, province_id, text));
             }
 
             for (int j = 0; j < jsonProvArray.length(); j++) {
-                JSONObject ProvLocationObj = jsonProvArray.getJSONObject(j);
-                int idProv = ProvLocationObj.getInt("id");
-                String textProv = ProvLocationObj.getString("text");
+                JSONObject provinceObj = jsonProvArray.getJSONObject(j);
+                int idProv = provinceObj.getInt("id");
+                String textProv = provinceObj.getString("text");
 
                 provincesList.add(new Province(idProv, textProv));
             }
@@ -722,7 +720,7 @@ public class ProfileEditActivity extends AppCompatActivity {
      * setLoading(true) call.
      */
     public final void setLoading(boolean isLoading) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if(isLoading){
                 loadingImage.setVisibility(View.VISIBLE);
                 loadingAnimation.start();

@@ -83,12 +83,12 @@ public class QuizResultActivity extends AppCompatActivity {
         );
     }
 
-    public static View getContentView(QuizResultActivity quizActivity) {
-        return quizActivity.contentView;
+    public static View getContentView(QuizResultActivity quizResultActivity) {
+        return quizResultActivity.contentView;
     }
 
-    public static ImageView getLoadingImage(QuizResultActivity quizActivity) {
-        return quizActivity.loadingImage;
+    public static ImageView getLoadingImage(QuizResultActivity quizResultActivity) {
+        return quizResultActivity.loadingImage;
     }
 
     public final void fetchResult(final String phase, final String artist) {
@@ -184,8 +184,8 @@ public class QuizResultActivity extends AppCompatActivity {
                 .setContentDescription(description)
                 .build();
 
-        ShareButton _btnShare = findViewById(R.id.btn_share);
-        _btnShare.setShareContent(content);
+        ShareButton shareButton = findViewById(R.id.btn_share);
+        shareButton.setShareContent(content);
     }
 
     /**
@@ -228,16 +228,14 @@ public class QuizResultActivity extends AppCompatActivity {
                 });
     }
 
-    public final void fetchCharacter(final String phase, String _char) {
+    public final void fetchCharacter(final String phase, String character) {
         // Loading ends in populateResult, or in onCancelled of either lookup.
         setLoading(true);
 
-        String child = "trivia-character";
-
         charData = FirebaseDatabase.getInstance()
                 .getReference(getString(2131820585))
-                .child(child)
-                .child(_char)
+                .child("trivia-character")
+                .child(character)
                 .child(phase);
 
         charData.keepSynced(true);

@@ -72,7 +72,7 @@ public class WebViewActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.share_menu, menu);
-        MenuItem menuItem = (MenuItem) menu.findItem(R.id.action_share);
+        MenuItem menuItem = menu.findItem(R.id.action_share);
         menuItem.setIcon(R.drawable.ic_share);
         return true;
     }
@@ -107,7 +107,8 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Static so that TermsActivity can reuse it. It holds only the progress bar it was given.
+     * Static, so it holds only the progress bar it was given. TermsActivity uses the like-named
+     * client of ArticleWebViewActivity, not this one.
      */
     public static class ProgressWebViewClient extends WebViewClient {
         public ProgressBar progressBar;
