@@ -290,7 +290,7 @@ public class CrowdfundingTest {
         assertEquals(uid, donation.getString("uid"));
         assertEquals("Jakarta Selatan", ((Map<?, ?>) donation.get("city")).get("text"));
         assertEquals(false, donation.getBoolean("isAnonymous"));
-        assertEquals(result.getString(2131820921), result.titleTextView.getText().toString());
+        assertEquals(result.getString(R.string.crowdfunding_success_title), result.titleTextView.getText().toString());
 
         result.actionButton.performClick();
         Intent history = shadowOf(result).getNextStartedActivity();
@@ -385,7 +385,7 @@ public class CrowdfundingTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("demo://midtrans?result=failure&order_id=1"));
         CrowdfundingResultActivity result = Robolectric.buildActivity(CrowdfundingResultActivity.class, link).setup().get();
         idle();
-        assertEquals(result.getString(2131820679), result.titleTextView.getText().toString());
+        assertEquals(result.getString(R.string.crowdfunding_failed_title), result.titleTextView.getText().toString());
         assertTrue(await(FirebaseFirestore.getInstance().collection("usersCrowdfunding").get()).isEmpty());
 
         result.actionButton.performClick();

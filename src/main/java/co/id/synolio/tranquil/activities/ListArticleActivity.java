@@ -130,7 +130,7 @@ public class ListArticleActivity extends AppCompatActivity {
             }
         });
 
-        articleList = findViewById(2131296814);
+        articleList = findViewById(R.id.list_article);
         articleList.setLayoutManager(new LinearLayoutManager(this));
 
         articlesRef = FirebaseFirestore.getInstance().collection("articles");

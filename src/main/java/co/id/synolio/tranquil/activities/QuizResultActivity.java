@@ -97,7 +97,7 @@ public class QuizResultActivity extends AppCompatActivity {
         // onDestroy, so each later change delivered for this path runs populateResult again.
         if (resultListener != null) resultData.removeEventListener(resultListener);
         resultData = FirebaseDatabase.getInstance()
-                .getReference(getString(2131820585))
+                .getReference(getString(R.string.act_mode))
                 .child("trivia-result")
                 .child(phase);
 
@@ -233,7 +233,7 @@ public class QuizResultActivity extends AppCompatActivity {
         setLoading(true);
 
         charData = FirebaseDatabase.getInstance()
-                .getReference(getString(2131820585))
+                .getReference(getString(R.string.act_mode))
                 .child("trivia-character")
                 .child(character)
                 .child(phase);
@@ -277,12 +277,12 @@ public class QuizResultActivity extends AppCompatActivity {
         // This must run before setContentView inflates the share button.
         com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
 
-        setContentView(2131492924);
+        setContentView(R.layout.activity_quiz_result);
         ButterKnife.bind(this);
 
         // These three fields must be set before fetchCharacter runs, because it calls setLoading.
         loadingImage = findViewById(R.id.img_loading);
-        loadingImage.setImageResource(2131165632);
+        loadingImage.setImageResource(R.drawable.anim_loading_home);
 
         // The drawable set above must be an AnimationDrawable, or this cast throws
         // ClassCastException.

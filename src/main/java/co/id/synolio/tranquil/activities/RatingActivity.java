@@ -143,7 +143,7 @@ public class RatingActivity extends AppCompatActivity {
         tvEventName.setText(eventName);
         tvEventDate.setText(eventSchedule);
 
-        com.bumptech.glide.Glide.with(this).load(photoUrl).apply(new RequestOptions().placeholder(2131165690)).into(ivEventImage);
+        com.bumptech.glide.Glide.with(this).load(photoUrl).apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(ivEventImage);
 
         // Set visibility of rating-related fields to GONE initially
         setFieldsVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class RatingActivity extends AppCompatActivity {
 
         // cek apakah user sudah login atau belum, kalau sudah baru bisa input rating
         if (currentUser != null) {
-            DatabaseReference userReviewRef = FirebaseDatabase.getInstance().getReference((getString(2131820585) + "/reviews/")).child(eventId).child(currentUser.getUid());
+            DatabaseReference userReviewRef = FirebaseDatabase.getInstance().getReference((getString(R.string.act_mode) + "/reviews/")).child(eventId).child(currentUser.getUid());
             Context context = getApplicationContext();
             // A comment is required even if it is only whitespace-trimmed. An unset bar gives
             // 0.0f, whose string is "0.0", and is rejected.
@@ -233,7 +233,7 @@ public class RatingActivity extends AppCompatActivity {
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
             // This must be the same path submitReview writes to.
-            reviewRef = FirebaseDatabase.getInstance().getReference((getString(2131820585) + "/reviews/")).child(eventId).child(currentUser.getUid());
+            reviewRef = FirebaseDatabase.getInstance().getReference((getString(R.string.act_mode) + "/reviews/")).child(eventId).child(currentUser.getUid());
 
             // Removed in onDestroy.
             reviewListener = reviewRef.addValueEventListener(new ValueEventListener() {
@@ -286,7 +286,7 @@ public class RatingActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492925);
+        setContentView(R.layout.activity_rating);
         ButterKnife.bind(this);
 
         initViews();
