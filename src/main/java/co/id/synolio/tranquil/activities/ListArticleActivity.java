@@ -50,7 +50,7 @@ public class ListArticleActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setup.ActivitySetup.apply(this);
+        com.jakewharton.threetenabp.AndroidThreeTen.init(this);
         // The layout has to be set before ButterKnife.bind and every findViewById below, or the
         // views are not found.
         setContentView(R.layout.activity_list_article);

@@ -43,7 +43,7 @@ import java.util.Locale;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.temporal.ChronoUnit;
 
-import setup.ActivitySetup;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
 /**
  * Lists every document in the "crowdfunding" collection as cards that update live while the
@@ -57,7 +57,7 @@ public class ListCrowdfundingActivity extends AppCompatActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySetup.apply(this);
+        AndroidThreeTen.init(this);
         this.setContentView(R.layout.activity_list_crowdfunding);
 
         ButterKnife.bind(this);

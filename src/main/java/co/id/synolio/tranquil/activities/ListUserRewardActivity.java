@@ -32,7 +32,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.Date;
 
-import setup.ActivitySetup;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
 /**
  * Shows the signed-in user's reward documents with status "Belum dipakai", ordered by validEndAt,
@@ -58,7 +58,7 @@ public class ListUserRewardActivity extends AppCompatActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySetup.apply(this);
+        AndroidThreeTen.init(this);
         this.setContentView(R.layout.activity_list_reward);
 
         ButterKnife.bind(this);

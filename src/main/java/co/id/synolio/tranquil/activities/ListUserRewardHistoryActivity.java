@@ -30,7 +30,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.Date;
 
-import setup.ActivitySetup;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
 /**
  * Lists the user's reward documents from the same "reward" subcollection as
@@ -56,7 +56,7 @@ public class ListUserRewardHistoryActivity extends AppCompatActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySetup.apply(this);
+        AndroidThreeTen.init(this);
         this.setContentView(R.layout.activity_list_reward_history);
 
         ButterKnife.bind(this);
