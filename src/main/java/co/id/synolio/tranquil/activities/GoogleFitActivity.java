@@ -370,33 +370,33 @@ public class GoogleFitActivity extends AppCompatActivity {
         setContentView(R.layout.activity_google_fit);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Aktivitas dari Google Fit");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_24dp);
 
-        notConnectedLayout = (LinearLayout)findViewById(R.id.googleFitNotConnectedLayout);
-        connectedLayout = (LinearLayout)findViewById(R.id.googleFitConnectedLayout);
+        notConnectedLayout = findViewById(R.id.googleFitNotConnectedLayout);
+        connectedLayout = findViewById(R.id.googleFitConnectedLayout);
 
-        connectionStatusText = (TextView) findViewById(R.id.connectionStatus);
+        connectionStatusText = findViewById(R.id.connectionStatus);
 
-        connectButton = (Button) findViewById(R.id.googleFitConnectButton);
-        shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.googleFitShimmer);
+        connectButton = findViewById(R.id.googleFitConnectButton);
+        shimmerLayout = findViewById(R.id.googleFitShimmer);
 
-        stepsText = (TextView)findViewById(R.id.stepsValue);
-        distanceText = (TextView)findViewById(R.id.distanceValue);
-        caloriesText = (TextView)findViewById(R.id.caloriesValue);
+        stepsText = findViewById(R.id.stepsValue);
+        distanceText = findViewById(R.id.distanceValue);
+        caloriesText = findViewById(R.id.caloriesValue);
 
         // Shows the static values left from an earlier read, or "0" when a field was never read.
         stepsText.setText((fitValues.get("steps") == null) ? "0" : fitValues.get("steps"));
         distanceText.setText((fitValues.get("distance") == null) ? "0" : fitValues.get("distance"));
         caloriesText.setText((fitValues.get("calories") == null) ? "0" : fitValues.get("calories"));
 
-        recommendationText = (TextView)findViewById(R.id.recommendationTextMessage);
-        recommendationTitle = (TextView)findViewById(R.id.recommendationTitle);
-        recommendationImage = (ImageView)findViewById(R.id.recommendationImage);
-        detailButton = (Button)findViewById(R.id.recommendationDetailButton);
+        recommendationText = findViewById(R.id.recommendationTextMessage);
+        recommendationTitle = findViewById(R.id.recommendationTitle);
+        recommendationImage = findViewById(R.id.recommendationImage);
+        detailButton = findViewById(R.id.recommendationDetailButton);
 
         // Must follow the lookups above, because it sets the listener on detailButton and its
         // callback writes to the recommendation views.

@@ -195,10 +195,10 @@ public class ImageDisplayActivity extends AppCompatActivity {
         firebaseStorage = FirebaseStorage.getInstance();
         storageReference = firebaseStorage.getReference();
 
-        imagePreview = (ImageView)findViewById(R.id.imagePreview);
+        imagePreview = findViewById(R.id.imagePreview);
 
-        backButton = (ImageButton)findViewById(R.id.menu_buttonBack);
-        loadButton = (ImageButton)findViewById(R.id.menu_buttonChoose);
+        backButton = findViewById(R.id.menu_buttonBack);
+        loadButton = findViewById(R.id.menu_buttonChoose);
 
         // "FILE" must name a decodable image, because decodeFile returns null otherwise and a null
         // bitmap cannot be rotated.

@@ -48,7 +48,7 @@ public class LoginRegisterActivity extends FragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_login);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         CirclePageIndicator indicator = (CirclePageIndicator)
                 findViewById(R.id.indicator);
 

@@ -230,26 +230,26 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
         ButterKnife.bind(this);
-        ImageView shareButton = (ImageView) findViewById(R.id.share_button);
-        donationLayout = (LinearLayout) findViewById(R.id.donation_layout);
-        actionButton = (Button) findViewById(R.id.action_button);
-        infoText = (TextView) findViewById(R.id.info_text);
+        ImageView shareButton = findViewById(R.id.share_button);
+        donationLayout = findViewById(R.id.donation_layout);
+        actionButton = findViewById(R.id.action_button);
+        infoText = findViewById(R.id.info_text);
         shareButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back_black);
 
-        TextView nameText = (TextView) findViewById(R.id.event_name_text);
-        TextView scheduleText = (TextView) findViewById(R.id.schedule_text);
-        TextView timeText = (TextView) findViewById(R.id.time_text);
-        TextView venueText = (TextView) findViewById(R.id.venue_text);
-        TextView descriptionText = (TextView) findViewById(R.id.description_text);
-        ImageView imageView = (ImageView) findViewById(R.id.maps_activity_img);
-        LinearLayout linearInfos = (LinearLayout) findViewById(R.id.linearInfos);
+        TextView nameText = findViewById(R.id.event_name_text);
+        TextView scheduleText = findViewById(R.id.schedule_text);
+        TextView timeText = findViewById(R.id.time_text);
+        TextView venueText = findViewById(R.id.venue_text);
+        TextView descriptionText = findViewById(R.id.description_text);
+        ImageView imageView = findViewById(R.id.maps_activity_img);
+        LinearLayout linearInfos = findViewById(R.id.linearInfos);
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         // Needs a signed-in user, because the document id is the auth uid.

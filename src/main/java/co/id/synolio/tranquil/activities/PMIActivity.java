@@ -53,7 +53,7 @@ public class PMIActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pmi);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Info PMI");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -62,7 +62,7 @@ public class PMIActivity extends AppCompatActivity {
         // The adapter keeps this same list, so the database listener fills it in place and then
         // notifies the adapter.
         events = new ArrayList<Event>();
-        recyclerView = (RecyclerView) findViewById(R.id.pmi_recyclerView);
+        recyclerView = findViewById(R.id.pmi_recyclerView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -209,11 +209,11 @@ public class PMIActivity extends AppCompatActivity {
 
             public EventViewHolder(View view) {
                 super(view);
-                nameView = (TextView) view.findViewById(R.id.pmi_name);
-                venueView = (TextView) view.findViewById(R.id.pmi_desc);
-                callButton = (Button) view.findViewById(R.id.call_button);
+                nameView = view.findViewById(R.id.pmi_name);
+                venueView = view.findViewById(R.id.pmi_desc);
+                callButton = view.findViewById(R.id.call_button);
                 mapButton = view.findViewById(R.id.map_button);
-                phoneView = (TextView) view.findViewById(R.id.pmi_phone);
+                phoneView = view.findViewById(R.id.pmi_phone);
             }
         }
     }

@@ -31,8 +31,8 @@ public class TermsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        webView = (WebView) findViewById(R.id.main_webview);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.main_webview);
+        progressBar = findViewById(R.id.progress_bar);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
