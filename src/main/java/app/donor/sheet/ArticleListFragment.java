@@ -65,9 +65,9 @@ public class ArticleListFragment extends Fragment {
         // region Initialize UI
         placeholderView = view.findViewById(R.id.placeholder_list);
 
-        highlightRecyclerView = (RecyclerView) view.findViewById(R.id.highlight_recycler_view);
-        categoryRecyclerView = (RecyclerView) view.findViewById(R.id.category_recycler_view);
-        articleRecyclerView = (RecyclerView) view.findViewById(R.id.article_recycler_view);
+        highlightRecyclerView = view.findViewById(R.id.highlight_recycler_view);
+        categoryRecyclerView = view.findViewById(R.id.category_recycler_view);
+        articleRecyclerView = view.findViewById(R.id.article_recycler_view);
         // endregion
 
         setupRecyclerViews();

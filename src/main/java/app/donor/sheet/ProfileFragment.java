@@ -203,28 +203,28 @@ public class ProfileFragment extends Fragment {
     MainActivity mainActivity = ((MainActivity) ProfileFragment.this.getActivity());
 
     //region UI Initialization
-    contentLayout = (LinearLayout) v.findViewById(id.container_profile);
+    contentLayout = v.findViewById(id.container_profile);
 
-    pmiRegNoText = (TextView) v.findViewById(id.pmiRegNoText);
-    donationCountText = (TextView) v.findViewById(id.donationCountText);
-    bloodTypeText = (TextView) v.findViewById(id.bloodTypeText);
-    nameText = (TextView) v.findViewById(id.nameText);
+    pmiRegNoText = v.findViewById(id.pmiRegNoText);
+    donationCountText = v.findViewById(id.donationCountText);
+    bloodTypeText = v.findViewById(id.bloodTypeText);
+    nameText = v.findViewById(id.nameText);
 
-    nextDonationText = (TextView) v.findViewById(id.next_donation_text);
-    lastDonationText = (TextView) v.findViewById(id.last_donation_text);
+    nextDonationText = v.findViewById(id.next_donation_text);
+    lastDonationText = v.findViewById(id.last_donation_text);
     LinearLayout last_donation_container =
-        (LinearLayout) v.findViewById(id.last_donation_container);
-    ImageView profileImage = (ImageView) v.findViewById(id.profile_image);
+        v.findViewById(id.last_donation_container);
+    ImageView profileImage = v.findViewById(id.profile_image);
     LinearLayout editInfoButton =
-        (LinearLayout) v.findViewById(id.profile_info_container);
+        v.findViewById(id.profile_info_container);
 
     recentUpdateCard = v.findViewById(id.button_recent_update);
     uploadHistoryCard = v.findViewById(id.button_upload_history);
     bloodTestCard = v.findViewById(id.button_blood_tests);
     crowdfundingCard = v.findViewById(id.button_crowdfunding);
 
-    articleRecyclerView = (RecyclerView) v.findViewById(R.id.article_recycler_view);
-    shimmerLayout = (ShimmerFrameLayout) v.findViewById(id.shimmer_view_profile);
+    articleRecyclerView = v.findViewById(R.id.article_recycler_view);
+    shimmerLayout = v.findViewById(id.shimmer_view_profile);
     //endregion
 
     //region User Profile
