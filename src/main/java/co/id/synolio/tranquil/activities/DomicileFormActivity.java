@@ -128,6 +128,20 @@ public class DomicileFormActivity extends AppCompatActivity {
 
 
 
+    // Picking a suggestion sets the name, city id and province id together. The province name
+    // is looked up by id and the last match wins. With no match, provinceName keeps its
+    // earlier value.
+    private void selectCity(City selectedCity, ArrayList<Province> provinces) {
+        cityName=selectedCity.getText();
+        cityId=selectedCity.getId();
+        provinceId= selectedCity.getProvince_id();
+        for (int i=0;i<provinces.size();i++){
+            if (provinces.get(i).getId()==provinceId){
+                provinceName=provinces.get(i).getText();
+            }
+        }
+    }
+
     //method untuk preparation data autocompletetextview kota dari json
     public final void setupCityAutocomplete(ArrayList<City> cities, ArrayList<Province> provinces) {
         //set up auto complete text view city
@@ -135,20 +149,8 @@ public class DomicileFormActivity extends AppCompatActivity {
                 = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line,cities);
 
         autoCompleteTextViewCity.setAdapter(cityArrayAdapter);
-        // Picking a suggestion sets the name, city id and province id together. The province name
-        // is looked up by id and the last match wins. With no match, provinceName keeps its
-        // earlier value.
-        autoCompleteTextViewCity.setOnItemClickListener((parent, view, position, id) -> {
-            City selectedCity=(City) parent.getAdapter().getItem(position);
-            cityName=selectedCity.getText();
-            cityId=selectedCity.getId();
-            provinceId= selectedCity.getProvince_id();
-            for (int i=0;i<provinces.size();i++){
-                if (provinces.get(i).getId()==provinceId){
-                    provinceName=provinces.get(i).getText();
-                }
-            }
-        });
+        autoCompleteTextViewCity.setOnItemClickListener((parent, view, position, id) ->
+                selectCity((City) parent.getAdapter().getItem(position), provinces));
 
         autoCompleteTextViewCity.addTextChangedListener(new TextWatcher() {
             @Override
@@ -164,14 +166,7 @@ public class DomicileFormActivity extends AppCompatActivity {
                 cityName = null;
                 for (City city : cities) {
                     if (city.getText().equals(autoCompleteTextViewCity.getText().toString())) {
-                        cityName = city.getText();
-                        cityId = city.getId();
-                        provinceId = city.getProvince_id();
-                        for (int i=0;i<provinces.size();i++){
-                            if (provinces.get(i).getId()==provinceId){
-                                provinceName=provinces.get(i).getText();
-                            }
-                        }
+                        selectCity(city, provinces);
                     }
                 }
             }

@@ -324,6 +324,18 @@ public class ProfileEditActivity extends AppCompatActivity {
      * name is then found by a linear scan over provinces. If no province matches, currentProvince
      * keeps its earlier value.
      */
+    private void selectCity(City selectedCityObj, ArrayList<Province> provinces) {
+        setCurrentCity(selectedCityObj.getText());
+        setCityId(selectedCityObj.getId());
+        setProvinceId(selectedCityObj.getProvince_id());
+
+        for (int i = 0; i < provinces.size(); i++) {
+            if (provinces.get(i).getId() == getProvinceId()) {
+                setCurrentProvince(provinces.get(i).getText());
+            }
+        }
+    }
+
     private void setupCityAutocomplete(final ArrayList<City> cities, final ArrayList<Province> provinces) {
         // The adapter will take data from a source and use it to populate the ListView it's attached to.
         final ArrayAdapter<City> adapter = new ArrayAdapter<>(this,android.R.layout.simple_dropdown_item_1line, cities);
@@ -331,16 +343,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         cityInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                City selectedCityObj = (City) parent.getAdapter().getItem(position);
-                setCurrentCity(selectedCityObj.getText());
-                setCityId(selectedCityObj.getId());
-                setProvinceId(selectedCityObj.getProvince_id());
-
-                for (int i = 0; i < provinces.size(); i++) {
-                    if (provinces.get(i).getId() == getProvinceId()) {
-                        setCurrentProvince(provinces.get(i).getText());
-                    }
-                }
+                selectCity((City) parent.getAdapter().getItem(position), provinces);
             }
         });
 
@@ -362,14 +365,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                 setCurrentCity(null);
                 for (City city : cities) {
                     if (city.getText().equals(getCityInput().getText().toString())) {
-                        setCurrentCity(city.getText());
-                        setCityId(city.getId());
-                        setProvinceId(city.getProvince_id());
-                        for (int i = 0; i < provinces.size(); i++) {
-                            if (provinces.get(i).getId() == getProvinceId()) {
-                                setCurrentProvince(provinces.get(i).getText());
-                            }
-                        }
+                        selectCity(city, provinces);
                     }
                 }
             }
