@@ -224,18 +224,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             // screen.
                             navigateToNextScreen(city, user.getEmail(), gender, bloodGroup, rhesus, phone, countDonation, regnumber);
                         } else {
-                            new androidx.appcompat.app.AlertDialog.Builder(SplashScreenActivity.this)
-                                    .setMessage("Oops... Tidak dapat terhubung dengan server. Coba cek koneksi internet Anda")
-                                    .setPositiveButton("KELUAR", (dialog, which) -> {
-                                        tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Exit splash screen").build());
-                                        finish();
-                                    })
-                                    .setNegativeButton("ULANGI", (dialog, which) -> {
-                                        tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Refresh splash screen").build());
-                                        finish();
-                                        startActivity(getIntent());
-                                    })
-                                    .show();
+                            showConnectionErrorDialog();
                         }
 
                     });
@@ -345,22 +334,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        // The positive button finishes the activity. The negative button logs a
-                        // refresh and restarts the activity with its original intent.
-                        new androidx.appcompat.app.AlertDialog.Builder(SplashScreenActivity.this)
-                                .setMessage("Oops... Tidak dapat terhubung dengan server. Coba cek koneksi internet Anda")
-                                .setPositiveButton("KELUAR", (dialog, which) -> {
-                                    tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Exit splash screen").build());
-                                    finish();
-                                })
-                                .setNegativeButton("ULANGI", (dialog, which) -> {
-                                    tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Refresh splash screen").build());
-                                    finish();
-                                    // finish() only marks the activity for closing, so starting
-                                    // the same intent afterwards relaunches the splash.
-                                    startActivity(getIntent());
-                                })
-                                .show();
+                        showConnectionErrorDialog();
                     }
                 });
             }
@@ -386,23 +360,31 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                new androidx.appcompat.app.AlertDialog.Builder(SplashScreenActivity.this)
-                        .setMessage("Oops... Tidak dapat terhubung dengan server. Coba cek koneksi internet Anda")
-                        .setPositiveButton("KELUAR", (dialog, which) -> {
-                            tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Exit splash screen").build());
-                            finish();
-                        })
-                        .setNegativeButton("ULANGI", (dialog, which) -> {
-                            tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Refresh splash screen").build());
-                            finish();
-                            startActivity(getIntent());
-                        })
-                        .show();
+                showConnectionErrorDialog();
             }
         };
 
         firebase.addListenerForSingleValueEvent(postListener);
 
+    }
+
+    // The positive button finishes the activity. The negative button logs a refresh and restarts
+    // the activity with its original intent.
+    private void showConnectionErrorDialog() {
+        new androidx.appcompat.app.AlertDialog.Builder(SplashScreenActivity.this)
+                .setMessage("Oops... Tidak dapat terhubung dengan server. Coba cek koneksi internet Anda")
+                .setPositiveButton("KELUAR", (dialog, which) -> {
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Exit splash screen").build());
+                    finish();
+                })
+                .setNegativeButton("ULANGI", (dialog, which) -> {
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Refresh splash screen").build());
+                    finish();
+                    // finish() only marks the activity for closing, so starting
+                    // the same intent afterwards relaunches the splash.
+                    startActivity(getIntent());
+                })
+                .show();
     }
 
     public final void openBloodForm() {
