@@ -140,10 +140,10 @@ public class CrowdfundingPaymentMethodActivity extends AppCompatActivity {
         sharedPrefsEditor.putString("NAME", userName);
         sharedPrefsEditor.putString("RECIPIENT", recipient);
         sharedPrefsEditor.putString("UID", uid);
-        sharedPrefsEditor.apply();
 
         TransactionRequest request = buildTransactionRequest();
-        sharedPrefsEditor.putString("ORDER_ID", request.getOrderId()).apply();
+        sharedPrefsEditor.putString("ORDER_ID", request.getOrderId());
+        sharedPrefsEditor.apply();
         CustomerDetails customerDetails = new CustomerDetails(userName, "", userEmail, userPhone);
         request.setCustomerDetails(customerDetails);
 

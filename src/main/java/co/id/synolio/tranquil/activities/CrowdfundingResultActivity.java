@@ -40,8 +40,8 @@ public class CrowdfundingResultActivity extends AppCompatActivity {
             android.util.Log.d("CrowdfundingResult", "Intent data: " + data.toString());
             java.lang.String result = data.getQueryParameter("result");
             java.lang.String orderId = data.getQueryParameter("order_id");
-            if ("success".equals(result) && orderId != null && orderId.equals(getSharedPreferences("USERSCROWDFUNDING", android.content.Context.MODE_PRIVATE).getString("ORDER_ID", null))) {
-                android.content.SharedPreferences sharedPreferences = getSharedPreferences("USERSCROWDFUNDING", android.content.Context.MODE_PRIVATE);
+            android.content.SharedPreferences sharedPreferences = getSharedPreferences("USERSCROWDFUNDING", android.content.Context.MODE_PRIVATE);
+            if ("success".equals(result) && orderId != null && orderId.equals(sharedPreferences.getString("ORDER_ID", null))) {
                 java.util.Map<java.lang.String, java.lang.Object> usersCrowdfunding = new java.util.HashMap<>();
                 usersCrowdfunding.put("amount", java.lang.Double.valueOf(sharedPreferences.getString("AMOUNT", "0")));
                 java.util.Map<java.lang.String, java.lang.Object> city = new java.util.HashMap<>();
